@@ -177,7 +177,7 @@ public class World {
 		for (int y=0; y<tileMapH; y++) {
 			waterOffset[y] = 0;
 		}
-		for (int x=0; x<tileMapH; x++) {
+		for (int x=0; x<tileMapW; x++) {
 			waterOffsetX[x] = 0;
 		}
 		worldSecurityDroneCount = 1;
@@ -1127,7 +1127,7 @@ public class World {
 				waterOffsetIDX-=360;
 			}
 			i = waterOffsetIDX;
-			for (int x=0; x<tileMapH; x++) {
+			for (int x=0; x<tileMapW; x++) {
 				waterOffsetX[x] = (int)(2.0*Globals.getSin(i));
 				i+=16;
 				if (i>359) {

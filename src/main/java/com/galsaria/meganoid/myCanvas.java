@@ -145,6 +145,7 @@ public class myCanvas extends ArcadeCanvas
     Audio.useMusic = activePlayer.useMusic;
     Audio.useSFX = activePlayer.useSFX;
     Audio.setMusicVolumes(100, false);
+    GameInput.deadzone1 = activePlayer.gamepadDeadzone * 10;
 
 
 
@@ -584,11 +585,11 @@ public class myCanvas extends ArcadeCanvas
                   World.isWater = false;
                   myPlayer.useInventory(17); //manually remove the oxygen item
                   World.level+=Globals.getRandom(4) + 2;
-                  // Surplus levels carry into later worlds, 4 levels per world. From level 3,
-                  // adding 3 gives 6, which leaves level 2 in the next world. The loop always
-                  // leaves the level in 0..3.
+                  // Surplus levels carry into later worlds, 3 levels per world. From level 3,
+                  // adding 3 gives 6, which leaves level 3 in the next world. The loop always
+                  // leaves the level in 1..3.
                   while (World.level>=4) {
-                    World.level-=4;
+                    World.level-=3;
                     World.world++;
                   }
 
@@ -1677,15 +1678,15 @@ public class myCanvas extends ArcadeCanvas
     commandRemap = myConsole.registerCommand("remap", "", "generates a new level", null);
     commandEdit = myConsole.registerCommand("edit", "", "start template editor", null);
     commandGive = myConsole.registerCommand("give", "I_xx [count]", "gives player inventory item", new int[]{2,5});
-    // Item ids are 0..31 and counts 0..99. A count of 0 gives nothing.
-    myConsole.setCommandRange(commandGive, 0, 0, 31);
+    // Item ids are 0..30 and counts 0..99. A count of 0 gives nothing.
+    myConsole.setCommandRange(commandGive, 0, 0, 30);
     myConsole.setCommandRange(commandGive, 1, 0, 99);
     commandWorld = myConsole.registerCommand("world", "x", "warp to world X", new int[]{2});
-    // Worlds 1..10 are accepted. The value sets both world and world setting.
-    myConsole.setCommandRange(commandWorld, 0, 1, 10);
+    // Worlds 1..7 are accepted. The value sets both world and world setting.
+    myConsole.setCommandRange(commandWorld, 0, 1, 7);
     commandHack = myConsole.registerCommand("hack", "x", "activate hack x", new int[]{2});
-    // Hack numbers 1..12 are used directly as the index into activeHacks.
-    myConsole.setCommandRange(commandHack, 0, 1, 12);
+    // Hack numbers 0..11 are used directly as the index into activeHacks.
+    myConsole.setCommandRange(commandHack, 0, 0, 11);
     commandDark = myConsole.registerCommand("dark", "", "flips darkness on/off", null);
 
 

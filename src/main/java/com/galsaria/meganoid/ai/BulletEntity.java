@@ -385,15 +385,14 @@ public class BulletEntity extends EntitySprite {
 						this.floatY+=this.ySpeed;
 						this.y=this.floatY>>4;
 						
-						// xSpeedAdd caps only leftward speed. The rightward cap is a fixed 64,
-						// which is 4 pixels per frame.
+						// xSpeedAdd caps the speed both ways: 64 is 4 pixels per frame.
 						this.xSpeedAdd=64;
 						if (World.activeHacks[6]==true) {
 							this.xSpeedAdd=32;
 						}
 						switch (this.myDirection) {
 							case 1: // right
-								if (this.xSpeed<64) {
+								if (this.xSpeed<this.xSpeedAdd) {
 									this.xSpeed+=8;
 								}
 								break;

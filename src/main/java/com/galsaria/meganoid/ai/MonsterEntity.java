@@ -230,9 +230,8 @@ public class MonsterEntity extends EntitySprite {
 						aiState = 0;
 						visible = false;
 						aiCountdown = 24 + (getMyRandomValue(6)<<2);
+						myCanvas.activePlayer.lockedEntities[25]++;
 					}
-					
-					myCanvas.activePlayer.lockedEntities[25]++;
 				}
 				break;
 			
@@ -259,9 +258,8 @@ public class MonsterEntity extends EntitySprite {
 				renderPass = 0;
 				startX = (this.x >> 4) - 1;
 				startY = ((y + h) >> 4) + 1;
-				// This fills tile 2 along the row below the duplicator from startX up to column 7.
-				// It places nothing when startX is 8 or more.
-				for (int x=startX;x<8;x++) {
+				// This fills tile 2 along 8 columns of the row below the duplicator from startX.
+				for (int x=startX;x<startX+8;x++) {
 					World.putTile(x, startY, 2);
 				}
 				break;
@@ -2307,7 +2305,7 @@ public class MonsterEntity extends EntitySprite {
 					}
 				}
 				
-				// A wall hit starts a turn. A red robot instead jumps when the tile above and left
+				// A wall hit starts a turn. A red robot instead jumps when the tile above and ahead
 				// is clear.
 				if (doHorizontalPlatform(myWorld,true,true,false)) {
 					aiState = 3;
@@ -2322,10 +2320,10 @@ public class MonsterEntity extends EntitySprite {
 								aiState = 2;
 							}
 						} else {
-							if (!World.isSolid((x - 4) >> 4, (y >> 4) - 1, true)) {
+							if (!World.isSolid((x + w + 4) >> 4, (y >> 4) - 1, true)) {
 								// jump over the obstacle
 								ySpeed = -64;
-								xSpeed = -12;
+								xSpeed = 12;
 								aiState = 2;
 							}
 						}

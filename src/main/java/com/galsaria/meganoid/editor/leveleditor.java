@@ -128,11 +128,11 @@ public class leveleditor
 	public static String [] tileButtonDescriptions=
 	{
 		"Always solid",
-		"Spikes",
-		"Elevator (vertical)",
 		"Horizontal rocket launcher",
+		"Spikes",
 		"Vertical laser",
 		"Horizontal laser",
+		"Elevator (vertical)",
 		"drop platform",
 		"diamond pickup",
 		"green key",
@@ -409,7 +409,7 @@ public class leveleditor
 			myfile.writeString("\t{",true);
 			
 			myfile.writeString("\t\tpublic static int[][] data=\n",true);
-			myfile.writeString("\t\t\t\t= new int[][]\n",true);
+			myfile.writeString("\t\t\t\t new int[][]\n",true);
 			myfile.writeString("\t\t\t\t\t{\n",true);
 			
 			for (int r=0;r<max;r++)
@@ -1044,14 +1044,16 @@ public class leveleditor
 
 			case 1:
 			case 2:
+			case 3:
+			case 4:
 			{
 				//create walls around
 				for (int x=0;x<10;x++)
 				{
 					for (int y=0;y<8;y++)
 					{
-						// For type 1 both wall rows stay closed; type 2 opens only the bottom gap
-						// at x 3..5.
+						// For type 1 both wall rows stay closed; type 2 opens the bottom gap at
+						// x 3..5, type 3 the top gap and type 4 both.
 						if (y==0 || y==7)
 						{
 							roomTemplates[editRoomType][editRoomTemplate][(y*10)+x]=1;

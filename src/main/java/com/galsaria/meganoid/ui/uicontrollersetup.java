@@ -64,7 +64,7 @@ public class uicontrollersetup {
 				if (GUI.menuSelectedItem!=GUI.menuSelectedItem2) GUI.menuSelectedItem=GUI.menuSelectedItem2;
 			} else if (GameInput.isMouse) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) GUI.menuSelectedItem=-1;
 
-			if (GUI.menuSelectedItem==GUI.menuSelectedItem2-1) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {
+			if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {
 				if (GameInput.keyboardPressed[GameInput.kbAction]) GameInput.keyboardLocked[GameInput.kbAction]=true;
 				else GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]=true;
 				Audio.playSound(Audio.FX_UIAPPEAR);
@@ -121,7 +121,7 @@ public class uicontrollersetup {
 					{
 // swap
 						int oldButton=GameInput.keyboardConfig[GUI.menuSelectedItem];
-						for (i=0; i<GameInput.boundButtons; i++) if (GameInput.keyboardConfig[i]==GameInput.lastKeyCode) GameInput.keyboardConfig[i]=oldButton;
+						for (i=0; i<GameInput.boundKeys; i++) if (GameInput.keyboardConfig[i]==GameInput.lastKeyCode) GameInput.keyboardConfig[i]=oldButton;
 						GameInput.keyboardConfig[GUI.menuSelectedItem]=GameInput.lastKeyCode;
 						myCanvas.activePlayer.keyboardSettings[GUI.menuSelectedItem]=GameInput.keyboardConfig[GUI.menuSelectedItem];
 
@@ -163,7 +163,7 @@ public class uicontrollersetup {
 
 			if (GameInput.cursorX>=tx && GameInput.cursorX<=tx+75 && GameInput.cursorY>=ty && GameInput.cursorY<=ty+10) {
 				if (GUI.menuSelectedItem!=GUI.menuSelectedItem2) GUI.menuSelectedItem=GUI.menuSelectedItem2;
-			} else if (GameInput.isMouse) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if (myCanvas.GameState==13) GUI.menuSelectedItem=-1;
+			} else if (GameInput.isMouse) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if (myCanvas.GameState==15) GUI.menuSelectedItem=-1;
 
 			// Ignored while the popup is open, so a confirm press there cannot reopen it.
 			if (myCanvas.GameState!=16) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {

@@ -40,7 +40,7 @@ public class uipermaselect {
         maxItems = 0;
 
         // count unlocked items to center the row
-        for (i = 0; i <= Globals.permaUnlockItems.length; i++) {
+        for (i = 0; i < Globals.permaUnlockItems.length; i++) {
             if (!myCanvas.activePlayer.permaUnlockedItems[i]) {
                 continue;
             }

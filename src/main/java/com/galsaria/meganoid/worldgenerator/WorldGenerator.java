@@ -64,8 +64,8 @@ public class WorldGenerator {
 
         boolean shopAllowed = false;
         if (Globals.getRandom(100)<=shopRoomRate) shopAllowed = true;
-        // Whatever the roll, a shop is only allowed when currentChallengeID is 3.
-        if (World.currentChallengeID != 3) {
+        // Whatever the roll, challenge 3 has no shops.
+        if (World.currentChallengeID == 3) {
             shopAllowed = false;
         }
         
