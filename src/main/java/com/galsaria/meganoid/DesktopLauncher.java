@@ -23,10 +23,14 @@ public class DesktopLauncher {
 		return game;
 	}
 
-	public static void main(String[] args) {
+	public static Lwjgl3ApplicationConfiguration createConfig() {
 		Lwjgl3ApplicationConfiguration config=new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Platform game");
 		config.setWindowedMode(1080, 720);
-		new Lwjgl3Application(createGame(args), config);
+		return config;
+	}
+
+	public static void main(String[] args) {
+		new Lwjgl3Application(createGame(args), createConfig());
 	}
 }

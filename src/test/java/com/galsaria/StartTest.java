@@ -1,0 +1,82 @@
+package com.galsaria;
+
+import com.badlogic.gdx.Input;
+import com.galsaria.meganoid.myCanvas;
+import com.galsaria.utils.Audio;
+import org.junit.Test;
+
+import static com.galsaria.GameHarness.*;
+import static org.junit.Assert.*;
+
+/**
+ * The start up to the title, the title's menus by keyboard and mouse, quitting, and settings kept
+ * across a restart.
+ */
+public class StartTest {
+	private static int state() {
+		return call(() -> myCanvas.GameState);
+	}
+
+	@Test
+	public void startRunsLoadingAndSplashToTheTitle() {
+		start();
+		assertTrue(statesSeen.toString(), statesSeen.contains(2) && statesSeen.contains(3) && statesSeen.contains(4));
+	}
+
+	@Test
+	public void keyboardReachesEveryOptionsScreenAndComesBack() {
+		toTitle();
+		key(Input.Keys.O);
+		assertEquals(myCanvas.INOPTIONS, state());
+		key(Input.Keys.X);
+		assertEquals(myCanvas.INSTATSMENU, state());
+		key(Input.Keys.ESCAPE);
+		assertEquals(4, state());
+
+		int[] screens={myCanvas.INSETTINGS, myCanvas.INCREDITS, myCanvas.INCONNECT};
+		for (int row=1; row<=3; row++) {
+			toTitle();
+			key(Input.Keys.O);
+			for (int i=0; i<row; i++) key(Input.Keys.DOWN);
+			key(Input.Keys.X);
+			waitFor(() -> myCanvas.GameState==screens[0] || myCanvas.GameState==screens[1] || myCanvas.GameState==screens[2], 5);
+			assertEquals(screens[row-1], state());
+		}
+		key(Input.Keys.ESCAPE);
+		waitFor(() -> myCanvas.GameState==myCanvas.INOPTIONS, 5);
+	}
+
+	@Test
+	public void mouseClickOnAMenuRowOpensIt() {
+		toTitle();
+		key(Input.Keys.O);
+		frames(10);
+		click(70, 124);
+		assertEquals(myCanvas.INSTATSMENU, state());
+	}
+
+	@Test
+	public void escOnTitleQuitsAndAChangedSettingSurvivesARestart() {
+		toTitle();
+		key(Input.Keys.O);
+		key(Input.Keys.DOWN);
+		key(Input.Keys.X);
+		assertEquals(myCanvas.INSETTINGS, state());
+		for (int i=0; i<3; i++) key(Input.Keys.DOWN);
+		int before=call(() -> Audio.SoundVolume);
+		key(Input.Keys.LEFT);
+		assertEquals(before-1, (int)call(() -> Audio.SoundVolume));
+		key(Input.Keys.ESCAPE);
+		assertEquals(myCanvas.INOPTIONS, state());
+		key(Input.Keys.ESCAPE);
+		assertEquals(4, state());
+
+		run(() -> com.badlogic.gdx.Gdx.input.getInputProcessor().keyDown(Input.Keys.ESCAPE));
+		waitStopped();
+		start();
+		// the Esc key that quit is let go only now
+		run(() -> com.badlogic.gdx.Gdx.input.getInputProcessor().keyUp(Input.Keys.ESCAPE));
+		assertEquals(before-1, (int)call(() -> myCanvas.activePlayer.soundVolume));
+		assertEquals(before-1, (int)call(() -> Audio.SoundVolume));
+	}
+}
