@@ -1,0 +1,143 @@
+package com.galsaria;
+
+import com.badlogic.gdx.Input;
+import com.galsaria.meganoid.Globals;
+import com.galsaria.meganoid.World;
+import com.galsaria.meganoid.ai.EntitySprite;
+import com.galsaria.meganoid.ai.MonsterEntityList;
+import com.galsaria.meganoid.myCanvas;
+import com.galsaria.meganoid.worldgenerator.WorldGenerator;
+import com.galsaria.utils.Fader;
+import org.junit.Test;
+
+import java.util.ArrayDeque;
+
+import static com.galsaria.GameHarness.*;
+import static org.junit.Assert.*;
+
+/**
+ * A run: levels built from the room templates, the exit, pause, and game over.
+ */
+public class RunTest {
+	private static final int PORTAL=10;
+
+	/** From the title, a new run through the intro to the first level. */
+	static void newRun() {
+		toTitle();
+		run(() -> {
+			myCanvas.activePlayer.clearGamefile(myCanvas.PROFILEID);
+			// every item already met, so no first-pickup info screen stops the level
+			java.util.Arrays.fill(myCanvas.activePlayer.lockedItems, 1);
+		});
+		for (int i=0; i<60 && call(() -> myCanvas.GameState!=6); i++) key(Input.Keys.X);
+		waitFor(() -> myCanvas.GameState==6 && !Fader.inFade(), 10);
+	}
+
+	private static EntitySprite portal(int subType) {
+		for (int i=0; i<=MonsterEntityList.myListMax; i++) {
+			EntitySprite m=MonsterEntityList.myList[i];
+			if (m.myType==PORTAL && m.subType==subType && !m.died) return m;
+		}
+		return null;
+	}
+
+	@Test
+	public void newRunBuildsLevelOneWithAStartAndAnExit() {
+		newRun();
+		assertEquals(1, (int)call(() -> World.world));
+		assertEquals(1, (int)call(() -> World.level));
+		assertNotNull(call(() -> portal(0)));
+		assertNotNull(call(() -> portal(1)));
+	}
+
+	@Test
+	public void standingInTheExitBuildsTheNextLevel() {
+		newRun();
+		run(() -> {
+			EntitySprite exit=portal(1);
+			myCanvas.myPlayer.init(exit.x+8, exit.y-myCanvas.myPlayer.h-4, false, myCanvas.myWorld);
+		});
+		waitFor(() -> World.level==2 && myCanvas.GameState==6, 20);
+		assertNotNull(call(() -> portal(1)));
+	}
+
+	@Test
+	public void losingTheLastLifeEndsInGameOverAndBackToTheTitle() {
+		newRun();
+		run(() -> {
+			myCanvas.myPlayer.lives=1;
+			myCanvas.myPlayer.invincableCountdown=0;
+			myCanvas.myPlayer.hitMe(portal(0));
+		});
+		waitFor(() -> myCanvas.GameState==myCanvas.INGAMEOVER, 30);
+		waitFor(() -> !Fader.inFade(), 5);
+		key(Input.Keys.X);
+		waitFor(() -> myCanvas.GameState==4, 10);
+	}
+
+	@Test
+	public void escPausesAndContinueResumes() {
+		newRun();
+		key(Input.Keys.ESCAPE);
+		assertEquals(5, (int)call(() -> myCanvas.GameState));
+		frames(10);
+		key(Input.Keys.X);
+		assertEquals(6, (int)call(() -> myCanvas.GameState));
+	}
+
+	private static boolean solid(int x, int y) {
+		if (x<0 || y<0 || x>=44 || y>=36) return true;
+		int t=World.tileMap[y*44+x];
+		return t>=1 && t<=9;
+	}
+
+	// The player is one tile wide and two high; it walks, falls, and jumps two tiles.
+	private static boolean free(int x, int y) {
+		return !solid(x, y) && !solid(x, y-1);
+	}
+
+	private static boolean exitReachable() {
+		int sx=(World.playerStartX-8)>>4, sy=World.playerStartY>>4;
+		boolean[] seen=new boolean[44*36];
+		ArrayDeque<int[]> todo=new ArrayDeque<int[]>();
+		todo.add(new int[]{sx, sy});
+		seen[sy*44+sx]=true;
+		EntitySprite exit=portal(1);
+		int ex=exit.x>>4, ey=exit.y>>4;
+		while (!todo.isEmpty()) {
+			int[] p=todo.poll();
+			if ((p[0]==ex || p[0]==ex+1) && p[1]==ey) return true;
+			boolean standing=solid(p[0], p[1]+1);
+			int[][] next= standing
+					? new int[][]{{-1, 0}, {1, 0}, {0, -1}, {0, -2}, {-1, -1}, {1, -1}, {-1, -2}, {1, -2}}
+					: new int[][]{{0, 1}, {-1, 1}, {1, 1}};
+			for (int[] d : next) {
+				int nx=p[0]+d[0], ny=p[1]+d[1];
+				boolean path=free(nx, ny) && (d[1]>=0 || free(p[0], p[1]+d[1]));
+				if (path && !seen[ny*44+nx]) {
+					seen[ny*44+nx]=true;
+					todo.add(new int[]{nx, ny});
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void everyGeneratedLevelConnectsItsStartToItsExit() {
+		newRun();
+		for (int seed=1; seed<=60; seed++) {
+			int s=seed;
+			boolean ok=call(() -> {
+				Globals.fillRandomTable(s*7, s*13, s*29);
+				World.world=1+(s%4);
+				World.level=1+(s%3);
+				MonsterEntityList.resetList();
+				myCanvas.myWorld.initNewLevel();
+				WorldGenerator.GenerateWorld(s%4);
+				return portal(0)!=null && portal(1)!=null && exitReachable();
+			});
+			assertTrue("seed "+seed, ok);
+		}
+	}
+}
