@@ -147,6 +147,11 @@ public final class GameHarness {
 			com.galsaria.utils.Fader.setFadeOff();
 			myCanvas.initMenu();
 			com.galsaria.utils.GUI.setDefaultSelected(0);
+			// the mouse of an earlier test is hidden, as it is once the keyboard is used a while
+			com.galsaria.controller.GameInput.isMouse=false;
+			com.galsaria.controller.GameInput.hideMouse=0;
+			com.galsaria.controller.GameInput.cursorX=-1;
+			com.galsaria.controller.GameInput.cursorY=-1;
 		});
 		waitFor(() -> myCanvas.GameState==4 && !com.galsaria.utils.Fader.inFade(), 20);
 	}

@@ -57,7 +57,7 @@ public class GameInput {
 	private static final int MAXPOINTERS=10;
 	private static final int[] rawX=new int[MAXPOINTERS], rawY=new int[MAXPOINTERS];
 	private static final boolean[] pointerDown=new boolean[MAXPOINTERS];
-	private static final long[] releaseFrame=new long[MAXPOINTERS];
+	private static final long[] releaseFrame={-9, -9, -9, -9, -9, -9, -9, -9, -9, -9};
 	private static int rawTouchX, rawTouchY, rawMouseX, rawMouseY;
 	public static int[] mTouchX=new int[MAXPOINTERS], mTouchY=new int[MAXPOINTERS];
 	public static int touchX=-1, touchY=-1;
@@ -69,7 +69,11 @@ public class GameInput {
 	public static final InputProcessor myProcessor=new InputAdapter() {
 		@Override
 		public boolean keyDown(int keycode) {
-			if (keycode==Input.Keys.ESCAPE || keycode==Input.Keys.BACK) backPressed=true;
+			// A fresh press also clears a lock that was set while nothing was held.
+			if (keycode==Input.Keys.ESCAPE || keycode==Input.Keys.BACK) {
+				backPressed=true;
+				backLocked=false;
+			}
 			if (keycode!=Input.Keys.BACK) {
 				isKeyboard=true;
 				isMouse=false;
@@ -96,8 +100,14 @@ public class GameInput {
 			setPointer(screenX, screenY, pointer, true);
 			touchReleased=false;
 			if (isDesktop) {
-				if (button==Input.Buttons.LEFT) mbLeft=true;
-				if (button==Input.Buttons.RIGHT) mbRight=true;
+				if (button==Input.Buttons.LEFT) {
+					mbLeft=true;
+					mbLeftLocked=false;
+				}
+				if (button==Input.Buttons.RIGHT) {
+					mbRight=true;
+					mbRightLocked=false;
+				}
 			}
 			return true;
 		}
@@ -153,8 +163,8 @@ public class GameInput {
 	private static void updateKeySlots() {
 		for (int i=0; i<boundKeys; i++) {
 			boolean down=held(keyboardConfig[i]) || (i<5 && boundKeys>i+5 && held(keyboardConfig[i+5]));
+			if (down!=keyboardPressed[i]) keyboardLocked[i]=false;
 			keyboardPressed[i]=down;
-			if (!down) keyboardLocked[i]=false;
 		}
 	}
 
@@ -277,7 +287,10 @@ public class GameInput {
 		public boolean buttonDown(Controller controller, int buttonCode) {
 			int pad=padIndex(controller);
 			if (pad<0) return false;
-			for (int i=0; i<boundButtons; i++) if (gamepadConfig[pad][i]==buttonCode) gamepads[pad].buttonPressed[i]=true;
+			for (int i=0; i<boundButtons; i++) if (gamepadConfig[pad][i]==buttonCode) {
+				gamepads[pad].buttonPressed[i]=true;
+				gamepads[pad].buttonLocked[i]=false;
+			}
 			lastGamepadButtonLocked=false;
 			lastGamepadButton=buttonCode;
 			isGamepad=true;
@@ -327,8 +340,8 @@ public class GameInput {
 	public static void convertTouchToScreenCoords() {
 		long frame=Gdx.graphics.getFrameId();
 		for (int i=0; i<MAXPOINTERS; i++) {
-			// A released pointer is still reported in the frame that saw the release.
-			if (pointerDown[i] || releaseFrame[i]==frame) {
+			// A released pointer is still reported in the first frame drawn after the release.
+			if (pointerDown[i] || frame<=releaseFrame[i]+1) {
 				mTouchX[i]=toVirtualX(rawX[i]);
 				mTouchY[i]=toVirtualY(rawY[i]);
 			} else {

@@ -1,0 +1,145 @@
+package com.galsaria;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.controllers.Controller;
+import com.galsaria.controller.GameInput;
+import com.galsaria.meganoid.PlayerProfile;
+import com.galsaria.meganoid.myCanvas;
+import com.galsaria.utils.Render;
+import org.junit.Test;
+
+import java.lang.reflect.Proxy;
+
+import static com.galsaria.GameHarness.*;
+import static org.junit.Assert.*;
+
+/**
+ * Keyboard setup, gamepads through the controller listener, and touch.
+ */
+public class InputTest {
+	private static final String ID=myCanvas.PROFILEID;
+	// A pad as gdx-controllers hands it in; only its identity matters to the game.
+	private static final Controller pad=(Controller)Proxy.newProxyInstance(Controller.class.getClassLoader(),
+			new Class<?>[]{Controller.class}, (proxy, method, args) -> method.getName().equals("hashCode") ? 1 : null);
+
+	private static int state() {
+		return call(() -> myCanvas.GameState);
+	}
+
+	private static void padButton(int raw) {
+		run(() -> GameInput.padListener.buttonDown(pad, raw));
+		frames(2);
+		run(() -> GameInput.padListener.buttonUp(pad, raw));
+		frames(2);
+	}
+
+	/** Title, Options, Settings, then the given settings row. */
+	private static void openSettingsRow(int row) {
+		toTitle();
+		key(Input.Keys.O);
+		key(Input.Keys.DOWN);
+		key(Input.Keys.X);
+		assertEquals(myCanvas.INSETTINGS, state());
+		for (int i=0; i<row; i++) key(Input.Keys.DOWN);
+		key(Input.Keys.X);
+	}
+
+	@Test
+	public void aReboundJumpKeyDrivesThePlayerIsKeptAndDefaultsRestoreIt() {
+		openSettingsRow(1);
+		assertEquals(myCanvas.INCONTROLLERSETUPPC, state());
+		key(Input.Keys.DOWN);
+		key(Input.Keys.X);
+		assertEquals(myCanvas.INCONTROLLERSETUPPCSET, state());
+		key(Input.Keys.J);
+		assertEquals(myCanvas.INCONTROLLERSETUPPC, state());
+		assertEquals(Input.Keys.J, (int)call(() -> GameInput.keyboardConfig[GameInput.kbUp]));
+		key(Input.Keys.ESCAPE);
+		assertEquals(myCanvas.INSETTINGS, state());
+		PlayerProfile saved=call(() -> {
+			PlayerProfile p=new PlayerProfile();
+			p.loadSettings(ID);
+			return p;
+		});
+		assertEquals(Input.Keys.J, saved.keyboardSettings[GameInput.kbUp]);
+
+		RunTest.newRun();
+		run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.J));
+		frames(2);
+		assertTrue(call(() -> myCanvas.myPlayer.upPressed));
+		run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.J));
+
+		openSettingsRow(1);
+		// the defaults row, at the foot of the second column
+		click(164, 120+5*12+4);
+		assertEquals(Input.Keys.UP, (int)call(() -> GameInput.keyboardConfig[GameInput.kbUp]));
+		key(Input.Keys.ESCAPE);
+	}
+
+	@Test
+	public void aConnectedPadGetsItsSavedLayoutLabelsAndDeadzone() {
+		start();
+		run(() -> {
+			myCanvas.activePlayer.controller1[GameInput.gpButtonA]=7;
+			GameInput.padListener.connected(pad);
+		});
+		try {
+			assertEquals(1, (int)call(() -> GameInput.controllersFound));
+			assertEquals(7, (int)call(() -> GameInput.gamepadConfig[0][GameInput.gpButtonA]));
+			assertEquals("B", call(() -> GameInput.getVisualMapping(0, GameInput.gpButtonB, "~1")));
+			run(() -> GameInput.padListener.axisMoved(pad, 0, 0.1f));
+			assertEquals(0f, call(() -> GameInput.gamepads[0].axis[GameInput.gpAxisX1]), 0f);
+			run(() -> GameInput.padListener.axisMoved(pad, 0, -0.6f));
+			assertEquals(-0.6f, call(() -> GameInput.gamepads[0].axis[GameInput.gpAxisX1]), 0f);
+		} finally {
+			run(() -> {
+				GameInput.padListener.axisMoved(pad, 0, 0f);
+				GameInput.padListener.disconnected(pad);
+				myCanvas.activePlayer.controller1[GameInput.gpButtonA]=-1;
+				GameInput.getMapping(0, true);
+			});
+		}
+	}
+
+	@Test
+	public void thePadRemapsOnTheGamepadSetupScreen() {
+		start();
+		run(() -> GameInput.padListener.connected(pad));
+		try {
+			openSettingsRow(2);
+			assertEquals(myCanvas.INGAMEPADSETUP, state());
+			// the third row, Jump, confirmed with the pad's A button
+			padButton(0);
+			assertEquals(myCanvas.INGAMEPADSETUPSET, state());
+			padButton(3);
+			assertEquals(myCanvas.INGAMEPADSETUP, state());
+			assertEquals(3, (int)call(() -> GameInput.gamepadConfig[0][GameInput.gpButtonX]));
+			assertEquals(2, (int)call(() -> GameInput.gamepadConfig[0][GameInput.gpButtonY]));
+			assertEquals(3, (int)call(() -> myCanvas.activePlayer.controller1[GameInput.gpButtonX]));
+		} finally {
+			run(() -> {
+				GameInput.padListener.disconnected(pad);
+				java.util.Arrays.fill(myCanvas.activePlayer.controller1, -1);
+				GameInput.getMapping(0, true);
+			});
+		}
+	}
+
+	@Test
+	public void aTapOnThePauseIconPausesATouchGame() {
+		RunTest.newRun();
+		run(() -> GameInput.isTouchscreen=true);
+		try {
+			// the pause icon, at the foot of the 360x240 status bar, in window pixels
+			int x=180*3, y=222*3;
+			run(() -> Gdx.input.getInputProcessor().touchDown(x, y, 0, Input.Buttons.LEFT));
+			frames(2);
+			run(() -> Gdx.input.getInputProcessor().touchUp(x, y, 0, Input.Buttons.LEFT));
+			frames(2);
+			assertEquals(5, state());
+		} finally {
+			run(() -> GameInput.isTouchscreen=false);
+		}
+	}
+}
