@@ -132,11 +132,16 @@ public final class GameHarness {
 	/** Moves the mouse to a status-bar point and clicks the left button there. */
 	public static void click(int x, int y) {
 		int s=call(GameHarness::scale);
-		run(() -> Gdx.input.getInputProcessor().mouseMoved(x*s+1, y*s+1));
+		clickWindow(x*s+1, y*s+1);
+	}
+
+	/** Moves the mouse to a window pixel and clicks the left button there. */
+	public static void clickWindow(int x, int y) {
+		run(() -> Gdx.input.getInputProcessor().mouseMoved(x, y));
 		frames(2);
-		run(() -> Gdx.input.getInputProcessor().touchDown(x*s+1, y*s+1, 0, Input.Buttons.LEFT));
+		run(() -> Gdx.input.getInputProcessor().touchDown(x, y, 0, Input.Buttons.LEFT));
 		frames(2);
-		run(() -> Gdx.input.getInputProcessor().touchUp(x*s+1, y*s+1, 0, Input.Buttons.LEFT));
+		run(() -> Gdx.input.getInputProcessor().touchUp(x, y, 0, Input.Buttons.LEFT));
 		frames(2);
 	}
 

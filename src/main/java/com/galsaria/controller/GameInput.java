@@ -62,6 +62,7 @@ public class GameInput {
 	public static int[] mTouchX=new int[MAXPOINTERS], mTouchY=new int[MAXPOINTERS];
 	public static int touchX=-1, touchY=-1;
 	public static boolean touchReleased=false;
+	private static long touchReleaseFrame=-9;
 	public static int cursorX=-1, cursorY=-1;
 	public static int hideMouse=0;
 	public static boolean mbLeft=false, mbRight=false, mbLeftLocked=false, mbRightLocked=false;
@@ -116,7 +117,11 @@ public class GameInput {
 		public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 			setPointer(screenX, screenY, pointer, false);
 			if (pointer>=0 && pointer<MAXPOINTERS) releaseFrame[pointer]=Gdx.graphics.getFrameId();
-			if (!isDesktop || button==Input.Buttons.LEFT) touchReleased=true;
+			// A click whose press was already used counts once, not again as a release.
+			if (!isDesktop || (button==Input.Buttons.LEFT && !mbLeftLocked)) {
+				touchReleased=true;
+				touchReleaseFrame=Gdx.graphics.getFrameId();
+			}
 			if (isDesktop) {
 				if (button==Input.Buttons.LEFT) mbLeft=mbLeftLocked=false;
 				if (button==Input.Buttons.RIGHT) mbRight=mbRightLocked=false;
@@ -351,6 +356,8 @@ public class GameInput {
 		}
 		touchX=toVirtualX(rawTouchX);
 		touchY=toVirtualY(rawTouchY);
+		// A release that nothing took in the frame after it is dropped.
+		if (frame>touchReleaseFrame+1) touchReleased=false;
 	}
 
 	public static void convertMouseToScreenCoords() {
