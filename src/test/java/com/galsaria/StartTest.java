@@ -47,9 +47,10 @@ public class StartTest {
 	}
 
 	@Test
-	public void mouseClickOnAMenuRowOpensIt() {
+	public void mouseClicksReachTheOptionsAndAMenuRow() {
 		toTitle();
-		key(Input.Keys.O);
+		click(24, 219);
+		assertEquals(myCanvas.INOPTIONS, state());
 		frames(10);
 		click(70, 124);
 		assertEquals(myCanvas.INSTATSMENU, state());

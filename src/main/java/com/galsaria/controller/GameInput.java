@@ -410,15 +410,12 @@ public class GameInput {
 	}
 
 	/**
-	 * keys, mouse and touch count when withKeyboard is set, the gamepad when withGamepad is set.
+	 * Keys and touch count when withKeyboard is set, the gamepad when withGamepad is set. A mouse
+	 * click does not: the screens that take clicks test where they land.
 	 */
 	public static boolean anyButtonX(boolean withKeyboard, boolean withGamepad) {
 		if (withKeyboard) {
 			if (freshKey(kbAction)) return true;
-			if (mbLeft && !mbLeftLocked) {
-				mbLeftLocked=true;
-				return true;
-			}
 			if (isTouchscreen && touchReleased) {
 				touchReleased=false;
 				return true;
