@@ -3,6 +3,7 @@ package com.galsaria;
 import com.badlogic.gdx.Input;
 import com.galsaria.meganoid.myCanvas;
 import com.galsaria.utils.Audio;
+import com.galsaria.utils.Render;
 import org.junit.Test;
 
 import static com.galsaria.GameHarness.*;
@@ -54,6 +55,20 @@ public class StartTest {
 		frames(10);
 		click(70, 124);
 		assertEquals(myCanvas.INSTATSMENU, state());
+	}
+
+	@Test
+	public void aResizedWindowIsDrawnAtItsNewSize() {
+		toTitle();
+		try {
+			run(() -> com.badlogic.gdx.Gdx.graphics.setWindowedMode(1280, 800));
+			waitFor(() -> Render.fullScreenWidth==1280 && Render.fullScreenHeight==800, 10);
+			frames(5);
+			assertEquals(4, state());
+		} finally {
+			run(() -> com.badlogic.gdx.Gdx.graphics.setWindowedMode(1080, 720));
+			waitFor(() -> Render.fullScreenWidth==1080 && Render.fullScreenHeight==720, 10);
+		}
 	}
 
 	@Test
