@@ -208,7 +208,9 @@ public class PlayerProfile {
 		myPlayer.maxLives=p.getInteger("maxLives", 3);
 		myPlayer.lives=p.getInteger("lives", 3);
 		myPlayer.visibleLivesAdd=0;
+		// The run's own music, as when its level was entered.
 		Audio.getMusic(PlayerEntity.inventory[28]>0 ? 99 : World.worldSetting);
+		Audio.playBackgroundMusic();
 	}
 
 	public void clearGamefile(String id) {

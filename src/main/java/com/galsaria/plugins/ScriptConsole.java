@@ -19,10 +19,8 @@ import java.util.HashMap;
  * ^n sets the colour of the text after it.
  */
 public class ScriptConsole {
-	/** Parameter type of a required whole number. */
-	public static final int PARAM_INT=2;
-	/** Parameter type of an optional whole number. */
-	public static final int PARAM_OPTIONAL_INT=5;
+	// Parameter type of an optional whole number; any other type is a required whole number.
+	private static final int PARAM_OPTIONAL_INT=5;
 
 	private static final float[][] palette={
 		{1f, 1f, 1f}, {1f, 0.3f, 0.3f}, {0.3f, 1f, 0.3f}, {1f, 1f, 0.3f}, {0.4f, 0.6f, 1f},
