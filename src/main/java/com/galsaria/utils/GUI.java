@@ -64,24 +64,7 @@ public class GUI {
 	}
 
 	public static int calculateWidth(String t, int style) {
-		setScale(style);
-		float w=0;
-		int i=0;
-		while (i<t.length()) {
-			char c=t.charAt(i);
-			if ((c=='~' || c=='}') && i+1<t.length()) {
-				String name= c=='~' ? codeName(t.charAt(i+1)) : String.valueOf(t.charAt(i+1)).toUpperCase();
-				w+=capWidth(name)+1;
-				i+=2;
-			} else {
-				int next=i;
-				while (next<t.length() && !((t.charAt(next)=='~' || t.charAt(next)=='}') && next+1<t.length())) next++;
-				w+=textWidth(t.substring(i, next));
-				i=next;
-			}
-		}
-		setScale(0);
-		return (int)Math.ceil(w);
+		return (int)Math.ceil(walkLine(t, 0, 0, style, false));
 	}
 
 	private static void setScale(int style) {
@@ -120,7 +103,14 @@ public class GUI {
 
 	// Draws one line with its codes, starting at x.
 	private static void drawLine(String t, int x, int y, int style) {
-		setScale(style);
+		walkLine(t, x, y, style, true);
+	}
+
+	/**
+	 * Walks a line's text runs and codes from x, drawing them when draw is set, and returns the
+	 * width. Key-caps are always drawn at the body text size.
+	 */
+	private static float walkLine(String t, float x, int y, int style, boolean draw) {
 		float cx=x;
 		int i=0;
 		while (i<t.length()) {
@@ -128,22 +118,26 @@ public class GUI {
 			if ((c=='~' || c=='}') && i+1<t.length()) {
 				String name= c=='~' ? codeName(t.charAt(i+1)) : String.valueOf(t.charAt(i+1)).toUpperCase();
 				setScale(0);
-				drawCap(name, (int)cx, y);
-				setScale(style);
+				if (draw) drawCap(name, (int)cx, y);
 				cx+=capWidth(name)+1;
 				i+=2;
 			} else {
 				int next=i;
 				while (next<t.length() && !((t.charAt(next)=='~' || t.charAt(next)=='}') && next+1<t.length())) next++;
-				beginText();
-				setStyleColor(style);
+				setScale(style);
+				// The layout takes the font's colour when it is set, so the colour comes first.
+				if (draw) {
+					beginText();
+					setStyleColor(style);
+				}
 				layout.setText(font, t.substring(i, next));
-				font.draw(Render.batch, layout, cx, y);
+				if (draw) font.draw(Render.batch, layout, cx, y);
 				cx+=layout.width;
 				i=next;
 			}
 		}
 		setScale(0);
+		return cx-x;
 	}
 
 	/**
