@@ -52,9 +52,10 @@ public class InputTest {
 		key(Input.Keys.DOWN);
 		key(Input.Keys.X);
 		assertEquals(myCanvas.INCONTROLLERSETUPPCSET, state());
-		key(Input.Keys.J);
+		// W is Jump 2's key, so Jump 2 takes the Up arrow
+		key(Input.Keys.W);
 		assertEquals(myCanvas.INCONTROLLERSETUPPC, state());
-		assertEquals(Input.Keys.J, (int)call(() -> GameInput.keyboardConfig[GameInput.kbUp]));
+		assertEquals(Input.Keys.W, (int)call(() -> GameInput.keyboardConfig[GameInput.kbUp]));
 		key(Input.Keys.ESCAPE);
 		assertEquals(myCanvas.INSETTINGS, state());
 		PlayerProfile saved=call(() -> {
@@ -62,13 +63,14 @@ public class InputTest {
 			p.loadSettings(ID);
 			return p;
 		});
-		assertEquals(Input.Keys.J, saved.keyboardSettings[GameInput.kbUp]);
+		assertEquals(Input.Keys.W, saved.keyboardSettings[GameInput.kbUp]);
+		assertEquals(Input.Keys.UP, saved.keyboardSettings[7]);
 
 		RunTest.newRun();
-		run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.J));
+		run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.W));
 		frames(2);
 		assertTrue(call(() -> myCanvas.myPlayer.upPressed));
-		run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.J));
+		run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.W));
 
 		openSettingsRow(1);
 		// the defaults row, at the foot of the second column
@@ -117,11 +119,35 @@ public class InputTest {
 			assertEquals(3, (int)call(() -> GameInput.gamepadConfig[0][GameInput.gpButtonX]));
 			assertEquals(2, (int)call(() -> GameInput.gamepadConfig[0][GameInput.gpButtonY]));
 			assertEquals(3, (int)call(() -> myCanvas.activePlayer.controller1[GameInput.gpButtonX]));
+			// the defaults row, at the foot of the second column, and a relink keeps its layout
+			click(164, 120+4*12+4);
+			run(() -> {
+				GameInput.padListener.disconnected(pad);
+				GameInput.padListener.connected(pad);
+			});
+			assertEquals(2, (int)call(() -> GameInput.gamepadConfig[0][GameInput.gpButtonX]));
 		} finally {
 			run(() -> {
 				GameInput.padListener.disconnected(pad);
 				java.util.Arrays.fill(myCanvas.activePlayer.controller1, -1);
 				GameInput.getMapping(0, true);
+			});
+		}
+	}
+
+	@Test
+	public void theStickMovesThePlayerAfterAKeyPress() {
+		RunTest.newRun();
+		run(() -> GameInput.padListener.connected(pad));
+		try {
+			key(Input.Keys.LEFT);
+			run(() -> GameInput.padListener.axisMoved(pad, 0, 1f));
+			frames(2);
+			assertTrue(call(() -> myCanvas.myPlayer.rightPressed));
+		} finally {
+			run(() -> {
+				GameInput.padListener.axisMoved(pad, 0, 0f);
+				GameInput.padListener.disconnected(pad);
 			});
 		}
 	}

@@ -48,13 +48,19 @@ public class StartTest {
 	}
 
 	@Test
-	public void mouseClicksReachTheOptionsAndAMenuRow() {
+	public void mouseClicksReachTheDatabaseAndItsBackButtonLeavesIt() {
 		toTitle();
 		click(24, 219);
 		assertEquals(myCanvas.INOPTIONS, state());
 		frames(10);
 		click(70, 124);
 		assertEquals(myCanvas.INSTATSMENU, state());
+		frames(10);
+		click(70, 124);
+		assertEquals(myCanvas.INDATABASE, state());
+		// the mouse's back button, drawn in the bottom right corner with no listener
+		click(call(() -> Render.width)-20, call(() -> Render.height)-19);
+		waitFor(() -> myCanvas.GameState==myCanvas.INOPTIONS, 5);
 	}
 
 	@Test

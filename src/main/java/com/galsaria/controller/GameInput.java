@@ -327,6 +327,10 @@ public class GameInput {
 			else if (axisCode==m.AXIS_RY) axis=3;
 			if (axis<0) return false;
 			gamepads[pad].axis[axis]= Math.abs(value)*100<deadzone1 ? 0 : value;
+			if (gamepads[pad].axis[axis]!=0) {
+				isGamepad=true;
+				isMouse=false;
+			}
 			return true;
 		}
 	};

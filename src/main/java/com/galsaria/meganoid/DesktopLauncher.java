@@ -27,6 +27,8 @@ public class DesktopLauncher {
 		Lwjgl3ApplicationConfiguration config=new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Platform game");
 		config.setWindowedMode(1080, 720);
+		// The game counts in frames, so it is made for 60 a second.
+		config.setForegroundFPS(60);
 		return config;
 	}
 

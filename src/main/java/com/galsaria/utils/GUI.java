@@ -147,10 +147,11 @@ public class GUI {
 	public static void renderText(String t, int anchorX, int x, int y, int width, int spacing, int style) {
 		if (t==null) return;
 		for (String paragraph : t.split("\\|")) {
-			String line="";
+			// Leading blanks stay, so a row's icon can sit in the space they leave.
+			String line=null;
 			for (String word : paragraph.split(" ")) {
-				String tryLine= line.length()==0 ? word : line+" "+word;
-				if (line.length()>0 && calculateWidth(tryLine, style)>width) {
+				String tryLine= line==null ? word : line+" "+word;
+				if (line!=null && line.trim().length()>0 && calculateWidth(tryLine, style)>width) {
 					y=renderLine(line, anchorX, x, y, spacing, style);
 					line=word;
 				} else {
@@ -370,12 +371,15 @@ public class GUI {
 				else Render.src.set(32, 221, 63, 231);
 				Render.drawBitmap(guiImage, false);
 				renderText(label, 0, tx+3, ty+1, 29, 0, 0);
-				if (onBack!=null) {
-					if (hover && freshClick()) back=true;
-					if (GameInput.touchReleased && inBox(GameInput.touchX, GameInput.touchY, tx-8, ty-8, 44, 26)) {
-						GameInput.touchReleased=false;
-						back=true;
-					}
+				if (hover && freshClick()) back=true;
+				if (GameInput.touchReleased && inBox(GameInput.touchX, GameInput.touchY, tx-8, ty-8, 44, 26)) {
+					GameInput.touchReleased=false;
+					back=true;
+				}
+				// Without a listener the screen watches anyBackPressed, so the click becomes a back press.
+				if (back && onBack==null) {
+					GameInput.backPressed=true;
+					GameInput.backLocked=false;
 				}
 			}
 		} else if (GameInput.isGamepad) {

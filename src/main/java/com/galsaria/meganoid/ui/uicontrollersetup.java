@@ -123,7 +123,7 @@ public class uicontrollersetup {
 						int oldButton=GameInput.keyboardConfig[GUI.menuSelectedItem];
 						for (i=0; i<GameInput.boundKeys; i++) if (GameInput.keyboardConfig[i]==GameInput.lastKeyCode) GameInput.keyboardConfig[i]=oldButton;
 						GameInput.keyboardConfig[GUI.menuSelectedItem]=GameInput.lastKeyCode;
-						myCanvas.activePlayer.keyboardSettings[GUI.menuSelectedItem]=GameInput.keyboardConfig[GUI.menuSelectedItem];
+						for (i=0; i<GameInput.boundKeys; i++) myCanvas.activePlayer.keyboardSettings[i]=GameInput.keyboardConfig[i];
 
 						Audio.playSound(Audio.FX_UIDISAPPEAR);
 						if (GameInput.backPressed) GameInput.backLocked=true;
@@ -196,6 +196,7 @@ public class uicontrollersetup {
 				Audio.playSound(Audio.FX_UIAPPEAR);
 // RESET BUTTON
 				GameInput.getMapping(0, true);
+				for (i=0; i<GameInput.boundButtons; i++) myCanvas.activePlayer.controller1[i]=GameInput.gamepadConfig[0][i];
 				return;
 			}
 
