@@ -4,6 +4,7 @@ import com.badlogic.gdx.Input;
 import com.galsaria.meganoid.Globals;
 import com.galsaria.meganoid.World;
 import com.galsaria.meganoid.ai.EntitySprite;
+import com.galsaria.meganoid.ai.PlayerEntity;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.myCanvas;
 import com.galsaria.meganoid.worldgenerator.WorldGenerator;
@@ -139,5 +140,37 @@ public class RunTest {
 			});
 			assertTrue("seed "+seed, ok);
 		}
+	}
+
+	/** The robot that asks for the bolt stands in worlds before the last one only. */
+	@Test
+	public void theBoltRobotStandsInWorldThreeButNotInWorldFour() {
+		newRun();
+		int[] hints=new int[5];
+		for (int seed=1; seed<=30; seed++) {
+			int s=seed;
+			for (int w=3; w<=4; w++) {
+				int wld=w;
+				hints[w]+=call(() -> {
+					Globals.fillRandomTable(s*7, s*13, s*29);
+					World.world=wld;
+					World.level=1;
+					World.worldSetting=Globals.worldOrder[wld];
+					World.savedRobots=false;
+					PlayerEntity.inventory[18]=1;
+					MonsterEntityList.resetList();
+					myCanvas.myWorld.initNewLevel();
+					WorldGenerator.GenerateWorld(s%4);
+					int n=0;
+					for (int i=0; i<=MonsterEntityList.myListMax; i++) {
+						EntitySprite m=MonsterEntityList.myList[i];
+						if (m.myType==28 && m.subType==2 && !m.died) n++;
+					}
+					return n;
+				});
+			}
+		}
+		assertTrue(hints[3]>0);
+		assertEquals(0, hints[4]);
 	}
 }

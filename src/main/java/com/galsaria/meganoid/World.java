@@ -548,7 +548,7 @@ public class World {
 						case 4:
 							if (currentChallengeID == 0) {
 								MonsterEntityList.add(30, x << 4, y << 4, 0, null, this);
-								if (!isWater && !hasROBOHint && myCanvas.myPlayer.hasInventory(18) && !savedRobots && worldSetting!=6) {
+								if (!isWater && !hasROBOHint && myCanvas.myPlayer.hasInventory(18) && !savedRobots && worldSetting!=6 && world<4) {
 									MonsterEntityList.add(28, x << 4, y << 4, 2, null, this);
 									hasROBOHint = true;
 								}
