@@ -124,18 +124,23 @@ public class RunTest {
 		return false;
 	}
 
+	/** On the game thread: a level built from a seeded random table, as the level start does. */
+	private static void buildLevel(int seed, int world, int level) {
+		Globals.fillRandomTable(seed*7, seed*13, seed*29);
+		World.world=world;
+		World.level=level;
+		MonsterEntityList.resetList();
+		myCanvas.myWorld.initNewLevel();
+		WorldGenerator.GenerateWorld(seed%4);
+	}
+
 	@Test
 	public void everyGeneratedLevelConnectsItsStartToItsExit() {
 		newRun();
 		for (int seed=1; seed<=60; seed++) {
 			int s=seed;
 			boolean ok=call(() -> {
-				Globals.fillRandomTable(s*7, s*13, s*29);
-				World.world=1+(s%4);
-				World.level=1+(s%3);
-				MonsterEntityList.resetList();
-				myCanvas.myWorld.initNewLevel();
-				WorldGenerator.GenerateWorld(s%4);
+				buildLevel(s, 1+(s%4), 1+(s%3));
 				return portal(0)!=null && portal(1)!=null && exitReachable();
 			});
 			assertTrue("seed "+seed, ok);
@@ -152,15 +157,10 @@ public class RunTest {
 			for (int w=3; w<=4; w++) {
 				int wld=w;
 				hints[w]+=call(() -> {
-					Globals.fillRandomTable(s*7, s*13, s*29);
-					World.world=wld;
-					World.level=1;
 					World.worldSetting=Globals.worldOrder[wld];
 					World.savedRobots=false;
 					PlayerEntity.inventory[18]=1;
-					MonsterEntityList.resetList();
-					myCanvas.myWorld.initNewLevel();
-					WorldGenerator.GenerateWorld(s%4);
+					buildLevel(s, wld, 1);
 					int n=0;
 					for (int i=0; i<=MonsterEntityList.myListMax; i++) {
 						EntitySprite m=MonsterEntityList.myList[i];
