@@ -73,6 +73,12 @@ public class InputTest {
 		run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.W));
 
 		openSettingsRow(1);
+		// the action key itself can be bound
+		key(Input.Keys.DOWN);
+		key(Input.Keys.X);
+		key(Input.Keys.X);
+		assertEquals(myCanvas.INCONTROLLERSETUPPC, state());
+		assertEquals(Input.Keys.X, (int)call(() -> GameInput.keyboardConfig[GameInput.kbUp]));
 		// the defaults row, at the foot of the second column
 		click(164, 120+5*12+4);
 		assertEquals(Input.Keys.UP, (int)call(() -> GameInput.keyboardConfig[GameInput.kbUp]));

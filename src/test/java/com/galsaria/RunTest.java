@@ -5,8 +5,11 @@ import com.galsaria.meganoid.Globals;
 import com.galsaria.meganoid.World;
 import com.galsaria.meganoid.ai.EntitySprite;
 import com.galsaria.meganoid.ai.PlayerEntity;
+import com.galsaria.meganoid.ai.BulletEntityList;
+import com.galsaria.meganoid.ai.MonsterEntity;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.myCanvas;
+import com.galsaria.meganoid.worldgenerator.WGCell;
 import com.galsaria.meganoid.worldgenerator.WorldGenerator;
 import com.galsaria.utils.Fader;
 import org.junit.Test;
@@ -134,6 +137,24 @@ public class RunTest {
 		WorldGenerator.GenerateWorld(seed%4);
 	}
 
+	// The main path never steps back into a room: in each row it runs from the room it entered to
+	// the room it leaves, and holds no other room.
+	private static boolean pathRowsHoldOnlyTheirSpan() {
+		WGCell[][] grid=WorldGenerator.mazeGrid;
+		int entry=-1;
+		for (int x=0; x<4; x++) if (grid[x][0].isFirstRoom) entry=x;
+		for (int y=0; y<4; y++) {
+			int exit=-1, rooms=0;
+			for (int x=0; x<4; x++) {
+				if (grid[x][y].roomType!=0) rooms++;
+				if (y<3 ? grid[x][y].roomType==2 : grid[x][y].isLastRoom) exit=x;
+			}
+			if (exit<0 || rooms!=Math.abs(exit-entry)+1) return false;
+			entry=exit;
+		}
+		return true;
+	}
+
 	@Test
 	public void everyGeneratedLevelConnectsItsStartToItsExit() {
 		newRun();
@@ -141,10 +162,24 @@ public class RunTest {
 			int s=seed;
 			boolean ok=call(() -> {
 				buildLevel(s, 1+(s%4), 1+(s%3));
-				return portal(0)!=null && portal(1)!=null && exitReachable();
+				return portal(0)!=null && portal(1)!=null && exitReachable() && pathRowsHoldOnlyTheirSpan();
 			});
 			assertTrue("seed "+seed, ok);
 		}
+	}
+
+	/** A monster that fires while all bullets are in use fires nothing, and the level goes on. */
+	@Test
+	public void theMiniBossFiresNothingWhileTheBulletPoolIsFull() {
+		newRun();
+		run(() -> {
+			MonsterEntity boss=(MonsterEntity)MonsterEntityList.myList[MonsterEntityList.add(31, 64, 64, 0, null, null)];
+			while (BulletEntityList.add(5, 64, 64, 16, null, myCanvas.myWorld)>=0) { }
+			boss.fireDelay=0;
+			boss.update(myCanvas.myPlayer, myCanvas.myWorld);
+			boss.died=true;
+			BulletEntityList.resetList();
+		});
 	}
 
 	/** The robot that asks for the bolt stands in worlds before the last one only. */

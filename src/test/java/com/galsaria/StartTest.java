@@ -64,11 +64,34 @@ public class StartTest {
 	}
 
 	@Test
+	public void theWorldsGridOfTheDatabaseMovesDownToItsLastWorldAndUpToItsFirst() throws Exception {
+		toTitle();
+		key(Input.Keys.O);
+		key(Input.Keys.X);
+		key(Input.Keys.X);
+		assertEquals(myCanvas.INDATABASE, state());
+		key(Input.Keys.DOWN);
+		key(Input.Keys.DOWN);
+		key(Input.Keys.X);
+		java.lang.reflect.Field item=com.galsaria.meganoid.ui.uidatabase.class.getDeclaredField("currentItem");
+		item.setAccessible(true);
+		key(Input.Keys.DOWN);
+		assertEquals(6, (int)call(() -> item.getInt(null)));
+		key(Input.Keys.UP);
+		assertEquals(0, (int)call(() -> item.getInt(null)));
+	}
+
+	@Test
 	public void aResizedWindowIsDrawnAtItsNewSize() {
 		toTitle();
 		try {
 			run(() -> com.badlogic.gdx.Gdx.graphics.setWindowedMode(1280, 800));
 			waitFor(() -> Render.fullScreenWidth==1280 && Render.fullScreenHeight==800, 10);
+			frames(5);
+			assertEquals(4, state());
+			// lower than the game's tallest pixel size
+			run(() -> com.badlogic.gdx.Gdx.graphics.setWindowedMode(400, 300));
+			waitFor(() -> Render.fullScreenHeight==300, 10);
 			frames(5);
 			assertEquals(4, state());
 		} finally {

@@ -726,8 +726,8 @@ public class Globals {
 	}
 
 	public final static void clearLog() {
-		for (int bf = 1; bf < consoleLog.length; bf++) {
-			consoleLog[bf - 1] = "";
+		for (int bf = 0; bf < consoleLog.length; bf++) {
+			consoleLog[bf] = "";
 		}
 	}
 	
@@ -769,7 +769,7 @@ public class Globals {
 						
 					}else{
 						start+=pickupProperties[inc][propCrateRate];						
-						if (roll<=start){
+						if (roll<start){
 								if (pickupProperties[inc][propOnlyOnce]==0 || !myCanvas.myPlayer.hasInventory(inc)){
 								pick=inc;
 								// Pushing inc to i_MAX ends the loop on the first match.
@@ -813,8 +813,8 @@ public class Globals {
 				}
 			}
 			// The check sits outside the filter. Because start only grows on counted items, the
-			// first index where start reaches the roll is always a counted item.
-			if (roll<=start){
+			// first index where start passes the roll is always a counted item.
+			if (roll<start){
 				pick=inc;
 				inc=i_MAX;
 			}

@@ -701,7 +701,7 @@ public class myCanvas extends ArcadeCanvas
     Render.setARGB(255, 0, 0, 0);
     Render.fillRect(tx, ty, w, h);
     Render.dest.set(tx - 16, ty, tx, ty + h);
-    Render.src.set(112, 224, 128, 250);
+    Render.src.set(112, 224, 128, 237);
     Render.drawBitmap(GUI.guiImage, false);
 
     Render.dest.set(tx + w, ty, tx + w + 16, ty + h);
@@ -2214,9 +2214,10 @@ public class myCanvas extends ArcadeCanvas
   private static int lastTileset = -1;
   public static final void loadTileset(int tSet) {
     // lastTileset starts at -1 so the first call always loads. Later calls with the same set keep
-    // the current texture. Any set outside 2..7 uses t01.
+    // the current texture; a new set releases the one it replaces. Any set outside 2..7 uses t01.
     if (tSet != lastTileset) {
       lastTileset = tSet;
+      if (sprites[1] != null) sprites[1].dispose();
 
       switch (tSet) {
         case 2:

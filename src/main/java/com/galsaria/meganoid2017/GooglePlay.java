@@ -134,8 +134,8 @@ public class GooglePlay implements Social, GameHelper.GameHelperListener {
 
     public void uploadPartialAchievement(int achievementID, int currentStep, int overallSteps) {
         if (servicesOk() && mHelper.isSignedIn()) {
-            // Adds currentStep to the achievement's progress rather than setting it.
-            Games.Achievements.increment(mHelper.getApiClient(), Achievements[achievementID], currentStep);
+            // currentStep is the whole progress so far, so it sets the steps rather than adding them.
+            Games.Achievements.setSteps(mHelper.getApiClient(), Achievements[achievementID], currentStep);
         }
     }
 
@@ -262,6 +262,7 @@ public class GooglePlay implements Social, GameHelper.GameHelperListener {
                             }
 
                         }
+                        scoreResults.release();
 
 
 

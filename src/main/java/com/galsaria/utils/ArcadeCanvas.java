@@ -164,6 +164,8 @@ public class ArcadeCanvas implements ApplicationListener {
 	public void dispose () {
 		if (mySocial!=null) mySocial.disposeSocial();
 		Render.batch.dispose();
+		if (m_fbo!=null) m_fbo.dispose();
+		if (lightBuffer!=null) lightBuffer.dispose();
 	}
 	
 	
@@ -182,8 +184,8 @@ public class ArcadeCanvas implements ApplicationListener {
 		if (v> Render.maxVertical ) v= Render.maxVertical;
 		// The floored divisor keeps each game pixel a whole number of screen pixels. For a
 		// 1920x1080 screen and v=200, 1080/200 floors to 5, giving 384x216.
-		Render.height= (int)(Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / v ));
-		Render.width= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / v))) );
+		Render.height= (int)(Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / v)));
+		Render.width= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / v)))) );
 
 		
 		// The buffer regions are rebuilt only when the requested height changes.
@@ -261,8 +263,8 @@ public class ArcadeCanvas implements ApplicationListener {
 		
 		// Sized for maxVertical, the largest virtual height. At 1080 pixels high, the scale floors
 		// to 3, which gives 640x360 and a 1024x512 buffer.
-		int fbheight= (int)(Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / Render.maxVertical ));
-		int fbwidth= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / Render.maxVertical))) );
+		int fbheight= (int)(Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / Render.maxVertical)));
+		int fbwidth= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / Render.maxVertical)))) );
 		
 		m_fbo = new FrameBuffer(Format.RGB888, PowerOf2(fbwidth), PowerOf2(fbheight), false);
 		// Nearest filtering keeps pixels square when the buffer is scaled up.
@@ -428,11 +430,11 @@ public class ArcadeCanvas implements ApplicationListener {
 		int tHeight=Render.height;
 		int tWidth=Render.width;
 		if (Globals.isAndroidTV || Globals.isDesktop) {
-			Render.height= (int)(Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / 240 ));
-			Render.width= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / 240))) );	
+			Render.height= (int)(Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 240)));
+			Render.width= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 240)))) );	
 		} else {
-			Render.height= (int)(Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / 200 ));
-			Render.width= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / 200))) );
+			Render.height= (int)(Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 200)));
+			Render.width= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 200)))) );
 		}
 		
 		Render.camera.setToOrtho(true, (float)Render.width,  (float)Render.height);
@@ -448,8 +450,8 @@ public class ArcadeCanvas implements ApplicationListener {
 
 		if (argument_hasConsole) {
 			if (myConsole!=null) {
-				Render.height= (int)(Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / 320 ));
-				Render.width= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / Math.floor(Render.fullScreenHeight / 320))) );
+				Render.height= (int)(Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 320)));
+				Render.width= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 320)))) );
 				
 				Render.camera.setToOrtho(true, (float)Render.width,  (float)Render.height);
 				Render.batch.setProjectionMatrix(Render.camera.combined);

@@ -526,7 +526,7 @@ public class BulletEntity extends EntitySprite {
 					this.rotate-=360;
 				}
 				if (this.rotate<0) {
-					this.rotate+=359;
+					this.rotate+=360;
 				}
 					
 				
@@ -600,7 +600,7 @@ public class BulletEntity extends EntitySprite {
 					if (this.ySpeed>-24 && this.ySpeed<24) {
 						// Slow vertical speed is doubled after the flip, for example 8 becomes
 						// -16.
-						ySpeed=-(ySpeed*2);
+						ySpeed=ySpeed*2;
 					}
 				}
 				if (this.xOffset>142) {

@@ -207,6 +207,8 @@ public class EntitySprite	extends Sprite	{
 			for (int i=0; i< settings.length; i++)	{
 				if (settings[i] != -1)	{
 					currentSettings[i] = settings[i];
+				} else {
+					currentSettings[i] = -1;
 				}
 				if (settings[i] == newSetting)	{
 					// it already has this setting, abort!

@@ -482,7 +482,7 @@ public class FXEntity extends EntitySprite {
 							this.alpha=255;
 							this.rotate+=this.xSpeed;
 							if (this.rotate<0) {
-								this.rotate+=359;
+								this.rotate+=360;
 							} else if (this.rotate>359) {
 								this.rotate-=360;
 							}
@@ -611,7 +611,9 @@ public class FXEntity extends EntitySprite {
 								  this.x+this.getMyRandomValue(this.w)-4,
 								  this.y+this.getMyRandomValue(this.h)-4,
 								  32, null,myWorld);
-						BulletEntityList.myList[b].myOwner=0;
+						if (b>=0) {
+							BulletEntityList.myList[b].myOwner=0;
+						}
 						World.doExplosion = false;
 					}
 					break;

@@ -2050,7 +2050,9 @@ public class MonsterEntity extends EntitySprite {
 					fireDelay = 64;
 					
 					b = BulletEntityList.add(4,x + 19,y + 32,1,myPlayer,myWorld);
-					BulletEntityList.myList[b].myOwner = 1;
+					if (b>=0) {
+						BulletEntityList.myList[b].myOwner = 1;
+					}
 				}
 			}
 
@@ -2514,7 +2516,9 @@ public class MonsterEntity extends EntitySprite {
 							} else {
 								if (World.activeHacks[7]) {
 									b=BulletEntityList.add(5,x,y,12,null,myWorld);
-									BulletEntityList.myList[b].myOwner = 0;
+									if (b>=0) {
+										BulletEntityList.myList[b].myOwner = 0;
+									}
 								}
 								myCanvas.activePlayer.lockedEntities[12]++;
 
@@ -2966,7 +2970,9 @@ public class MonsterEntity extends EntitySprite {
 					// by bobDrone, places them.
 					if (aiCountdown < 64) {
 						b = BulletEntityList.add(8,x+48,mySprites[0].y+2,1,null,myWorld);
-						BulletEntityList.myList[b].myOwner = 0;
+						if (b>=0) {
+							BulletEntityList.myList[b].myOwner = 0;
+						}
 					}
 					// This runs on the tick the countdown reaches 0: one extra life slot, filled.
 					if (aiCountdown == 0) {
@@ -3036,7 +3042,9 @@ public class MonsterEntity extends EntitySprite {
 					aiCountdown--;
 					if (aiCountdown < 64) {
 						b = BulletEntityList.add(7, x+48,mySprites[0].y+2,1,null,myWorld);
-						BulletEntityList.myList[b].myOwner = 0;
+						if (b>=0) {
+							BulletEntityList.myList[b].myOwner = 0;
+						}
 					}
 					if (aiCountdown == 0) {
 						myPlayer.visibleLivesAdd = myPlayer.maxLives-myPlayer.lives;

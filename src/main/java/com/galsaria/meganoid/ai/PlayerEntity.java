@@ -1067,10 +1067,12 @@ public class PlayerEntity extends EntitySprite {
             case 8:
                 if (myDirection == 1) {
                     tmp = BulletEntityList.add(10, x + 8, y + 6, 1, this, myWorld);
-                    BulletEntityList.myList[tmp].myOwner = 0;
+                    if (tmp >= 0)
+                        BulletEntityList.myList[tmp].myOwner = 0;
                 } else {
                     tmp = BulletEntityList.add(10, x - 8, y + 6, -1, this, myWorld);
-                    BulletEntityList.myList[tmp].myOwner = 0;
+                    if (tmp >= 0)
+                        BulletEntityList.myList[tmp].myOwner = 0;
                 }
                 Audio.playSoundPitched(Audio.FX_SHOOTLASER);
                 if (myDirection == 1)	{
@@ -1095,10 +1097,12 @@ public class PlayerEntity extends EntitySprite {
             case 10:
                 if (myDirection == 1) {
                     tmp = BulletEntityList.add(13, x + 8, y + 6, 1, this, myWorld);
-                    BulletEntityList.myList[tmp].myOwner = 0;
+                    if (tmp >= 0)
+                        BulletEntityList.myList[tmp].myOwner = 0;
                 } else {
                     tmp = BulletEntityList.add(13, x - 8, y + 6, -1, this, myWorld);
-                    BulletEntityList.myList[tmp].myOwner = 0;
+                    if (tmp >= 0)
+                        BulletEntityList.myList[tmp].myOwner = 0;
                 }
                 Audio.playSoundPitched(Audio.FX_SHOOTLASER);
                 if (myDirection == 1)	{
@@ -1122,7 +1126,8 @@ public class PlayerEntity extends EntitySprite {
 
             case 9:
                 tmp = BulletEntityList.add(11, x + 6, y + 6, 240, this, myWorld);
-                BulletEntityList.myList[tmp].myOwner = 0;
+                if (tmp >= 0)
+                    BulletEntityList.myList[tmp].myOwner = 0;
                 Audio.playSoundPitched(Audio.FX_TELEPORT);
                 isAction = false;
                 setActionDelay(16);
@@ -1154,10 +1159,12 @@ public class PlayerEntity extends EntitySprite {
             case 12:
                 if (myDirection == 1) {
                     tmp = BulletEntityList.add(3, x + 8, y, 1, this, myWorld);
-                    BulletEntityList.myList[tmp].myOwner = 0;
+                    if (tmp >= 0)
+                        BulletEntityList.myList[tmp].myOwner = 0;
                 } else {
                     tmp = BulletEntityList.add(3, x - 8, y, -1, this, myWorld);
-                    BulletEntityList.myList[tmp].myOwner = 0;
+                    if (tmp >= 0)
+                        BulletEntityList.myList[tmp].myOwner = 0;
                 }
                 Audio.playSoundPitched(Audio.FX_ROCKET);
                 if (myDirection == 1)	{

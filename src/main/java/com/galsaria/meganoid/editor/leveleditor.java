@@ -167,7 +167,7 @@ public class leveleditor
 			grabTemplates();
 		}
 		
-		edUI.edImage=new Texture(Gdx.files.internal("uieditor.png"),true);
+		if (edUI.edImage==null) edUI.edImage=new Texture(Gdx.files.internal("uieditor.png"),true);
 		edUI.icons=new int[][]{
 						{0,16,16,16},	//load level
 						{16,16,16,16},	//play level
@@ -835,8 +835,8 @@ public class leveleditor
 					super.onSelected();
 					if (editRoomType>=0 && editRoomTemplate>=0)
 					{
-						// An all-zero template no longer counts in getMaxTemplates, so it is
-						// dropped from the pick list, the push and the save.
+						// An all-zero template is dropped from the generator's pick list. Its
+						// slot stays, so the templates after it are still pushed and saved.
 						for (int x=0;x<10;x++)
 						{
 							for (int y=0;y<8;y++)
@@ -948,9 +948,9 @@ public class leveleditor
 		
 		int maxTemplates=getMaxTemplates(editRoomType);
 		int perRow=0;
-		// Runs one step past the last counted template so the extra slot can show the "new" entry.
-		// That entry is only drawn while free capacity remains below the 48 shared slots.
-		for (int i=0;i<=maxTemplates;i++)
+		// Runs one step past the last used slot so the extra slot can show the "new" entry, but
+		// only while that slot is still one of the 48 shared slots.
+		for (int i=0;i<=maxTemplates && i<roomTemplates[0].length;i++)
 		{
 			if (i==maxTemplates)
 			{
@@ -1089,9 +1089,9 @@ public class leveleditor
 		
 	
 	/**
-	 * Counts templates that have at least one nonzero cell, so an all-zero slot is never counted.
-	 * Other code uses the count as the number of templates to save and push, and as the slot where
-	 * "new" appears.
+	 * Returns one past the last slot that has a nonzero cell, so a cleared slot before it keeps its
+	 * place and trailing all-zero slots are not counted. Other code uses the count as the number of
+	 * templates to save and push, and as the slot where "new" appears.
 	 */
 	public static final int getMaxTemplates(int rType)
 	{
@@ -1112,7 +1112,7 @@ public class leveleditor
 			
 			if (tileset==true)
 			{
-				result++;
+				result=t+1;
 			}
 		}
 

@@ -37,7 +37,8 @@ public class uicontrollersetup {
 				if (GUI.menuSelectedItem!=GUI.menuSelectedItem2) GUI.menuSelectedItem=GUI.menuSelectedItem2;
 			} else if (GameInput.isMouse) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if (myCanvas.GameState==13) GUI.menuSelectedItem=-1;
 
-			if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {
+			// Ignored while the popup is open, so a confirm press there cannot reopen it.
+			if (myCanvas.GameState!=14) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {
 				// Locks whichever input confirmed. lastKeyLocked stops the key still held from
 				// being taken as the new binding.
 				if (GameInput.keyboardPressed[GameInput.kbAction]) GameInput.keyboardLocked[GameInput.kbAction]=true;
@@ -66,6 +67,7 @@ public class uicontrollersetup {
 
 			if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {
 				if (GameInput.keyboardPressed[GameInput.kbAction]) GameInput.keyboardLocked[GameInput.kbAction]=true;
+				else if (GameInput.mbLeft) GameInput.mbLeftLocked=true;
 				else GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]=true;
 				Audio.playSound(Audio.FX_UIAPPEAR);
 //copy default matrix
@@ -192,6 +194,7 @@ public class uicontrollersetup {
 
 			if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {
 				if (GameInput.keyboardPressed[GameInput.kbAction]) GameInput.keyboardLocked[GameInput.kbAction]=true;
+				else if (GameInput.mbLeft) GameInput.mbLeftLocked=true;
 				else GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]=true;
 				Audio.playSound(Audio.FX_UIAPPEAR);
 // RESET BUTTON

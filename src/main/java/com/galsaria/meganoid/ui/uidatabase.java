@@ -418,7 +418,7 @@ public class uidatabase {
 				Render.drawBitmap(myCanvas.sprites[0], false);
 			}
 
-			if (GameInput.touchReleased && GameInput.touchX>=tx && GameInput.touchX<=tx + 20 && GameInput.touchY>=ty && GameInput.touchY<=ty + 18) {
+			if (showCurrentDetails==false && GameInput.touchReleased && GameInput.touchX>=tx && GameInput.touchX<=tx + 20 && GameInput.touchY>=ty && GameInput.touchY<=ty + 18 && myCanvas.activePlayer.lockedEntities[i]>0) {
 				GameInput.touchReleased = false;
 				currentItem = i;
 				myAlpha = 0;
@@ -544,7 +544,7 @@ public class uidatabase {
 				Render.drawBitmap(myCanvas.sprites[0], false);
 			}
 
-			if (GameInput.touchReleased && GameInput.touchX>=tx && GameInput.touchX<=tx + 20 && GameInput.touchY>=ty && GameInput.touchY<=ty + 18) {
+			if (showCurrentDetails==false && GameInput.touchReleased && GameInput.touchX>=tx && GameInput.touchX<=tx + 20 && GameInput.touchY>=ty && GameInput.touchY<=ty + 18 && myCanvas.activePlayer.lockedWorlds[i+1]>0) {
 				GameInput.touchReleased = false;
 				currentItem = i;
 				myAlpha = 0;
@@ -565,6 +565,8 @@ public class uidatabase {
 				ty += 20;
 			}
 		}
+		// All worlds fit on one row, so a step up or down goes the whole row.
+		if (iconsPerRow<0) iconsPerRow = Globals.chapterNames.length-1;
 		Render.setAlpha(255);
 		
 		if (myCanvas.activePlayer.lockedWorlds[currentItem+1] > 0 && showCurrentDetails) {

@@ -70,19 +70,19 @@ public class uigameover {
                     Render.drawBitmap(myCanvas.sprites[0], false);
                     break;
                 case 6:
-                    tx -= MonsterEntity.properties[29][2];
+                    tx -= MonsterEntity.properties[16][2];
                     Render.dest.set(tx, ty, tx + MonsterEntity.properties[16][2], ty + MonsterEntity.properties[16][3]);
                     Render.src.set(MonsterEntity.properties[16][0], MonsterEntity.properties[16][1], MonsterEntity.properties[16][0] + MonsterEntity.properties[16][2], MonsterEntity.properties[16][1] + MonsterEntity.properties[16][3]);
                     Render.drawBitmap(myCanvas.sprites[0], false);
                     break;
                 case 7:
-                    tx -= MonsterEntity.properties[29][2];
+                    tx -= MonsterEntity.properties[32][2];
                     Render.dest.set(tx, ty, tx + MonsterEntity.properties[32][2], ty + MonsterEntity.properties[32][3]);
                     Render.src.set(MonsterEntity.properties[32][0], MonsterEntity.properties[32][1], MonsterEntity.properties[32][0] + MonsterEntity.properties[32][2], MonsterEntity.properties[32][1] + MonsterEntity.properties[32][3]);
                     Render.drawBitmap(myCanvas.sprites[0], false);
                     break;
             }
-            tx -= 158;
+            tx = (Render.width >> 1) - 79;
         } else {
             GUI.renderText("" + World.worldReached, tx + 158, -998, ty, 200, 0, 7);
         }
