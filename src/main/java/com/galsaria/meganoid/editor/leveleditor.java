@@ -954,10 +954,7 @@ public class leveleditor
 		{
 			if (i==maxTemplates)
 			{
-				if (i < roomTemplates[0].length)
-				{
-					renderNewTemplate(tx,ty);
-				}
+				renderNewTemplate(tx,ty);
 			}else
 			{
 				renderTemplate(tx,ty,roomTemplates[editRoomType][i]);
