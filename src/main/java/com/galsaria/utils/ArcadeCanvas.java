@@ -344,7 +344,7 @@ public class ArcadeCanvas implements ApplicationListener {
 
 		Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f); Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
-		Render.camera.setToOrtho(true, (float)m_fbo.getWidth(),  (float)m_fbo.getHeight());
+		Render.camera.setToOrtho(true, m_fbo.getWidth(),  m_fbo.getHeight());
 		Render.camera.update();
 		Render.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		Render.setAlpha(255);

@@ -276,25 +276,25 @@ public class FXEntity extends EntitySprite {
 					// empty.
 					this.mySprites=new Sprite[5];
 					int num=this.subType;
-					int diffouse=4;
+					int digitSlot=4;
 					while (num>0) {
 						if (this.subType<100) {
-							this.mySprites[diffouse]=new Sprite();
+							this.mySprites[digitSlot]=new Sprite();
 							// Example: 250 fills slots 2-4 with digits 2, 5, 0 at xOffsets 20, 50,
 							// 0 on the large-glyph row.
-							this.mySprites[diffouse].xOffset=num%10*5;
-							this.mySprites[diffouse].yOffset=370;
-							this.mySprites[diffouse].w=5;
-							this.mySprites[diffouse].h=7;
+							this.mySprites[digitSlot].xOffset=num%10*5;
+							this.mySprites[digitSlot].yOffset=370;
+							this.mySprites[digitSlot].w=5;
+							this.mySprites[digitSlot].h=7;
 						} else {
-							this.mySprites[diffouse]=new Sprite();
-							this.mySprites[diffouse].xOffset=num%10*10;
-							this.mySprites[diffouse].yOffset=377;
-							this.mySprites[diffouse].w=10;
-							this.mySprites[diffouse].h=14;
+							this.mySprites[digitSlot]=new Sprite();
+							this.mySprites[digitSlot].xOffset=num%10*10;
+							this.mySprites[digitSlot].yOffset=377;
+							this.mySprites[digitSlot].w=10;
+							this.mySprites[digitSlot].h=14;
 						}
 						num/=10;
-						diffouse--;
+						digitSlot--;
 					}
 				}
 				break;

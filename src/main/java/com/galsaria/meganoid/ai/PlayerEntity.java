@@ -986,7 +986,7 @@ public class PlayerEntity extends EntitySprite {
             nearBy = (int)distance;
             lastTargetX = nearMonsterX;
             lastTargetY = nearMonsterY;
-            lastNear = (int)nearBy;
+            lastNear = nearBy;
         }
 
 

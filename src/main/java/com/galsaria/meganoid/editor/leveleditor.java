@@ -616,8 +616,8 @@ public class leveleditor
 					{
 						// Snaps the cursor to the 16-pixel cell grid, e.g. an offset of 37 becomes
 						// 32.
-						tx=(int)GameInput.cursorX-worldPaddingX;
-						ty=(int)GameInput.cursorY-worldPaddingY;
+						tx=GameInput.cursorX-worldPaddingX;
+						ty=GameInput.cursorY-worldPaddingY;
 						tx=((tx>>4)<<4)+worldPaddingX;
 						ty=((ty>>4)<<4)+worldPaddingY;
 						Render.dest.set(tx,ty,tx+16,ty+16);
@@ -625,8 +625,8 @@ public class leveleditor
 						Render.drawBitmap(edUI.edImage,false);
 
 						//show tile coordinates of the cursor
-						tx=(int)GameInput.cursorX-worldPaddingX;
-						ty=(int)GameInput.cursorY-worldPaddingY;
+						tx=GameInput.cursorX-worldPaddingX;
+						ty=GameInput.cursorY-worldPaddingY;
 						tx=(tx>>4);
 						ty=(ty>>4);
 						tx2=24;

@@ -111,8 +111,8 @@ public class uitouchsetup {
             // buttons this frame from also taking it.
             if (GameInput.touchReleased && GameInput.touchX >= tx && GameInput.touchY >= ty && GameInput.touchX <= tx + w && GameInput.touchY <= ty + h) {
                 buttonSelected = buttonID;
-                buttonXOffset = (int) (GameInput.touchX - myCanvas.activePlayer.stickX[buttonID]);
-                buttonYOffset = (int) (GameInput.touchY - myCanvas.activePlayer.stickY[buttonID]);
+                buttonXOffset = GameInput.touchX - myCanvas.activePlayer.stickX[buttonID];
+                buttonYOffset = GameInput.touchY - myCanvas.activePlayer.stickY[buttonID];
                 GameInput.touchReleased = false;
             }
         } else {
@@ -121,8 +121,8 @@ public class uitouchsetup {
                 // release drops it.
                 if (!GameInput.touchReleased) {
                     // move it
-                    myCanvas.activePlayer.stickX[buttonID] = (int) (GameInput.touchX - buttonXOffset);
-                    myCanvas.activePlayer.stickY[buttonID] = (int) (GameInput.touchY - buttonYOffset);
+                    myCanvas.activePlayer.stickX[buttonID] = GameInput.touchX - buttonXOffset;
+                    myCanvas.activePlayer.stickY[buttonID] = GameInput.touchY - buttonYOffset;
                 } else {
                     // give up
                     buttonSelected = -1;
