@@ -145,16 +145,10 @@ public class Globals {
 	 */
 	public static final int i_MAX=31;
 	public static final int i_DIAMOND=0;
-	/**
-	 * Evaluates to 4, the blue key-card row in pickupProperties.
-	 */
-	public static final int i_BLUEKEY=19-15;
+	public static final int i_BLUEKEY=4;
 	public static final int i_DETONATORS=1;
 	public static final int i_DOUBLEJUMP=2;
-	/**
-	 * Evaluates to 3, the green key-card row in pickupProperties.
-	 */
-	public static final int i_GREENKEY=16-13;
+	public static final int i_GREENKEY=3;
 	public static final int i_REDKEY=5;
 	public static final int i_ENERGYCONTAINER=6;
 	public static final int i_MEGADIAMOND=15;
