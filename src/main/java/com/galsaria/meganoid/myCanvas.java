@@ -40,9 +40,8 @@ import com.galsaria.utils.Render;
 import com.galsaria.utils.SpriteList;
 
 /**
- * Main game canvas, driven by GameState. The unnamed states are 1 init, 2 loading, 3 splash, 4
- * title, 5 paused and 6 in game. LogicLoop and GameLoop update; renderPostLights and
- * renderStatusbar draw.
+ * Main game canvas, driven by GameState: the IN states here and in ArcadeCanvas. LogicLoop and
+ * GameLoop update; renderPostLights and renderStatusbar draw.
  */
 public class myCanvas extends ArcadeCanvas
 {
@@ -137,7 +136,7 @@ public class myCanvas extends ArcadeCanvas
     uicore.init();
 
 
-    // Audio assets are queued in the manager and load a step per frame in state 2.
+    // Audio assets are queued in the manager and load a step per frame in INLOADER.
     Audio.preLoadassets(manager);
 
     Audio.MusicVolume = activePlayer.musicVolume;
@@ -219,10 +218,10 @@ public class myCanvas extends ArcadeCanvas
     worldTicks = 0;
 
     // tile holds the loader hint index while the loading screen shows. The other code that reuses
-    // tile runs only in later states, so the hint stays fixed during states 2 and 3.
+    // tile runs only in later states, so the hint stays fixed during INLOADER and INSPLASH.
     tile = Globals.getRandom(Globals.loaderHints.length);
 
-    GameState = 2;
+    GameState = INLOADER;
   }
 
 
@@ -236,38 +235,38 @@ public class myCanvas extends ArcadeCanvas
     switch (GameState) {
 
       //initialize (loads  all assets etc.)
-      case 1: {
+      case ININIT: {
         init();
 
         //no reason to do more than once here.
         int setID = fetchWindowMode(windowedModeID);
-        // This runs only in state 1, which init leaves by setting GameState to 2.
+        // This runs only in ININIT, which init leaves by setting GameState to INLOADER.
         setDisplayMode(windowedModes[setID][1], windowedModes[setID][2], activePlayer.useFullscreen);
         break;
       }
 
       //base game states
-      case 21: //in game intro animation.
-      case 22: //terrible game over scene ;)
-      case 4: //main menu
-      case 5://paused
-      case 10:// options check
-      case 11:// stats menu check
-      case 12:// settings
-      case 13:
-      case 14:
-      case 15:
-      case 16:
-      case 17:
-      case 23: //special animations
-      case 24: //database
-      case 25: //items
-      case 26: //credits
-      case 27: //highscore list.
-      case 28: //join us
-      case 29: //load game
-      case 30: //select perma item to get
-      case 31: //select challenge mode
+      case ININTRO: //in game intro animation.
+      case INGAMEOVER: //terrible game over scene ;)
+      case INMENU: //main menu
+      case INPAUSE://paused
+      case INOPTIONS:// options check
+      case INSTATSMENU:// stats menu check
+      case INSETTINGS:// settings
+      case INCONTROLLERSETUPPC:
+      case INCONTROLLERSETUPPCSET:
+      case INGAMEPADSETUP:
+      case INGAMEPADSETUPSET:
+      case INTOUCHSETUP:
+      case INGENERICANIMATION: //special animations
+      case INDATABASE: //database
+      case INSHOWITEMINFO: //items
+      case INCREDITS: //credits
+      case INSCORES: //highscore list.
+      case INCONNECT: //join us
+      case INLOADGAME: //load game
+      case INPERMASELECT: //select perma item to get
+      case INCHALLENGESMENU: //select challenge mode
         // Menu states keep the world animating behind the UI. The player itself updates only
         // during the intro and generic animations.
         if (!paused) {
@@ -286,14 +285,14 @@ public class myCanvas extends ArcadeCanvas
         break;
 
       //game editor
-      case 9:
+      case INEDIT:
         SpriteList.resetList();
         Light.resetLights();
         leveleditor.update();
         break;
 
       //init load map
-      case 20: //new level
+      case INITMAP: //new level
         //set up everything for a new world, new level.
         FXEntityList.resetList();
         MonsterEntityList.resetList();
@@ -373,7 +372,7 @@ public class myCanvas extends ArcadeCanvas
 
         Fader.initFadeIn(null);
         initGameLight();
-        GameState = 6;
+        GameState = INGAME;
         break;
 
     }
@@ -384,7 +383,7 @@ public class myCanvas extends ArcadeCanvas
   public final void renderPostLights() {
     switch (GameState) {
 
-      case 2:
+      case INLOADER:
         Render.drawPaint(255, 0, 0, 0);
         Render.setAlpha(255);
         tx = (Render.width >> 1) - 42;
@@ -407,14 +406,14 @@ public class myCanvas extends ArcadeCanvas
 
         if (manager.update()) {
           // Only one fade-out is started. Sounds are initialised from the loaded manager when the
-          // fade ends, so they are not usable before state 3.
+          // fade ends, so they are not usable before INSPLASH.
           if (!Fader.inFade()) {
             Fader.initFadeOut(new FaderListener() {
               @Override
               public void onDone() {
                 Audio.initSounds(manager, true);
                 Audio.playSound(Audio.FX_SPLASH);
-                GameState = 3;
+                GameState = INSPLASH;
                 worldTicks = 0;
                 Fader.setFadeOff();
               }
@@ -423,7 +422,7 @@ public class myCanvas extends ArcadeCanvas
         }
         break;
 
-      case 3:
+      case INSPLASH:
         uisplash.tickSplash(worldTicks);
         // The splash runs for at least 48 ticks and until it reports done. Then the pixel size is
         // set, social login runs, and milestone achievements are checked.
@@ -447,7 +446,7 @@ public class myCanvas extends ArcadeCanvas
         }
         break;
 
-      case 6:
+      case INGAME:
         // Layer 10 sprites are drawn in this post-light pass.
         SpriteList.renderList(10, myWorld, sprites);
         break;
@@ -868,7 +867,7 @@ public class myCanvas extends ArcadeCanvas
         uicontrollersetup.tickControllerSetup(worldTicks);
         break;
 
-      case 4: // title screen
+      case INMENU: // title screen
 
         // A first stick position left of -8 resets the touch layout to the defaults for this
         // screen size.
@@ -994,7 +993,7 @@ public class myCanvas extends ArcadeCanvas
         break;
 
 
-      case 5: // paused
+      case INPAUSE: // paused
         GUI.menuSelectedItem2 = 0;
         // The overlay darkens with the menu fade, from alpha 64 up to 191.
         tile = (uicore.menuAlpha >> 1) + 64;
@@ -1014,7 +1013,7 @@ public class myCanvas extends ArcadeCanvas
           public void onSelected() {
             GUI.setDefaultSelected(0);
             Audio.playBackgroundMusic();
-            GameState = 6;
+            GameState = INGAME;
           }
         });
 
@@ -1051,7 +1050,7 @@ public class myCanvas extends ArcadeCanvas
           @Override
           public void onSelected() {
             GUI.setDefaultSelected(0);
-            GameState = 6;
+            GameState = INGAME;
           }
         });
         break;
@@ -1123,7 +1122,7 @@ public class myCanvas extends ArcadeCanvas
           @Override
           public void onSelected() {
             GUI.setDefaultSelected(0);
-            GameState = 4;
+            GameState = INMENU;
           }
         });
         break;
@@ -1212,7 +1211,7 @@ public class myCanvas extends ArcadeCanvas
           @Override
           public void onSelected() {
             GUI.setDefaultSelected(0);
-            GameState = 4;
+            GameState = INMENU;
           }
         });
 
@@ -1222,7 +1221,7 @@ public class myCanvas extends ArcadeCanvas
           @Override
           public void onSelected() {
             GUI.setDefaultSelected(0);
-            GameState = 4;
+            GameState = INMENU;
           }
         });
         break;
@@ -1232,7 +1231,7 @@ public class myCanvas extends ArcadeCanvas
         uisettings.tickSettings(worldTicks);
         break;
 
-      case 6: // in game
+      case INGAME: // in game
         //render hud
         //level info
         handleInput();
@@ -1517,7 +1516,7 @@ public class myCanvas extends ArcadeCanvas
     // The instruction bar stays up while instructionShowDelay counts down by one per frame. At
     // zero it hides and clears the button. The text and the optional button, with its 8 px gap,
     // are centred together.
-    if (World.inInstructions && GameState != 4) {
+    if (World.inInstructions && GameState != INMENU) {
       ty = (Render.height - 48);
 
       tx = (Render.width >> 1) - 79;
@@ -1793,7 +1792,7 @@ public class myCanvas extends ArcadeCanvas
       Fader.initFadeIn(null);
     }
 
-    GameState = 4;
+    GameState = INMENU;
   }
 
 
@@ -1981,7 +1980,7 @@ public class myCanvas extends ArcadeCanvas
   public static void initPauseMenu() {
     Audio.resetLoops();
     Audio.stopBackgroundMusic();
-    GameState = 5;
+    GameState = INPAUSE;
     uicore.menuAlpha = 0;
 
     paused = true;

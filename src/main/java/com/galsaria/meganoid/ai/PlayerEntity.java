@@ -1311,7 +1311,7 @@ public class PlayerEntity extends EntitySprite {
         if (mItemType == 27)
             mItemType = Globals.pickRareItem();
         if (myCanvas.activePlayer.lockedItems[mItemType] == 0) {
-            uidatabaseitem.init(mItemType, 6);
+            uidatabaseitem.init(mItemType, myCanvas.INGAME);
         }
         myCanvas.activePlayer.lockedItems[mItemType]++;
         // When item 13 already exceeds 8 at pickup, its count resets to 1 and the pickup becomes

@@ -869,7 +869,7 @@ public class leveleditor
 
 					mainButtonSelected=buttonID;
 					myCanvas.isLightRendering=true;
-					myCanvas.GameState=6;
+					myCanvas.GameState=myCanvas.INGAME;
 				}
 			}
 		);
@@ -903,7 +903,7 @@ public class leveleditor
 
 					mainButtonSelected=buttonID;
 					myCanvas.isLightRendering=true;
-					myCanvas.GameState=6;
+					myCanvas.GameState=myCanvas.INGAME;
 				}
 			}
 		);

@@ -14,7 +14,7 @@ public class uichallenges {
 	public final static void init() {
 		GUI.menuSelectedItem=0;
 		currentSelected=-1;
-		myCanvas.GameState=31;
+		myCanvas.GameState=myCanvas.INCHALLENGESMENU;
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class uichallenges {
 							break;
 					}
 					myCanvas.activePlayer.clearGamefile("meganoid2017");
-					myCanvas.GameState=20;
+					myCanvas.GameState=myCanvas.INITMAP;
 				}
 			});
 

@@ -12,7 +12,7 @@ import com.galsaria.utils.Render;
  */
 public class uiconnect {
 	public final static void init() {
-		myCanvas.GameState=28;
+		myCanvas.GameState=myCanvas.INCONNECT;
 	}
 
 	public final static void render(int worldTicks) {
@@ -66,7 +66,7 @@ public class uiconnect {
 		GUI.handleMenuSelection();
 
 		// Rebuilds the main menu before switching state.
-		GUI.renderNavigateInstructions(true, true, "back", new GUIListener() { public void onSelected() { super.onSelected(); myCanvas.initMenu(); myCanvas.GameState=10; } });
+		GUI.renderNavigateInstructions(true, true, "back", new GUIListener() { public void onSelected() { super.onSelected(); myCanvas.initMenu(); myCanvas.GameState=myCanvas.INOPTIONS; } });
 
 	}
 

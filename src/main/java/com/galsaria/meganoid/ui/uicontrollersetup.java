@@ -9,8 +9,8 @@ import com.galsaria.utils.GUIListener;
 import com.galsaria.utils.Render;
 
 /**
- * Keyboard and gamepad rebinding screens. A row list is shown while GameState is 13 (keyboard) or
- * 15 (gamepad). Otherwise a press-a-key popup is shown.
+ * Keyboard and gamepad rebinding screens. A row list is shown while GameState is
+ * INCONTROLLERSETUPPC (keyboard) or INGAMEPADSETUP (gamepad). Otherwise a press-a-key popup is shown.
  */
 public class uicontrollersetup {
 
@@ -35,10 +35,10 @@ public class uicontrollersetup {
 			// state, the selection becomes -1.
 			if (GameInput.cursorX>=tx && GameInput.cursorX<=tx+75 && GameInput.cursorY>=ty && GameInput.cursorY<=ty+10) {
 				if (GUI.menuSelectedItem!=GUI.menuSelectedItem2) GUI.menuSelectedItem=GUI.menuSelectedItem2;
-			} else if (GameInput.isMouse) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if (myCanvas.GameState==13) GUI.menuSelectedItem=-1;
+			} else if (GameInput.isMouse) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if (myCanvas.GameState==myCanvas.INCONTROLLERSETUPPC) GUI.menuSelectedItem=-1;
 
 			// Ignored while the popup is open, so a confirm press there cannot reopen it.
-			if (myCanvas.GameState!=14) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {
+			if (myCanvas.GameState!=myCanvas.INCONTROLLERSETUPPCSET) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {
 				// Locks whichever input confirmed. lastKeyLocked stops the key still held from
 				// being taken as the new binding.
 				if (GameInput.keyboardPressed[GameInput.kbAction]) GameInput.keyboardLocked[GameInput.kbAction]=true;
@@ -46,7 +46,7 @@ public class uicontrollersetup {
 				else GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]=true;
 				Audio.playSound(Audio.FX_UIAPPEAR);
 				GameInput.lastKeyLocked=true;
-				myCanvas.GameState=14;
+				myCanvas.GameState=myCanvas.INCONTROLLERSETUPPCSET;
 				// Returns at once; the popup is drawn from the next frame on.
 				return;
 			}
@@ -60,7 +60,7 @@ public class uicontrollersetup {
 // default key settings
 		GUI.renderMenuOptionInputSetup(tx, ty, -1, -1);
 
-		if (myCanvas.GameState==13) {
+		if (myCanvas.GameState==myCanvas.INCONTROLLERSETUPPC) {
 			if (GameInput.cursorX>=tx && GameInput.cursorX<=tx+75 && GameInput.cursorY>=ty && GameInput.cursorY<=ty+10) {
 				if (GUI.menuSelectedItem!=GUI.menuSelectedItem2) GUI.menuSelectedItem=GUI.menuSelectedItem2;
 			} else if (GameInput.isMouse) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) GUI.menuSelectedItem=-1;
@@ -88,7 +88,7 @@ public class uicontrollersetup {
 				Audio.playSound(Audio.FX_UIDISAPPEAR);
 				GUI.setDefaultSelected(0);
 				myCanvas.activePlayer.saveSettings("meganoid2017");
-				myCanvas.GameState=12;
+				myCanvas.GameState=myCanvas.INSETTINGS;
 			}
 
 		} else {	// draw popup
@@ -133,20 +133,20 @@ public class uicontrollersetup {
 						// Clears pressed state so the key just bound does not also act on the
 						// list.
 						GameInput.resetKeypressed();
-						myCanvas.GameState=13;
+						myCanvas.GameState=myCanvas.INCONTROLLERSETUPPC;
 					}
 				}
 			}
 		}
 
 		// The back hint is drawn in both states.
-		GUI.renderNavigateInstructions(true, true, "back", new GUIListener() { public void onSelected() { GUI.setDefaultSelected(0); myCanvas.GameState=12;} });
+		GUI.renderNavigateInstructions(true, true, "back", new GUIListener() { public void onSelected() { GUI.setDefaultSelected(0); myCanvas.GameState=myCanvas.INSETTINGS;} });
 
 	}
 
 	/**
-	 * Same layout as the keyboard screen, using boundButtons, state 15 for the list and state 16
-	 * for the popup.
+	 * Same layout as the keyboard screen, using boundButtons, INGAMEPADSETUP for the list and
+	 * INGAMEPADSETUPSET for the popup.
 	 */
 	public final static void tickGamepadsetup(int worldTicks) {
 		if (!myCanvas.paused) uicore.renderLogo(worldTicks);
@@ -165,16 +165,16 @@ public class uicontrollersetup {
 
 			if (GameInput.cursorX>=tx && GameInput.cursorX<=tx+75 && GameInput.cursorY>=ty && GameInput.cursorY<=ty+10) {
 				if (GUI.menuSelectedItem!=GUI.menuSelectedItem2) GUI.menuSelectedItem=GUI.menuSelectedItem2;
-			} else if (GameInput.isMouse) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if (myCanvas.GameState==15) GUI.menuSelectedItem=-1;
+			} else if (GameInput.isMouse) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if (myCanvas.GameState==myCanvas.INGAMEPADSETUP) GUI.menuSelectedItem=-1;
 
 			// Ignored while the popup is open, so a confirm press there cannot reopen it.
-			if (myCanvas.GameState!=16) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {
+			if (myCanvas.GameState!=myCanvas.INGAMEPADSETUPSET) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {
 				if (GameInput.keyboardPressed[GameInput.kbAction]) GameInput.keyboardLocked[GameInput.kbAction]=true;
 				else if (GameInput.mbLeft) GameInput.mbLeftLocked=true;
 				else GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]=true;
 				Audio.playSound(Audio.FX_UIAPPEAR);
 				GameInput.lastGamepadButtonLocked=true;
-				myCanvas.GameState=16;
+				myCanvas.GameState=myCanvas.INGAMEPADSETUPSET;
 				return;
 			}
 
@@ -187,7 +187,7 @@ public class uicontrollersetup {
 // default key settings
 		GUI.renderMenuOptionInputSetup(tx, ty, -1, 0);
 
-		if (myCanvas.GameState==15) {
+		if (myCanvas.GameState==myCanvas.INGAMEPADSETUP) {
 			if (GameInput.cursorX>=tx && GameInput.cursorX<=tx+75 && GameInput.cursorY>=ty && GameInput.cursorY<=ty+10) {
 				if (GUI.menuSelectedItem!=GUI.menuSelectedItem2) GUI.menuSelectedItem=GUI.menuSelectedItem2;
 			} else if (GameInput.isMouse) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) GUI.menuSelectedItem=-1;
@@ -214,11 +214,11 @@ public class uicontrollersetup {
 				Audio.playSound(Audio.FX_UIDISAPPEAR);
 				GUI.setDefaultSelected(0);
 				myCanvas.activePlayer.saveSettings("meganoid2017");
-				myCanvas.GameState=12;
+				myCanvas.GameState=myCanvas.INSETTINGS;
 			}
 
 			// Only drawn in list state, so the popup offers no back option.
-			GUI.renderNavigateInstructions(true, true, "back", new GUIListener() { public void onSelected() { GUI.setDefaultSelected(0); myCanvas.GameState=12;} });
+			GUI.renderNavigateInstructions(true, true, "back", new GUIListener() { public void onSelected() { GUI.setDefaultSelected(0); myCanvas.GameState=myCanvas.INSETTINGS;} });
 
 		} else {	// draw popup
 			tx=(Render.width>>1)-79;
@@ -242,7 +242,7 @@ public class uicontrollersetup {
 				for (i=0; i<GameInput.boundButtons; i++) myCanvas.activePlayer.controller1[i]=GameInput.gamepadConfig[0][i];
 				myCanvas.activePlayer.saveSettings("meganoid2017");
 				Audio.playSound(Audio.FX_UIDISAPPEAR);
-				myCanvas.GameState=15;
+				myCanvas.GameState=myCanvas.INGAMEPADSETUP;
 			}
 		}
 

@@ -21,7 +21,7 @@ public class uicredits {
      * Without init, speed and step stay 0 and the logo never moves.
      */
     public final static void init(){
-        myCanvas.GameState=26;
+        myCanvas.GameState=myCanvas.INCREDITS;
         aiState=0;
         alpha=0;
         targetAlpha=255;

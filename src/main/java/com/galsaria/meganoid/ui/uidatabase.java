@@ -85,7 +85,7 @@ public class uidatabase {
 						public void onDone() {
 							super.onDone();
 							uicore.menuAlpha = 0;
-							myCanvas.GameState = 10;
+							myCanvas.GameState = myCanvas.INOPTIONS;
 							Fader.initFadeIn(null);
 						}
 					});

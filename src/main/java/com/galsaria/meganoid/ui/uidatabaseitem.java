@@ -32,7 +32,7 @@ public class uidatabaseitem {
             // Counted down only while fully faded in. This gives at least 64 frames before a press
             // can dismiss the entry.
             touchDelay = 64;
-            myCanvas.GameState = 25;
+            myCanvas.GameState = myCanvas.INSHOWITEMINFO;
         }
     }
 

@@ -16,7 +16,7 @@ public class uiloadgame {
 
     public static final void init() {
         showLoadOption = false;
-        myCanvas.GameState = 29;
+        myCanvas.GameState = myCanvas.INLOADGAME;
     }
 
     public static final void render(int globalTick) {
@@ -35,7 +35,7 @@ public class uiloadgame {
         i += 12;
         GUI.renderMenuButton("Continue:", false, h + 0, i, new GUIListener() {
             public void onSelected() {
-                myCanvas.GameState = 20;
+                myCanvas.GameState = myCanvas.INITMAP;
             }
         });
 
@@ -50,7 +50,7 @@ public class uiloadgame {
                 // The new game is set up before the save file is cleared and play starts.
                 myCanvas.initNewGame();
                 myCanvas.activePlayer.clearGamefile("meganoid2017");
-                myCanvas.GameState = 20;
+                myCanvas.GameState = myCanvas.INITMAP;
                 showLoadOption = false;
             }
         });

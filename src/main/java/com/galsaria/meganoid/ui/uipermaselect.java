@@ -18,11 +18,11 @@ public class uipermaselect {
         showSpecifics=-1;
         // Opens on the player's last choice, which giveItem stores.
         currentItem = myCanvas.activePlayer.lastPermaItemSelected;
-        myCanvas.GameState=30;
+        myCanvas.GameState=myCanvas.INPERMASELECT;
     }
 
     /**
-     * Draws the row and handles touch and left/right input. Confirming sets GameState to 20 and
+     * Draws the row and handles touch and left/right input. Confirming sets GameState to INITMAP and
      * calls giveItem.
      */
     public static final void render(int worldTicks) {
@@ -184,7 +184,7 @@ public class uipermaselect {
                     if (GameInput.isTouchscreen) {
                         GameInput.touchReleased = false;
                     }
-                    myCanvas.GameState = 20;
+                    myCanvas.GameState = myCanvas.INITMAP;
                     giveItem();
                 }
             }
@@ -213,7 +213,7 @@ public class uipermaselect {
         
             GUI.renderNavigateInstructions(true, false, "", null);
             if (GameInput.anyButtonX(true, true)) {
-                myCanvas.GameState = 20;
+                myCanvas.GameState = myCanvas.INITMAP;
                 giveItem();
             }
         }

@@ -10,7 +10,7 @@ import com.galsaria.utils.GUIListener;
 import com.galsaria.utils.Render;
 
 /**
- * Leaderboard screen, reached through GameState 27.
+ * Leaderboard screen, reached through GameState INSCORES.
  */
 public class uiscores {
     /**
@@ -36,7 +36,7 @@ public class uiscores {
         convertScoresTimeoutItterate = 0;
         refetchScores = false;
         myEntry=new HighscoreEntry();
-        myCanvas.GameState = 27;        
+        myCanvas.GameState = myCanvas.INSCORES;        
     }
     
     /**

@@ -163,7 +163,7 @@ public class uisettings {
                 public void onSelected() {
                     if (GameInput.isTouchscreen || GameInput.isMouse) GUI.menuSelectedItem = -1;
                     // keyboard setup
-                    myCanvas.GameState = 13;
+                    myCanvas.GameState = myCanvas.INCONTROLLERSETUPPC;
                 }
             });
             tMenuStartY += 12;
@@ -176,7 +176,7 @@ public class uisettings {
                     public void onSelected() {
                         if (GameInput.isTouchscreen || GameInput.isMouse) GUI.menuSelectedItem = -1;
                         // gamepad setup
-                        myCanvas.GameState = 15;
+                        myCanvas.GameState = myCanvas.INGAMEPADSETUP;
                     }
                 });
                 tMenuStartY += 12;
@@ -283,7 +283,7 @@ public class uisettings {
                 public void onSelected() {
                     if (GameInput.isTouchscreen || GameInput.isMouse) GUI.menuSelectedItem = -1;
                     // touchscreen button setup
-                    myCanvas.GameState = 17;
+                    myCanvas.GameState = myCanvas.INTOUCHSETUP;
                 }
             });
 
@@ -327,7 +327,7 @@ public class uisettings {
                 else {
                     myCanvas.initMenu();
                     // main menu
-                    myCanvas.GameState = 10;
+                    myCanvas.GameState = myCanvas.INOPTIONS;
                 }
             }
         }
@@ -350,7 +350,7 @@ public class uisettings {
             else {
                 GUI.setDefaultSelected(0);
                 // main menu
-                myCanvas.GameState = 10;
+                myCanvas.GameState = myCanvas.INOPTIONS;
             }
         }
     }

@@ -74,7 +74,7 @@ public class uitouchsetup {
         if (GameInput.touchReleased && GameInput.touchX >= tx && GameInput.touchX <= 48 && GameInput.touchY >= ty - 9 && GameInput.touchY <= ty + 9 + 9) {
             GameInput.touchReleased = false;
             // settings menu
-            myCanvas.GameState = 12;
+            myCanvas.GameState = myCanvas.INSETTINGS;
         } else {
             handlePlatformSettings();
         }
