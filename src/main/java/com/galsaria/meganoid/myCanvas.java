@@ -321,20 +321,20 @@ public class myCanvas extends ArcadeCanvas
           //world specific settings and achievements
           switch (World.worldSetting) {
             case 2:
-              myCanvas.unlockAchievement(0);
+              myCanvas.unlockAchievement(Globals.achievementReachTheBiodome);
               break;
             case 3:
-              myCanvas.unlockAchievement(1);
+              myCanvas.unlockAchievement(Globals.achievementReachTheLab);
               break;
             case 4:
-              myCanvas.unlockAchievement(2);
+              myCanvas.unlockAchievement(Globals.achievementReachTheHullBreach);
               break;
             case 5:
               World.isWater = true;
-              myCanvas.unlockAchievement(25);
+              myCanvas.unlockAchievement(Globals.achievementSwimmingWithTheFishes);
               break;
             case 6:
-              myCanvas.unlockAchievement(43);
+              myCanvas.unlockAchievement(Globals.achievementGoNuts);
               break;
 
             case 7:
@@ -434,10 +434,10 @@ public class myCanvas extends ArcadeCanvas
               mySocial.initSocial();
               if (!Globals.isAndroid) mySocial.loginSocial();
               // Milestone achievements reached in earlier sessions are sent again at start-up.
-              if (activePlayer.totalDiamonds >= 10000) unlockAchievement(57);
-              if (activePlayer.totalDiamonds >= 5000) unlockAchievement(56);
-              if (activePlayer.robotsCrushed >= 100) unlockAchievement(64);
-              if (activePlayer.labCoatsJumped >= 200) unlockAchievement(63);
+              if (activePlayer.totalDiamonds >= 10000) unlockAchievement(Globals.achievementDiamondLover);
+              if (activePlayer.totalDiamonds >= 5000) unlockAchievement(Globals.achievementDiamondCollector);
+              if (activePlayer.robotsCrushed >= 100) unlockAchievement(Globals.achievementFlatRobots);
+              if (activePlayer.labCoatsJumped >= 200) unlockAchievement(Globals.achievementLabcoatSquasher);
 
             }
 
@@ -620,7 +620,7 @@ public class myCanvas extends ArcadeCanvas
                       loadTileset(0);
                       initGameLight();
                       if (World.currentChallengeID<=0) {
-                        myCanvas.unlockAchievement(58);
+                        myCanvas.unlockAchievement(Globals.achievementBeatTheGame);
                         myCanvas.uploadHighscore(World.score);
                       }
 
@@ -1832,10 +1832,10 @@ public class myCanvas extends ArcadeCanvas
         activePlayer.totalDiamonds=5000;
       }
       if (activePlayer.totalDiamonds>=5000) {
-        unlockAchievement(56);
+        unlockAchievement(Globals.achievementDiamondCollector);
       } else {
         if (activePlayer.totalDiamonds>0) {
-          unlockAchievementSteps(56, activePlayer.totalDiamonds, 5000);
+          unlockAchievementSteps(Globals.achievementDiamondCollector, activePlayer.totalDiamonds, 5000);
         }
       }
     } else if (preDiamonds<10000) {
@@ -1843,10 +1843,10 @@ public class myCanvas extends ArcadeCanvas
         activePlayer.totalDiamonds=10000;
       }
       if (activePlayer.totalDiamonds>=10000) {
-        unlockAchievement(57);
+        unlockAchievement(Globals.achievementDiamondLover);
       } else {
         if (activePlayer.totalDiamonds>0) {
-          unlockAchievementSteps(57, activePlayer.totalDiamonds, 10000);
+          unlockAchievementSteps(Globals.achievementDiamondLover, activePlayer.totalDiamonds, 10000);
         }
       }
     }
@@ -1861,10 +1861,10 @@ public class myCanvas extends ArcadeCanvas
         activePlayer.robotsCrushed=100;
       }
       if (activePlayer.robotsCrushed>=100) {
-        unlockAchievement(64);
+        unlockAchievement(Globals.achievementFlatRobots);
       } else {
         if (activePlayer.robotsCrushed>0) {
-          unlockAchievementSteps(64, activePlayer.robotsCrushed, 100);
+          unlockAchievementSteps(Globals.achievementFlatRobots, activePlayer.robotsCrushed, 100);
         }
       }
     }
@@ -1877,10 +1877,10 @@ public class myCanvas extends ArcadeCanvas
         activePlayer.labCoatsJumped=200;
       }
       if (activePlayer.labCoatsJumped>=200) {
-        unlockAchievement(63);
+        unlockAchievement(Globals.achievementLabcoatSquasher);
       } else {
         if (activePlayer.labCoatsJumped>0) {
-          unlockAchievementSteps(63, activePlayer.labCoatsJumped, 200);
+          unlockAchievementSteps(Globals.achievementLabcoatSquasher, activePlayer.labCoatsJumped, 200);
         }
       }
     }
@@ -2399,58 +2399,58 @@ public class myCanvas extends ArcadeCanvas
 
     switch(mItemType) {
       case 2:
-        unlockAchievement(3);
+        unlockAchievement(Globals.achievementFindGravityDisc);
         break;
       case 3:
-        unlockAchievement(4);
+        unlockAchievement(Globals.achievementHackIt);
         break;
       case 7:
-        unlockAchievement(8);
+        unlockAchievement(Globals.achievementFlyAway);
         break;
       case 8:
-        unlockAchievement(9);
+        unlockAchievement(Globals.achievementZappa);
         break;
       case 10:
-        unlockAchievement(11);
+        unlockAchievement(Globals.achievementBoltIt);
         break;
       case 11:
-        unlockAchievement(12);
+        unlockAchievement(Globals.achievementStrongAttraction);
         break;
       case 12:
-        unlockAchievement(13);
+        unlockAchievement(Globals.achievementBooooom);
         break;
       case 13:
-        unlockAchievement(14);
+        unlockAchievement(Globals.achievementRefreshYourself);
         break;
       case 14:
-        unlockAchievement(15);
+        unlockAchievement(Globals.achievementStealthy);
         break;
       case 16:
-        unlockAchievement(16);
+        unlockAchievement(Globals.achievementClassic);
         break;
       case 17:
-        unlockAchievement(17);
+        unlockAchievement(Globals.achievementBreathIn);
         break;
       case 18:
-        unlockAchievement(18);
+        unlockAchievement(Globals.achievementMrFixIt);
         break;
       case 19:
-        unlockAchievement(19);
+        unlockAchievement(Globals.achievementRealSpaceGrunt);
         break;
       case 20:
-        unlockAchievement(20);
+        unlockAchievement(Globals.achievementDoomed);
         break;
       case 21:
-        unlockAchievement(21);
+        unlockAchievement(Globals.achievementSteamy);
         break;
       case 24:
-        unlockAchievement(22);
+        unlockAchievement(Globals.achievementLightItUp);
         break;
       case 28:
-        unlockAchievement(23);
+        unlockAchievement(Globals.achievementRadiogaga);
         break;
       case 29:
-        unlockAchievement(65);
+        unlockAchievement(Globals.achievementModChip);
         break;
     }
   }
@@ -2462,40 +2462,40 @@ public class myCanvas extends ArcadeCanvas
 
     switch(mItemType) {
       case 4:
-        unlockAchievement(5);
+        unlockAchievement(Globals.achievementImproveYourself);
         break;
       case 5:
-        unlockAchievement(6);
+        unlockAchievement(Globals.achievementHealYourself);
         break;
       case 6:
-        unlockAchievement(7);
+        unlockAchievement(Globals.achievementModifyYourself);
         break;
       case 7:
-        unlockAchievement(8);
+        unlockAchievement(Globals.achievementFlyAway);
         break;
       case 8:
-        unlockAchievement(9);
+        unlockAchievement(Globals.achievementZappa);
         break;
       case 9:
-        unlockAchievement(10);
+        unlockAchievement(Globals.achievementTssrgrrrt);
         break;
       case 10:
-        unlockAchievement(11);
+        unlockAchievement(Globals.achievementBoltIt);
         break;
       case 11:
-        unlockAchievement(12);
+        unlockAchievement(Globals.achievementStrongAttraction);
         break;
       case 12:
-        unlockAchievement(13);
+        unlockAchievement(Globals.achievementBooooom);
         break;
       case 20:
-        unlockAchievement(20);
+        unlockAchievement(Globals.achievementDoomed);
         break;
       case 21:
-        unlockAchievement(21);
+        unlockAchievement(Globals.achievementSteamy);
         break;
       case 24:
-        unlockAchievement(22);
+        unlockAchievement(Globals.achievementLightItUp);
         break;
     }
   }
@@ -2507,40 +2507,40 @@ public class myCanvas extends ArcadeCanvas
   public final static void unlockHackAchievement(int mType){
     switch(mType) {
       case 0:
-        unlockAchievement(27);
+        unlockAchievement(Globals.achievementDoubleDimeIt);
         break;
       case 1:
-        unlockAchievement(28);
+        unlockAchievement(Globals.achievementLowShot);
         break;
       case 2:
-        unlockAchievement(29);
+        unlockAchievement(Globals.achievementLaserBug);
         break;
       case 3:
-        unlockAchievement(30);
+        unlockAchievement(Globals.achievementDismantle);
         break;
       case 4:
-        unlockAchievement(31);
+        unlockAchievement(Globals.achievementRocketVoid);
         break;
       case 5:
-        unlockAchievement(32);
+        unlockAchievement(Globals.achievementScrews);
         break;
       case 6:
-        unlockAchievement(33);
+        unlockAchievement(Globals.achievementSlowdown);
         break;
       case 7:
-        unlockAchievement(34);
+        unlockAchievement(Globals.achievementCritterFriendly);
         break;
       case 8:
-        unlockAchievement(35);
+        unlockAchievement(Globals.achievementSparky);
         break;
       case 9:
-        unlockAchievement(36);
+        unlockAchievement(Globals.achievementInvest);
         break;
       case 10:
-        unlockAchievement(37);
+        unlockAchievement(Globals.achievementRusted);
         break;
       case 11:
-        unlockAchievement(38);
+        unlockAchievement(Globals.achievementSecurityDrone);
         break;
     }
   }
@@ -2558,40 +2558,40 @@ public class myCanvas extends ArcadeCanvas
       myPlayer.giveItem(Globals.permaUnlockItems[i]);
       switch (Globals.permaUnlockItems[i]) {
         case 2:
-          unlockAchievement(44);
+          unlockAchievement(Globals.achievementPermaFindGravityDisc);
           break;
         case 6:
-          unlockAchievement(45);
+          unlockAchievement(Globals.achievementPermaModifyYourself);
           break;
         case 7:
-          unlockAchievement(46);
+          unlockAchievement(Globals.achievementPermaFlyAway);
           break;
         case 8:
-          unlockAchievement(47);
+          unlockAchievement(Globals.achievementPermaZappa);
           break;
         case 9:
-          unlockAchievement(48);
+          unlockAchievement(Globals.achievementPermaTssrgrrrt);
           break;
         case 10:
-          unlockAchievement(49);
+          unlockAchievement(Globals.achievementPermaBoltIt);
           break;
         case 11:
-          unlockAchievement(50);
+          unlockAchievement(Globals.achievementPermaStrongAttraction);
           break;
         case 12:
-          unlockAchievement(51);
+          unlockAchievement(Globals.achievementPermaBooooom);
           break;
         case 14:
-          unlockAchievement(52);
+          unlockAchievement(Globals.achievementPermaStealthy);
           break;
         case 16:
-          unlockAchievement(53);
+          unlockAchievement(Globals.achievementPermaClassic);
           break;
         case 21:
-          unlockAchievement(54);
+          unlockAchievement(Globals.achievementPermaSteamy);
           break;
         case 29:
-          unlockAchievement(66);
+          unlockAchievement(Globals.achievementPermaModChip);
           break;
       }
     }

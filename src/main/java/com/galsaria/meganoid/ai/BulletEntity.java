@@ -359,7 +359,7 @@ public class BulletEntity extends EntitySprite {
 									this.myDirection=2; // down
 									myPlayer.jumpOnMe(this, 32);
 									Audio.playSoundPitched(Audio.FX_ROCKET);
-									myCanvas.unlockAchievement(26);
+									myCanvas.unlockAchievement(Globals.achievementJumpy);
 								}
 							}
 						}

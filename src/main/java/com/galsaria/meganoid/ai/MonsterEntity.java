@@ -2032,7 +2032,7 @@ public class MonsterEntity extends EntitySprite {
 							// sets reachedExit and savedRobots.
 							died = false;
 							
-							myCanvas.unlockAchievement(24);
+							myCanvas.unlockAchievement(Globals.achievementRobotisized);
 						}
 					}
 					
@@ -2126,7 +2126,7 @@ public class MonsterEntity extends EntitySprite {
 				}
 				if (hitPlayer) {
 					myPlayer.giveItem(15);
-					myCanvas.unlockAchievement(70);
+					myCanvas.unlockAchievement(Globals.achievementSecret);
 					died = true;
 				}
 				break;
@@ -3123,12 +3123,12 @@ public class MonsterEntity extends EntitySprite {
 					// These achievements trigger on exactly the 178th purchase and on the last
 					// shop item in the level.
 					if (myCanvas.activePlayer.replicationUsage == 178) {
-						myCanvas.unlockAchievement(39);
+						myCanvas.unlockAchievement(Globals.achievementStarTrek);
 					}
 
 					World.shopItemsInLevel --;
 					if (World.shopItemsInLevel == 0) {
-						myCanvas.unlockAchievement(40);
+						myCanvas.unlockAchievement(Globals.achievementSold);
 					}
 					myCanvas.activePlayer.lockedEntities[11]++;
 				}

@@ -937,7 +937,7 @@ public class PlayerEntity extends EntitySprite {
         }
         if (lives <= 0) {
             if (World.world == 1 && World.level == 1)
-                myCanvas.unlockAchievement(67);
+                myCanvas.unlockAchievement(Globals.achievementParticipation);
             lives = 0;
         } else {
             FXEntityList.add(17, x - 5, y - 16, 0, this);
@@ -1253,7 +1253,7 @@ public class PlayerEntity extends EntitySprite {
                 inventoryActiveItem = -1;
                 isAction = false;
                 setActionDelay(16);
-                myCanvas.unlockAchievement(68);
+                myCanvas.unlockAchievement(Globals.achievementGoingUp);
                 break;
         }
     }
@@ -1297,7 +1297,7 @@ public class PlayerEntity extends EntitySprite {
 
         // picking up an item while dying unlocks an achievement
         if (aiState == aiDied)
-            myCanvas.unlockAchievement(69);
+            myCanvas.unlockAchievement(Globals.achievementNosedive);
         if (mItemType == 25)    {
             mItemType = 24;
             inventory[mItemType] += 2;
@@ -1318,7 +1318,7 @@ public class PlayerEntity extends EntitySprite {
         // item 6.
         if (mItemType == 13)
             if (inventory[mItemType] > 8) {
-                myCanvas.unlockAchievement(42);
+                myCanvas.unlockAchievement(Globals.achievementRefreshed);
                 inventory[mItemType] = 1;
                 mItemType = 6;
             }
@@ -1362,7 +1362,7 @@ public class PlayerEntity extends EntitySprite {
                 // Comparing with the count from before this pickup unlocks the achievement only on
                 // the pickup that crosses 300.
                 if (World.diamonds >= 300 && preDiamond < 300)
-                    myCanvas.unlockAchievement(41);
+                    myCanvas.unlockAchievement(Globals.achievementGreedyBastard);
 
             }
 

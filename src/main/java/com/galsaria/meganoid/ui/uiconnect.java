@@ -30,7 +30,7 @@ public class uiconnect {
 		GUI.menuSelectedItem2=0;
 		ty=ty+12;
 
-		GUI.renderMenuButton("   Follow on Facebook", false, tx, ty, new GUIListener() { public void onSelected() { Gdx.net.openURI("http://www.facebook.com/examplestudio/"); myCanvas.unlockAchievement(59); } });
+		GUI.renderMenuButton("   Follow on Facebook", false, tx, ty, new GUIListener() { public void onSelected() { Gdx.net.openURI("http://www.facebook.com/examplestudio/"); myCanvas.unlockAchievement(Globals.achievementFacebook); } });
 		// A 7x7 icon sits at the button's left edge, in the space left by the label's leading
 		// blanks.
 		Render.dest.set(tx,ty+5,tx+7,ty+12);
@@ -41,7 +41,7 @@ public class uiconnect {
 		if (!Globals.isDesktop) ty+=18;
 		else ty+=12;
 
-		GUI.renderMenuButton("   Follow on Twitter", false, tx, ty, new GUIListener() { public void onSelected() { Gdx.net.openURI("http://www.twitter.com/examplestudio/"); myCanvas.unlockAchievement(60); } });
+		GUI.renderMenuButton("   Follow on Twitter", false, tx, ty, new GUIListener() { public void onSelected() { Gdx.net.openURI("http://www.twitter.com/examplestudio/"); myCanvas.unlockAchievement(Globals.achievementTwitter); } });
 		Render.dest.set(tx,ty+5,tx+7,ty+12);
 		Render.src.set(283, 185, 290, 192);
 		Render.drawBitmap(GUI.guiImage, false);
@@ -49,7 +49,7 @@ public class uiconnect {
 		if (!Globals.isDesktop) ty+=18;
 		else ty+=12;
 
-		GUI.renderMenuButton("   Get the newsletter", false, tx, ty, new GUIListener() { public void onSelected() { Gdx.net.openURI("http://www.studio.example/sign-up/"); myCanvas.unlockAchievement(61); } });
+		GUI.renderMenuButton("   Get the newsletter", false, tx, ty, new GUIListener() { public void onSelected() { Gdx.net.openURI("http://www.studio.example/sign-up/"); myCanvas.unlockAchievement(Globals.achievementGetTheNewsletter); } });
 		Render.dest.set(tx,ty+5,tx+7,ty+12);
 		Render.src.set(291, 185, 298, 192);
 		Render.drawBitmap(GUI.guiImage, false);
@@ -57,7 +57,7 @@ public class uiconnect {
 		if (!Globals.isDesktop) ty+=18;
 		else ty+=12;
 
-		GUI.renderMenuButton("   Support forums", false, tx, ty, new GUIListener() { public void onSelected() { Gdx.net.openURI("http://www.studio.example/forum/"); myCanvas.unlockAchievement(62); } });
+		GUI.renderMenuButton("   Support forums", false, tx, ty, new GUIListener() { public void onSelected() { Gdx.net.openURI("http://www.studio.example/forum/"); myCanvas.unlockAchievement(Globals.achievementSupport); } });
 		Render.dest.set(tx,ty+5,tx+7,ty+12);
 		Render.src.set(299, 185, 306, 192);
 		Render.drawBitmap(GUI.guiImage, false);

@@ -1,6 +1,7 @@
 package com.galsaria.meganoid.ui;
 
 import com.galsaria.controller.GameInput;
+import com.galsaria.meganoid.Globals;
 import com.galsaria.meganoid.myCanvas;
 import com.galsaria.utils.Audio;
 import com.galsaria.utils.Fader;
@@ -65,7 +66,7 @@ public class uicredits {
 						public void onDone() {
 							super.onDone();
 							myCanvas.initMenu();
-							myCanvas.unlockAchievement(55);
+							myCanvas.unlockAchievement(Globals.achievementThankYou);
 						}
 					});
                 }
