@@ -209,7 +209,7 @@ public class PlayerProfile {
 		myPlayer.lives=p.getInteger("lives", 3);
 		myPlayer.visibleLivesAdd=0;
 		// The run's own music, as when its level was entered.
-		Audio.getMusic(PlayerEntity.inventory[28]>0 ? 99 : World.worldSetting);
+		Audio.getMusic(PlayerEntity.inventory[Globals.i_RADIO]>0 ? 99 : World.worldSetting);
 		Audio.playBackgroundMusic();
 	}
 

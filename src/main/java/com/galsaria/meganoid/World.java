@@ -419,10 +419,10 @@ public class World {
 						hasBFDHint = true;
 					} else if (Globals.getRandom(100)<8) {
 						MonsterEntityList.add(38, (x<<4)+1, y<<4, Globals.pickRandomLoot(), null, this);
-					} else if (world==2 && level==2 && !PLAYER.hasInventory(18) && Globals.getRandom(100)>50 && !hasBOLTNUTHint) {
+					} else if (world==2 && level==2 && !PLAYER.hasInventory(Globals.i_BOLT) && Globals.getRandom(100)>50 && !hasBOLTNUTHint) {
 						MonsterEntityList.add(11, (x<<4)+1, y<<4, 18, null, this);
 						hasBOLTNUTHint=true;
-					} else if (world==1 && level==3 && !PLAYER.hasInventory(19) && Globals.getRandom(100)>50 && !hasALIENARTIFACEHint) {
+					} else if (world==1 && level==3 && !PLAYER.hasInventory(Globals.i_ALIENARTIFACT) && Globals.getRandom(100)>50 && !hasALIENARTIFACEHint) {
 						MonsterEntityList.add(11, (x<<4)+1, y<<4, 19, null, this);
 						hasALIENARTIFACEHint=true;
 					} else {
@@ -431,7 +431,7 @@ public class World {
 					break;
 				case 16:
 					if (!isWater && worldSetting!=7) {
-						if (PLAYER.hasInventory(19) && worldSetting!=6 && world==3 && currentChallengeID==0) {
+						if (PLAYER.hasInventory(Globals.i_ALIENARTIFACT) && worldSetting!=6 && world==3 && currentChallengeID==0) {
 							MonsterEntityList.add(35, (x+1)<<4, y<<4, 0, null, this);
 						} else {
 							switch (Globals.getRandom(2)) {
@@ -518,13 +518,13 @@ public class World {
 						int rndInt = Globals.getRandom(5);
 						// Later overrides win: the 28 check beats the 18 check, which beats the 17
 						// check. Any value without its own case falls to default.
-						if (myCanvas.myPlayer.hasInventory(17) && world<4) {
+						if (myCanvas.myPlayer.hasInventory(Globals.i_OXYMASK) && world<4) {
 							rndInt = 3;
 						}
-						if (myCanvas.myPlayer.hasInventory(18) && world==2) {
+						if (myCanvas.myPlayer.hasInventory(Globals.i_BOLT) && world==2) {
 							rndInt = 4;
 						}
-						if ((world==1 && !hasMEGANOIDHint) && (!PLAYER.hasInventory(28) && Globals.getRandom(100)<15)) {
+						if ((world==1 && !hasMEGANOIDHint) && (!PLAYER.hasInventory(Globals.i_RADIO) && Globals.getRandom(100)<15)) {
 							rndInt = 5;
 						}
 
@@ -538,7 +538,7 @@ public class World {
 						case 3:
 							if (currentChallengeID==0) {
 								MonsterEntityList.add(25, x<<4, y<<4, 0, null, this);
-								if (!isWater && PLAYER.hasInventory(17) && !hasOXYHint && world<4) {
+								if (!isWater && PLAYER.hasInventory(Globals.i_OXYMASK) && !hasOXYHint && world<4) {
 									Globals.debug("adding oxy tank");
 									hasOXYHint=true;
 									MonsterEntityList.add(28, (x<<4)+32, y<<4, 1, null, this);
@@ -548,7 +548,7 @@ public class World {
 						case 4:
 							if (currentChallengeID == 0) {
 								MonsterEntityList.add(30, x << 4, y << 4, 0, null, this);
-								if (!isWater && !hasROBOHint && myCanvas.myPlayer.hasInventory(18) && !savedRobots && worldSetting!=6 && world<4) {
+								if (!isWater && !hasROBOHint && myCanvas.myPlayer.hasInventory(Globals.i_BOLT) && !savedRobots && worldSetting!=6 && world<4) {
 									MonsterEntityList.add(28, x << 4, y << 4, 2, null, this);
 									hasROBOHint = true;
 								}
@@ -557,7 +557,7 @@ public class World {
 						case 5:
 							MonsterEntityList.add(42, x<<4, y<<4, 0, null, this);
 							hasMEGANOIDHint=true;
-							if (!PLAYER.hasInventory(28) && Globals.getRandom(100)<75) {
+							if (!PLAYER.hasInventory(Globals.i_RADIO) && Globals.getRandom(100)<75) {
 								MonsterEntityList.add(11, (x<<4)+1, y<<4, 28, null, this);
 							}
 							break;
@@ -633,13 +633,13 @@ public class World {
 						// holding item 3 that is 65 - 20 = 45. The test uses <=, so the bound
 						// counts.
 						int chance = (world*10)+45;
-						if (PLAYER.hasInventory(3)) {
+						if (PLAYER.hasInventory(Globals.i_GREENKEY)) {
 							chance-=20;
 						}
-						if (PLAYER.hasInventory(5)) {
+						if (PLAYER.hasInventory(Globals.i_REDKEY)) {
 							chance-=10;
 						}
-						if (PLAYER.hasInventory(4)) {
+						if (PLAYER.hasInventory(Globals.i_BLUEKEY)) {
 							chance-=10;
 						}
 						if (Globals.getRandom(100)<=chance) {

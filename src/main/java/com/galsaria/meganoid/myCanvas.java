@@ -308,7 +308,7 @@ public class myCanvas extends ArcadeCanvas
 
         // Holding item 3 replaces the level with a hack station. The count in slot 3 is the number
         // of hacks offered, as the in-game text shows.
-        if (myPlayer.hasInventory(3)) {
+        if (myPlayer.hasInventory(Globals.i_GREENKEY)) {
           World.isHackStation = true;
           World.usedHackKeys = 0;
           PlayerEntity.inventoryActiveItem = -1;
@@ -533,7 +533,7 @@ public class myCanvas extends ArcadeCanvas
                 World.world++;
                 World.worldSetting = Globals.worldOrder[World.world];
                 World.savedRobots = true;
-                if (myPlayer.hasInventory(28)) {
+                if (myPlayer.hasInventory(Globals.i_RADIO)) {
                   Audio.getMusic(99);
                 } else {
                   Audio.getMusic(World.worldSetting);
@@ -558,7 +558,7 @@ public class myCanvas extends ArcadeCanvas
                 //reset level specific stuff.
                 World.level = World.PreSpecialLevel;
                 World.worldSetting = Globals.worldOrder[World.world];
-                if (myPlayer.hasInventory(28)){
+                if (myPlayer.hasInventory(Globals.i_RADIO)){
                   Audio.getMusic(99);
                 } else {
                   Audio.getMusic(World.worldSetting);
@@ -582,7 +582,7 @@ public class myCanvas extends ArcadeCanvas
                 //leaving the water world skips ahead a few levels
                 if (World.isWater && World.currentChallengeID != 5) {
                   World.isWater = false;
-                  myPlayer.useInventory(17); //manually remove the oxygen item
+                  myPlayer.useInventory(Globals.i_OXYMASK); //manually remove the oxygen item
                   World.level+=Globals.getRandom(4) + 2;
                   // Surplus levels carry into later worlds, 3 levels per world. From level 3,
                   // adding 3 gives 6, which leaves level 3 in the next world. The loop always
@@ -593,7 +593,7 @@ public class myCanvas extends ArcadeCanvas
                   }
 
                   World.worldSetting = Globals.worldOrder[World.world];
-                  if (myPlayer.hasInventory(28)) {
+                  if (myPlayer.hasInventory(Globals.i_RADIO)) {
                     Audio.getMusic(99);
                   } else {
                     Audio.getMusic(World.worldSetting);
@@ -635,7 +635,7 @@ public class myCanvas extends ArcadeCanvas
                     }
 
                     World.worldSetting = Globals.worldOrder[World.world];
-                    if (myPlayer.hasInventory(28)) {
+                    if (myPlayer.hasInventory(Globals.i_RADIO)) {
                       Audio.getMusic(99);
                     } else {
                       Audio.getMusic(World.worldSetting);
@@ -647,7 +647,7 @@ public class myCanvas extends ArcadeCanvas
 
 
             } else {
-              if (myPlayer.hasInventory(28)) {
+              if (myPlayer.hasInventory(Globals.i_RADIO)) {
                 Audio.getMusic(99);
               } else {
                 Audio.getMusic(World.worldSetting);
@@ -1242,10 +1242,10 @@ public class myCanvas extends ArcadeCanvas
           ty = (Render.height >> 1) + 32;
           GUI.renderText("HACK STATION", 0, -999, ty, 200, 0, 2);
           ty += 10;
-          if (myPlayer.inventory[3] == 1) {
+          if (myPlayer.inventory[Globals.i_GREENKEY] == 1) {
             GUI.renderText("choose one system hack", 0, -999, ty, 200, 0, 0);
-          } else if (myPlayer.inventory[3] > 0) {
-            GUI.renderText("choose " + myPlayer.inventory[3] + " system hacks", 0, -999, ty, 200, 0, 0);
+          } else if (myPlayer.inventory[Globals.i_GREENKEY] > 0) {
+            GUI.renderText("choose " + myPlayer.inventory[Globals.i_GREENKEY] + " system hacks", 0, -999, ty, 200, 0, 0);
           }
           ty += 9;
         } else if (World.showChapterAlpha > 0) {
@@ -2398,58 +2398,58 @@ public class myCanvas extends ArcadeCanvas
   public final static void unlockItemAchievement(int mItemType) {
 
     switch(mItemType) {
-      case 2:
+      case Globals.i_DOUBLEJUMP:
         unlockAchievement(Globals.achievementFindGravityDisc);
         break;
-      case 3:
+      case Globals.i_GREENKEY:
         unlockAchievement(Globals.achievementHackIt);
         break;
-      case 7:
+      case Globals.i_JETPACK:
         unlockAchievement(Globals.achievementFlyAway);
         break;
-      case 8:
+      case Globals.i_ZAPPER:
         unlockAchievement(Globals.achievementZappa);
         break;
-      case 10:
+      case Globals.i_PLASMABOLT:
         unlockAchievement(Globals.achievementBoltIt);
         break;
-      case 11:
+      case Globals.i_MAGNET:
         unlockAchievement(Globals.achievementStrongAttraction);
         break;
-      case 12:
+      case Globals.i_ROCKETLAUNCHER:
         unlockAchievement(Globals.achievementBooooom);
         break;
-      case 13:
+      case Globals.i_CRITTERJUICER:
         unlockAchievement(Globals.achievementRefreshYourself);
         break;
-      case 14:
+      case Globals.i_IMPROVEDVISION:
         unlockAchievement(Globals.achievementStealthy);
         break;
-      case 16:
+      case Globals.i_CLASSICVISOR:
         unlockAchievement(Globals.achievementClassic);
         break;
-      case 17:
+      case Globals.i_OXYMASK:
         unlockAchievement(Globals.achievementBreathIn);
         break;
-      case 18:
+      case Globals.i_BOLT:
         unlockAchievement(Globals.achievementMrFixIt);
         break;
-      case 19:
+      case Globals.i_ALIENARTIFACT:
         unlockAchievement(Globals.achievementRealSpaceGrunt);
         break;
-      case 20:
+      case Globals.i_BFDETONATOR:
         unlockAchievement(Globals.achievementDoomed);
         break;
-      case 21:
+      case Globals.i_PORTALGUN:
         unlockAchievement(Globals.achievementSteamy);
         break;
-      case 24:
+      case Globals.i_FLARESTICK:
         unlockAchievement(Globals.achievementLightItUp);
         break;
-      case 28:
+      case Globals.i_RADIO:
         unlockAchievement(Globals.achievementRadiogaga);
         break;
-      case 29:
+      case Globals.i_MODCHIP:
         unlockAchievement(Globals.achievementModChip);
         break;
     }
@@ -2461,40 +2461,40 @@ public class myCanvas extends ArcadeCanvas
   public final static void unlockItemUsedAchievement(int mItemType) {
 
     switch(mItemType) {
-      case 4:
+      case Globals.i_BLUEKEY:
         unlockAchievement(Globals.achievementImproveYourself);
         break;
-      case 5:
+      case Globals.i_REDKEY:
         unlockAchievement(Globals.achievementHealYourself);
         break;
-      case 6:
+      case Globals.i_ENERGYCONTAINER:
         unlockAchievement(Globals.achievementModifyYourself);
         break;
-      case 7:
+      case Globals.i_JETPACK:
         unlockAchievement(Globals.achievementFlyAway);
         break;
-      case 8:
+      case Globals.i_ZAPPER:
         unlockAchievement(Globals.achievementZappa);
         break;
-      case 9:
+      case Globals.i_EMP:
         unlockAchievement(Globals.achievementTssrgrrrt);
         break;
-      case 10:
+      case Globals.i_PLASMABOLT:
         unlockAchievement(Globals.achievementBoltIt);
         break;
-      case 11:
+      case Globals.i_MAGNET:
         unlockAchievement(Globals.achievementStrongAttraction);
         break;
-      case 12:
+      case Globals.i_ROCKETLAUNCHER:
         unlockAchievement(Globals.achievementBooooom);
         break;
-      case 20:
+      case Globals.i_BFDETONATOR:
         unlockAchievement(Globals.achievementDoomed);
         break;
-      case 21:
+      case Globals.i_PORTALGUN:
         unlockAchievement(Globals.achievementSteamy);
         break;
-      case 24:
+      case Globals.i_FLARESTICK:
         unlockAchievement(Globals.achievementLightItUp);
         break;
     }
@@ -2506,40 +2506,40 @@ public class myCanvas extends ArcadeCanvas
    */
   public final static void unlockHackAchievement(int mType){
     switch(mType) {
-      case 0:
+      case Globals.hackDoubleDime:
         unlockAchievement(Globals.achievementDoubleDimeIt);
         break;
-      case 1:
+      case Globals.hackLowshot:
         unlockAchievement(Globals.achievementLowShot);
         break;
-      case 2:
+      case Globals.hackLaserbug:
         unlockAchievement(Globals.achievementLaserBug);
         break;
-      case 3:
+      case Globals.hackDismantle:
         unlockAchievement(Globals.achievementDismantle);
         break;
-      case 4:
+      case Globals.hackRocketvoid:
         unlockAchievement(Globals.achievementRocketVoid);
         break;
-      case 5:
+      case Globals.hackScrews:
         unlockAchievement(Globals.achievementScrews);
         break;
-      case 6:
+      case Globals.hackSlowdown:
         unlockAchievement(Globals.achievementSlowdown);
         break;
-      case 7:
+      case Globals.hackCritterfriendly:
         unlockAchievement(Globals.achievementCritterFriendly);
         break;
-      case 8:
+      case Globals.hackSparky:
         unlockAchievement(Globals.achievementSparky);
         break;
-      case 9:
+      case Globals.hackInvest:
         unlockAchievement(Globals.achievementInvest);
         break;
-      case 10:
+      case Globals.hackRusted:
         unlockAchievement(Globals.achievementRusted);
         break;
-      case 11:
+      case Globals.hackSecurityDrone:
         unlockAchievement(Globals.achievementSecurityDrone);
         break;
     }
@@ -2557,40 +2557,40 @@ public class myCanvas extends ArcadeCanvas
       activePlayer.permaUnlockedItems[i] = true;
       myPlayer.giveItem(Globals.permaUnlockItems[i]);
       switch (Globals.permaUnlockItems[i]) {
-        case 2:
+        case Globals.i_DOUBLEJUMP:
           unlockAchievement(Globals.achievementPermaFindGravityDisc);
           break;
-        case 6:
+        case Globals.i_ENERGYCONTAINER:
           unlockAchievement(Globals.achievementPermaModifyYourself);
           break;
-        case 7:
+        case Globals.i_JETPACK:
           unlockAchievement(Globals.achievementPermaFlyAway);
           break;
-        case 8:
+        case Globals.i_ZAPPER:
           unlockAchievement(Globals.achievementPermaZappa);
           break;
-        case 9:
+        case Globals.i_EMP:
           unlockAchievement(Globals.achievementPermaTssrgrrrt);
           break;
-        case 10:
+        case Globals.i_PLASMABOLT:
           unlockAchievement(Globals.achievementPermaBoltIt);
           break;
-        case 11:
+        case Globals.i_MAGNET:
           unlockAchievement(Globals.achievementPermaStrongAttraction);
           break;
-        case 12:
+        case Globals.i_ROCKETLAUNCHER:
           unlockAchievement(Globals.achievementPermaBooooom);
           break;
-        case 14:
+        case Globals.i_IMPROVEDVISION:
           unlockAchievement(Globals.achievementPermaStealthy);
           break;
-        case 16:
+        case Globals.i_CLASSICVISOR:
           unlockAchievement(Globals.achievementPermaClassic);
           break;
-        case 21:
+        case Globals.i_PORTALGUN:
           unlockAchievement(Globals.achievementPermaSteamy);
           break;
-        case 29:
+        case Globals.i_MODCHIP:
           unlockAchievement(Globals.achievementPermaModChip);
           break;
       }

@@ -409,7 +409,7 @@ public class BulletEntity extends EntitySprite {
 						}
 
 						// smart rocket
-						if (myPlayer.carryInventory(11)==true) {
+						if (myPlayer.carryInventory(Globals.i_MAGNET)==true) {
 							// The rocket steers toward the player's height at half a pixel per
 							// frame.
 							if (myPlayer.nearPosition(this.x, this.y, 120)==true) {

@@ -508,7 +508,7 @@ public class MonsterEntity extends EntitySprite {
 			case	m_PICKUP:
 				// Only one item 28 may exist for the player. A pickup of it is removed when the
 				// player already holds one.
-				if (subType == 28 && myPlayer.hasInventory(28)) {
+				if (subType == 28 && myPlayer.hasInventory(Globals.i_RADIO)) {
 					died = true;
 				} else {
 					xOffset = Globals.pickupProperties[subType][0];
@@ -669,9 +669,9 @@ public class MonsterEntity extends EntitySprite {
 				doVerticalPlatform(myWorld,true,false,false);
 				if (hitPlayer && onGround) {
 					if (myType == m_DETONATOR) {
-						myPlayer.giveItem(1);
+						myPlayer.giveItem(Globals.i_DETONATORS);
 					} else {
-						myPlayer.giveItem(20);
+						myPlayer.giveItem(Globals.i_BFDETONATOR);
 					}
 					died = true;
 				}
@@ -1270,8 +1270,8 @@ public class MonsterEntity extends EntitySprite {
 				if (hitPlayer) {
 					// This needs item 19 as the active item plus action. The item is used up and
 					// the gate opens.
-					if (PlayerEntity.inventoryActiveItem == 19 && myPlayer.isAction) {
-						myPlayer.useInventory(19);
+					if (PlayerEntity.inventoryActiveItem == Globals.i_ALIENARTIFACT && myPlayer.isAction) {
+						myPlayer.useInventory(Globals.i_ALIENARTIFACT);
 						PlayerEntity.inventoryActiveItem=-1;
 						
 						
@@ -1680,7 +1680,7 @@ public class MonsterEntity extends EntitySprite {
 					
 					// Item 17 and action send the player to special world 5. Without them a
 					// message is shown.
-					if (myPlayer.hasInventory(17) && myPlayer.isAction) {
+					if (myPlayer.hasInventory(Globals.i_OXYMASK) && myPlayer.isAction) {
 						World.nextWorldIsSpecialWorld = 5;
 						World.reachedExit = true;
 						myCanvas.activePlayer.lockedEntities[16]++;
@@ -1691,16 +1691,16 @@ public class MonsterEntity extends EntitySprite {
 					
 					break;
 				case	labROBOSHORT:
-					if (myPlayer.hasInventory(18)) {
+					if (myPlayer.hasInventory(Globals.i_BOLT)) {
 						World.setInstructions(6, 0);
 					} else {
 						World.setInstructions(7, 0);
 					}
 					// Item 18 is used up when entering special world 6.
-					if (myPlayer.hasInventory(18) && myPlayer.isAction) {
+					if (myPlayer.hasInventory(Globals.i_BOLT) && myPlayer.isAction) {
 						World.nextWorldIsSpecialWorld = 6;
 						World.reachedExit = true;
-						myPlayer.useInventory(18);
+						myPlayer.useInventory(Globals.i_BOLT);
 						myCanvas.activePlayer.lockedEntities[16]++;
 						myCanvas.activePlayer.lockedEntities[18]++;
 
@@ -2075,8 +2075,8 @@ public class MonsterEntity extends EntitySprite {
 					  hitPlayer = false;
 				  }
 				  if (hitPlayer) {
-					  if (myPlayer.hasInventory(3) && myPlayer.isAction) {
-						  myPlayer.useInventory(3);
+					  if (myPlayer.hasInventory(Globals.i_GREENKEY) && myPlayer.isAction) {
+						  myPlayer.useInventory(Globals.i_GREENKEY);
 						  // subType selects which hack is switched on, so it must be a valid
 						  // activeHacks index.
 						  World.activeHacks[subType] = true;
@@ -2097,7 +2097,7 @@ public class MonsterEntity extends EntitySprite {
 						  World.setMessage(4,x+24, y+15);
 						  World.messageHackID = subType;
 					  }
-					  if (myPlayer.hasInventory(3)) {
+					  if (myPlayer.hasInventory(Globals.i_GREENKEY)) {
 						  World.setInstructions(3, 0);
 					  } else {
 						  World.setInstructions(4, 0);
@@ -2125,14 +2125,14 @@ public class MonsterEntity extends EntitySprite {
 					hitPlayer = false;
 				}
 				if (hitPlayer) {
-					myPlayer.giveItem(15);
+					myPlayer.giveItem(Globals.i_MEGADIAMOND);
 					myCanvas.unlockAchievement(Globals.achievementSecret);
 					died = true;
 				}
 				break;
 			}
 			// It stays hidden until the player holds item 16.
-			if (myPlayer.hasInventory(16)) {
+			if (myPlayer.hasInventory(Globals.i_CLASSICVISOR)) {
 				visible = true;
 			}
 			
@@ -2293,7 +2293,7 @@ public class MonsterEntity extends EntitySprite {
 
 				// While the player carries item 11, robots in the player's row band are pulled
 				// toward the player by 3 per tick, up to speed 24.
-				if (myPlayer.carryInventory(11)) {
+				if (myPlayer.carryInventory(Globals.i_MAGNET)) {
 					if (myPlayer.y + 20 > y && myPlayer.y < y + h + 8) {
 						if (myPlayer.x < x) {
 							if (xSpeed > -24) {
@@ -2509,8 +2509,8 @@ public class MonsterEntity extends EntitySprite {
 							xSpeed = 0;
 							Audio.playSoundPitched(Audio.FX_CRITTERFLAT);
 							FXEntityList.add(5,x,y,0,null);
-							if (myPlayer.hasInventory(13)) {
-								myPlayer.giveItem(13);
+							if (myPlayer.hasInventory(Globals.i_CRITTERJUICER)) {
+								myPlayer.giveItem(Globals.i_CRITTERJUICER);
 								died = true;
 								return;
 							} else {
@@ -2926,11 +2926,11 @@ public class MonsterEntity extends EntitySprite {
 				}
 				if (hitPlayer) {
 					// Item 4 is used only when no inventory item is active.
-					if (myPlayer.hasInventory(4) && PlayerEntity.inventoryActiveItem < 0) {
+					if (myPlayer.hasInventory(Globals.i_BLUEKEY) && PlayerEntity.inventoryActiveItem < 0) {
 						World.setInstructions(9, 0);
 					}
-					if (myPlayer.hasInventory(4) && myPlayer.isAction && PlayerEntity.inventoryActiveItem < 0) {
-						myPlayer.useInventory(4);
+					if (myPlayer.hasInventory(Globals.i_BLUEKEY) && myPlayer.isAction && PlayerEntity.inventoryActiveItem < 0) {
+						myPlayer.useInventory(Globals.i_BLUEKEY);
 						PlayerEntity.inventoryActiveItem = -1;
 						
 						aiCountdown = 196;
@@ -3001,11 +3001,11 @@ public class MonsterEntity extends EntitySprite {
 					hitPlayer = false;
 				}
 				if (hitPlayer) {
-					if (myPlayer.hasInventory(5) && PlayerEntity.inventoryActiveItem < 0) {
+					if (myPlayer.hasInventory(Globals.i_REDKEY) && PlayerEntity.inventoryActiveItem < 0) {
 						World.setInstructions(8, 0);
 					}
-					if (myPlayer.hasInventory(5) && myPlayer.isAction && PlayerEntity.inventoryActiveItem < 0) {
-						myPlayer.useInventory(5);
+					if (myPlayer.hasInventory(Globals.i_REDKEY) && myPlayer.isAction && PlayerEntity.inventoryActiveItem < 0) {
+						myPlayer.useInventory(Globals.i_REDKEY);
 						PlayerEntity.inventoryActiveItem = -1;
 						
 						aiCountdown = 196;
@@ -3170,7 +3170,7 @@ public class MonsterEntity extends EntitySprite {
 			
 			
 			// check if near
-			if (myPlayer.carryInventory(11) && subType == 0 && myPlayer.nearPosition(x, y, 120)) {
+			if (myPlayer.carryInventory(Globals.i_MAGNET) && subType == 0 && myPlayer.nearPosition(x, y, 120)) {
 				doMagnetPull(myPlayer, myWorld);
 			} else {
 				// Without the magnet the pickup falls when the player comes within 24 pixels, and
@@ -3225,13 +3225,13 @@ public class MonsterEntity extends EntitySprite {
 			case	aiDefault:
 				// Smoke shows unless the exit is blocked. At a hack station the player holding
 				// item 3 cannot use it.
-				if ((!World.isHackStation || !myPlayer.hasInventory(3)) || World.usedHackKeys == 3) {
+				if ((!World.isHackStation || !myPlayer.hasInventory(Globals.i_GREENKEY)) || World.usedHackKeys == 3) {
 					if (World.worldAge %8 == 0) {
 						FXEntityList.add(8,x + 8 + getMyRandomValue(12), y - getMyRandomValue(2), 0, null);
 					}
 				}
 				
-				if (World.isHackStation && myPlayer.hasInventory(3)) {
+				if (World.isHackStation && myPlayer.hasInventory(Globals.i_GREENKEY)) {
 					hitPlayer = false;
 				}
 				

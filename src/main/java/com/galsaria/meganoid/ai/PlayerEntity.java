@@ -125,7 +125,7 @@ public class PlayerEntity extends EntitySprite {
         };
 
         inventory = new int[64];
-        inventory[2] =  1;
+        inventory[Globals.i_DOUBLEJUMP] =  1;
     }
 
     public void initNewGame() {
@@ -153,7 +153,7 @@ public class PlayerEntity extends EntitySprite {
             inventory[i] = 0;
         }
         // A new game starts with 3 of item 1 and nothing else, including no air jump from item 2.
-        inventory[1] = 3;
+        inventory[Globals.i_DETONATORS] = 3;
 
         blockPlayer = false;
         blockedOnElevator = false;
@@ -291,7 +291,7 @@ public class PlayerEntity extends EntitySprite {
             activePortalR += 8;
             if (activePortalR >359)
                 activePortalR -= 360;
-            if (inventoryActiveItem != 21) {
+            if (inventoryActiveItem != Globals.i_PORTALGUN) {
                 activePortalX = -1;
                 activePortalY = -1;
             }
@@ -377,7 +377,7 @@ public class PlayerEntity extends EntitySprite {
                     // ground, or once in mid-air while item 2 is owned. upLocked forces a release
                     // of up between jumps. A jump in the grace period counts as the air jump,
                     // because onGround is already false.
-                    if (!onJetPack && (upPressed && !upLocked)  && (((onGround || onGroundCountDown > 0) || (!didDoubleJump && inventory[2] > 0)))) {
+                    if (!onJetPack && (upPressed && !upLocked)  && (((onGround || onGroundCountDown > 0) || (!didDoubleJump && inventory[Globals.i_DOUBLEJUMP] > 0)))) {
                         myOwnerEntity = null;
                         upLocked = true;
                         ySpeed = -68;
@@ -824,7 +824,7 @@ public class PlayerEntity extends EntitySprite {
         if (!World.isDark && !World.isWater) {
             Light.addLight(x, y, 96f, 5, 0.7f, 0.4f, 0.1f, 1.0f);
         } else {
-            if (hasInventory(14)) {
+            if (hasInventory(Globals.i_IMPROVEDVISION)) {
                 Light.addLight(x, y, 140f, 5, 0.3f, 0.8f, 0.0f, 1.0f);
                 Light.addLight(x, y, 200f, 5, 0.6f, 0.8f, 0.0f, 0.4f);
             } else {
@@ -929,8 +929,8 @@ public class PlayerEntity extends EntitySprite {
         }
         // enemy hit damage
         lives--;
-        if (hasInventory(6)) {
-            useInventory(6);
+        if (hasInventory(Globals.i_ENERGYCONTAINER)) {
+            useInventory(Globals.i_ENERGYCONTAINER);
             lives++;
             FXEntityList.add(9, x, y - 12, 6, this);
             Audio.playSound(Audio.FX_PICKUP);
@@ -951,7 +951,7 @@ public class PlayerEntity extends EntitySprite {
     public final void slowDown() {
         slowDown = 16;
         xSpeed = 0;
-        if (!hasInventory(29))
+        if (!hasInventory(Globals.i_MODCHIP))
             reverseMovement = 16;
     }
 
@@ -1292,23 +1292,23 @@ public class PlayerEntity extends EntitySprite {
     public final void giveItem(int mItemType) {
         myCanvas.unlockItemAchievement(mItemType);
 
-        if (Globals.pickupProperties[mItemType][11] == 1 && hasInventory(mItemType) && mItemType != 13)
+        if (Globals.pickupProperties[mItemType][11] == 1 && hasInventory(mItemType) && mItemType != Globals.i_CRITTERJUICER)
             return;
 
         // picking up an item while dying unlocks an achievement
         if (aiState == aiDied)
             myCanvas.unlockAchievement(Globals.achievementNosedive);
-        if (mItemType == 25)    {
-            mItemType = 24;
+        if (mItemType == Globals.i_COLLECTIONFLARESTICKS)    {
+            mItemType = Globals.i_FLARESTICK;
             inventory[mItemType] += 2;
         }
-        if (mItemType == 26)    {
-            mItemType = 1;
+        if (mItemType == Globals.i_COLLECTIONDETONATORS)    {
+            mItemType = Globals.i_DETONATORS;
             inventory[mItemType] += 4;
         }
-        if (mItemType == 30)
+        if (mItemType == Globals.i_PORTABLEELEVATOR)
             inventory[mItemType] += 2;
-        if (mItemType == 27)
+        if (mItemType == Globals.i_SECRETBOX)
             mItemType = Globals.pickRareItem();
         if (myCanvas.activePlayer.lockedItems[mItemType] == 0) {
             uidatabaseitem.init(mItemType, myCanvas.INGAME);
@@ -1316,14 +1316,14 @@ public class PlayerEntity extends EntitySprite {
         myCanvas.activePlayer.lockedItems[mItemType]++;
         // When item 13 already exceeds 8 at pickup, its count resets to 1 and the pickup becomes
         // item 6.
-        if (mItemType == 13)
+        if (mItemType == Globals.i_CRITTERJUICER)
             if (inventory[mItemType] > 8) {
                 myCanvas.unlockAchievement(Globals.achievementRefreshed);
                 inventory[mItemType] = 1;
-                mItemType = 6;
+                mItemType = Globals.i_ENERGYCONTAINER;
             }
         // Item 6 restores a life when below the maximum and is stored only when lives are full.
-        if (mItemType == 6 && lives < maxLives) {
+        if (mItemType == Globals.i_ENERGYCONTAINER && lives < maxLives) {
             lives++;
             if (lives > maxLives)
                 lives = maxLives;
@@ -1332,22 +1332,22 @@ public class PlayerEntity extends EntitySprite {
         } else {
             inventory[mItemType]++;
             // Ammo items are refilled to a fixed amount, not added to.
-            if (mItemType == 8)
+            if (mItemType == Globals.i_ZAPPER)
                 inventory[mItemType] = 24;
-            if (mItemType == 10)
+            if (mItemType == Globals.i_PLASMABOLT)
                 inventory[mItemType] = 80;
-            if (mItemType == 12)
+            if (mItemType == Globals.i_ROCKETLAUNCHER)
                 inventory[mItemType] = 16;
 
-            if (mItemType != 0 && mItemType != 15) {
-                if (mItemType != 13 || inventory[mItemType] == 1) {
+            if (mItemType != Globals.i_DIAMOND && mItemType != Globals.i_MEGADIAMOND) {
+                if (mItemType != Globals.i_CRITTERJUICER || inventory[mItemType] == 1) {
                     FXEntityList.add(9, x, y - 12, mItemType, this);
                     Audio.playSound(Audio.FX_PICKUP);
                 }
             } else {
                 Audio.playSound(Audio.FX_COIN);
                 int preDiamond = World.diamonds;
-                if (mItemType == 15) {
+                if (mItemType == Globals.i_MEGADIAMOND) {
                     World.addDiamond(10);
                     World.addScore(100, x, y);
                 } else {
@@ -1366,7 +1366,7 @@ public class PlayerEntity extends EntitySprite {
 
             }
 
-            if (mItemType == 28) {
+            if (mItemType == Globals.i_RADIO) {
                 Audio.stopBackgroundMusic();
                 Audio.getMusic(99);
                 Audio.playBackgroundMusic();

@@ -46,7 +46,7 @@ public class uichallenges {
 					switch (currentSelected) {
 						case 5:
 							// Adds 10 to inventory slot 1 on top of what is already there.
-							PlayerEntity.inventory[1]+=10;
+							PlayerEntity.inventory[Globals.i_DETONATORS]+=10;
 							break;
 						default:
 							break;
