@@ -369,7 +369,7 @@ public class World {
 				case 10:
 					// Spawns only in worlds 2 and 3. World 2 needs both the 25% and 50% rolls
 					// (about 12.5%); world 3 needs only the 50% roll.
-					if (world>1 && worldSetting!=7 && !isWater && (world>2 || Globals.getRandom(100)<25) && Globals.getRandom(100)<50 && world<4) {
+					if (world>1 && worldSetting!=Globals.worldALIENS && !isWater && (world>2 || Globals.getRandom(100)<25) && Globals.getRandom(100)<50 && world<4) {
 						MonsterEntityList.add(1, x<<4, y<<4, 0, null, this);
 					}
 					break;
@@ -382,7 +382,7 @@ public class World {
 				case 12:
 					// The threshold grows with the world: world 1 gives 50, world 2 gives 90,
 					// world 3 gives 130.
-					if (worldSetting!=7 && Globals.getRandom(100)<(10+(40*world))) {
+					if (worldSetting!=Globals.worldALIENS && Globals.getRandom(100)<(10+(40*world))) {
 						if (isWater) {
 							addPiranha(x<<4, y<<4);
 						} else {
@@ -391,7 +391,7 @@ public class World {
 					}
 					break;
 				case 13:
-					if (worldSetting!=7 && Globals.getRandom(100)<(10+(40*world))) {
+					if (worldSetting!=Globals.worldALIENS && Globals.getRandom(100)<(10+(40*world))) {
 						if (isWater) {
 							addPiranha(x<<4, y<<4);
 						} else {
@@ -400,8 +400,8 @@ public class World {
 					}
 					break;
 				case 14:
-					if (worldSetting!=2) {
-						if (worldSetting!=7 && !isWater && (world>1 || Globals.getRandom(100)<25)) {
+					if (worldSetting!=Globals.worldBIODOME) {
+						if (worldSetting!=Globals.worldALIENS && !isWater && (world>1 || Globals.getRandom(100)<25)) {
 							MonsterEntityList.add(9, x<<4, y<<4, 0, null, this);
 						} else {
 							Globals.debug("skipped turret placement");
@@ -414,7 +414,7 @@ public class World {
 					// 8% roll comes before the bolt and artifact hints.
 					if (isWater) {
 						addPiranha(x<<4, y<<4);
-					} else if (!isSolid(x+1,y,false) && worldSetting==7 && level==2 && !hasBFDHint) {
+					} else if (!isSolid(x+1,y,false) && worldSetting==Globals.worldALIENS && level==2 && !hasBFDHint) {
 						MonsterEntityList.add(37, (x<<4)+1, y<<4, Globals.pickRandomLoot(), null, this);
 						hasBFDHint = true;
 					} else if (Globals.getRandom(100)<8) {
@@ -430,8 +430,8 @@ public class World {
 					}
 					break;
 				case 16:
-					if (!isWater && worldSetting!=7) {
-						if (PLAYER.hasInventory(Globals.i_ALIENARTIFACT) && worldSetting!=6 && world==3 && currentChallengeID==0) {
+					if (!isWater && worldSetting!=Globals.worldALIENS) {
+						if (PLAYER.hasInventory(Globals.i_ALIENARTIFACT) && worldSetting!=Globals.worldTECHWASTE && world==3 && currentChallengeID==0) {
 							MonsterEntityList.add(35, (x+1)<<4, y<<4, 0, null, this);
 						} else {
 							switch (Globals.getRandom(2)) {
@@ -446,11 +446,11 @@ public class World {
 					}
 					break;
 				case 17:
-					if (worldSetting != 7) {
-						if (world > 2 || (world > 1 && Globals.getRandom(100) < 30 && world < 4) || worldSetting == 6) {
+					if (worldSetting != Globals.worldALIENS) {
+						if (world > 2 || (world > 1 && Globals.getRandom(100) < 30 && world < 4) || worldSetting == Globals.worldTECHWASTE) {
 							if (isWater) {
 								addPiranha(x << 4, y << 4);
-							} else if (worldSetting == 7) {
+							} else if (worldSetting == Globals.worldALIENS) {
 								MonsterEntityList.add(32, x << 4, y << 4, 0, null, this);
 							} else {
 								MonsterEntityList.add(14, x << 4, y << 4, 0, null, this);
@@ -461,10 +461,10 @@ public class World {
 				case 18:
 					if (isWater) {
 						addPiranha(x<<4, y<<4);
-					} else if (worldSetting == 7) {
+					} else if (worldSetting == Globals.worldALIENS) {
 						MonsterEntityList.add(32, x<<4, y<<4, 0, null, this);
 					} else if (!savedRobots){
-						if (world!=3 && worldSetting != 6 && Globals.getRandom(100)>=25) {
+						if (world!=3 && worldSetting != Globals.worldTECHWASTE && Globals.getRandom(100)>=25) {
 							MonsterEntityList.add(34, x<<4, y<<4, 0, null, this);
 						} else {
 							MonsterEntityList.add(16, x<<4, y<<4, 0, null, this);
@@ -472,7 +472,7 @@ public class World {
 					}
 					break;
 				case 20:
-					if (!isWater && worldSetting!=7) {
+					if (!isWater && worldSetting!=Globals.worldALIENS) {
 						int m = MonsterEntityList.add(17, x<<4, y<<4, 0, null, this);
 						int ty = MonsterEntityList.myList[m].y;
 						int tx2 = (x<<4)+95;
@@ -506,7 +506,7 @@ public class World {
 					if (isWater) {
 						addPiranha(x<<4, y<<4);
 					} else if (Globals.getRandom(100)>80) {
-						if (world==3 && Globals.getRandom(100)<10 || world==4 && Globals.getRandom(100)<50 || isWater || worldSetting==6) {
+						if (world==3 && Globals.getRandom(100)<10 || world==4 && Globals.getRandom(100)<50 || isWater || worldSetting==Globals.worldTECHWASTE) {
 							MonsterEntityList.add(19, x<<4, y<<4, 0, null, this);
 						} else {
 							MonsterEntityList.add(18, x<<4, y<<4, 0, null, this);
@@ -514,7 +514,7 @@ public class World {
 					}
 					break;
 				case 22:
-					if (worldSetting!=7) {
+					if (worldSetting!=Globals.worldALIENS) {
 						int rndInt = Globals.getRandom(5);
 						// Later overrides win: the 28 check beats the 18 check, which beats the 17
 						// check. Any value without its own case falls to default.
@@ -548,7 +548,7 @@ public class World {
 						case 4:
 							if (currentChallengeID == 0) {
 								MonsterEntityList.add(30, x << 4, y << 4, 0, null, this);
-								if (!isWater && !hasROBOHint && myCanvas.myPlayer.hasInventory(Globals.i_BOLT) && !savedRobots && worldSetting!=6 && world<4) {
+								if (!isWater && !hasROBOHint && myCanvas.myPlayer.hasInventory(Globals.i_BOLT) && !savedRobots && worldSetting!=Globals.worldTECHWASTE && world<4) {
 									MonsterEntityList.add(28, x << 4, y << 4, 2, null, this);
 									hasROBOHint = true;
 								}
@@ -579,7 +579,7 @@ public class World {
 					break;
 
 				case 24:
-					if (world > 3 || (world > 1 && Globals.getRandom(100) < 5) || worldSetting == 7) {
+					if (world > 3 || (world > 1 && Globals.getRandom(100) < 5) || worldSetting == Globals.worldALIENS) {
 						// Spawned 12 px above the marker tile.
 						MonsterEntityList.add(27, x << 4, (y << 4) - 12, 0, null, this);
 					}
@@ -602,7 +602,7 @@ public class World {
 					break;
 
 				case 50:
-					if (worldSetting!=7 && worldSetting!=6) {
+					if (worldSetting!=Globals.worldALIENS && worldSetting!=Globals.worldTECHWASTE) {
 						if (isWater) {
 							addPiranha(x<<4, y<<4);
 						} else {
@@ -667,7 +667,7 @@ public class World {
 						playerStartY = y << 4;
 					} else {
 						MonsterEntityList.add(10, x << 4, y << 4, 1, null, this);
-						if (worldSetting == 7 && (level==3)) {
+						if (worldSetting == Globals.worldALIENS && (level==3)) {
 							MonsterEntityList.add(33, (x << 4)-32, y << 4, 0, null, this);
 						}
 					}
@@ -987,13 +987,13 @@ public class World {
 		if (!activeHacks[11]) {
 			// The warning fires once, 5 seconds before the limit, because doHostile is only
 			// re-armed by initNewLevel. With the default 125 it sounds at 120.
-			if (worldSeconds>=worldMaxSeconds-5 && doHostile && !isWater && worldSetting!=7 && monsterEnergy==-1) {
+			if (worldSeconds>=worldMaxSeconds-5 && doHostile && !isWater && worldSetting!=Globals.worldALIENS && monsterEnergy==-1) {
 				doHostile=false;
 				Audio.playSound(Audio.FX_HOSTILEDETECTED);
 			}
 			// After the limit, one drone spawn is tried every 8th frame while
 			// worldSecurityDroneCount allows it.
-			if (worldSeconds>worldMaxSeconds && !isWater && monsterEnergy==-1 && worldSetting!=7 && (worldSecurityDroneCount>0) && worldAge%8==0) {
+			if (worldSeconds>worldMaxSeconds && !isWater && monsterEnergy==-1 && worldSetting!=Globals.worldALIENS && (worldSecurityDroneCount>0) && worldAge%8==0) {
 				// The spawn point is a random pixel offset of about ±50 horizontally and ±60
 				// vertically around the player, converted to a tile. Solid tiles are skipped.
 				tx = (tmpPlayer.x + Globals.getRandomForcedUnseeded(100)-50)>>4;

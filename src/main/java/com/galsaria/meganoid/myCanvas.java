@@ -301,7 +301,7 @@ public class myCanvas extends ArcadeCanvas
 
         //challenge 5 always plays in world setting 5
         if (World.currentChallengeID == 5) {
-          World.worldSetting = 5;
+          World.worldSetting = Globals.worldTUBE;
         }
         // Counts visits to each world setting.
         activePlayer.lockedWorlds[World.worldSetting]++;
@@ -320,24 +320,24 @@ public class myCanvas extends ArcadeCanvas
 
           //world specific settings and achievements
           switch (World.worldSetting) {
-            case 2:
+            case Globals.worldBIODOME:
               myCanvas.unlockAchievement(Globals.achievementReachTheBiodome);
               break;
-            case 3:
+            case Globals.worldLAB:
               myCanvas.unlockAchievement(Globals.achievementReachTheLab);
               break;
-            case 4:
+            case Globals.worldHULLBREACH:
               myCanvas.unlockAchievement(Globals.achievementReachTheHullBreach);
               break;
-            case 5:
+            case Globals.worldTUBE:
               World.isWater = true;
               myCanvas.unlockAchievement(Globals.achievementSwimmingWithTheFishes);
               break;
-            case 6:
+            case Globals.worldTECHWASTE:
               myCanvas.unlockAchievement(Globals.achievementGoNuts);
               break;
 
-            case 7:
+            case Globals.worldALIENS:
               World.isDark = true;
               break;
           }
@@ -346,9 +346,9 @@ public class myCanvas extends ArcadeCanvas
           loadTileset(World.worldSetting);
 
           //generate world tiles
-          if (World.worldSetting == 6 && World.level == 2) {
+          if (World.worldSetting == Globals.worldTECHWASTE && World.level == 2) {
             World.generateMiniBossRobot();
-          } else if (World.worldSetting == 4 && World.level == 3) {
+          } else if (World.worldSetting == Globals.worldHULLBREACH && World.level == 3) {
             World.generateBossAcid();
           } else {
             //pick a world theme
@@ -503,7 +503,7 @@ public class myCanvas extends ArcadeCanvas
     // Hack stations, dark levels and water levels get no scenery lights. Dark levels in setting 2
     // get their own set instead.
     if (!World.isHackStation && !World.isDark && !World.isWater) processSceneryLights();
-    if (World.isDark && World.worldSetting == 2) {
+    if (World.isDark && World.worldSetting == Globals.worldBIODOME) {
       processSceneryLightsBioDome();
     }
 
@@ -527,7 +527,7 @@ public class myCanvas extends ArcadeCanvas
             // INGENERICANIMATION, so those transitions play an animation first and the map is
             // built only when the animation ends.
             if (!World.isHackStation) {
-              if (World.worldSetting == 6 && World.level == 2) {
+              if (World.worldSetting == Globals.worldTECHWASTE && World.level == 2) {
                 //robots saved, continue in the next world
                 World.level = 1;
                 World.world++;
@@ -543,7 +543,7 @@ public class myCanvas extends ArcadeCanvas
                 initGameLight();
                 Fader.initFadeIn(null);
                 GameState = INGENERICANIMATION;
-              } else if (World.worldSetting == 7 && World.level == 3){
+              } else if (World.worldSetting == Globals.worldALIENS && World.level == 3){
                 //double the player's lives
 
                 myPlayer.maxLives += myPlayer.maxLives;
@@ -606,7 +606,7 @@ public class myCanvas extends ArcadeCanvas
                   if (World.currentChallengeID == 2) worldMaxLevel = 3;
                   if (World.currentChallengeID == 5) {
                     worldMaxLevel = 2;
-                    World.worldSetting = 5;
+                    World.worldSetting = Globals.worldTUBE;
                   }
 
                   World.level++;
@@ -1911,7 +1911,7 @@ public class myCanvas extends ArcadeCanvas
     // The setting reached is recorded before world and setting go back to 1.
     World.worldReached = World.worldSetting;//when we reached atm.
     World.world = 1;
-    World.worldSetting = 1;
+    World.worldSetting = Globals.worldDOCKINGBAY;
 
     loadTileset(World.world);
     uigameover.init(myPlayer, myWorld);
@@ -2257,16 +2257,16 @@ public class myCanvas extends ArcadeCanvas
     } else {
 
       switch (World.worldSetting) {
-        case 2:
+        case Globals.worldBIODOME:
           Light.setAmbientLight(0.1f, 0.41f, 0.39f, 1f);
           break;
-        case 3:
+        case Globals.worldLAB:
           Light.setAmbientLight(0.25f, 0.3f, 0.35f, 1f);
           break;
-        case 4:
+        case Globals.worldHULLBREACH:
           Light.setAmbientLight(0.25f, 0.35f, 0.3f, 1f);
           break;
-        case 7:
+        case Globals.worldALIENS:
           Light.setAmbientLight(0.45f, 0.35f, 0.15f, 0.4f);
           break;
 
@@ -2325,22 +2325,22 @@ public class myCanvas extends ArcadeCanvas
             // colour depend on the world setting.
             if (tile > 48) {
               switch (World.worldSetting) {
-                case 2:
+                case Globals.worldBIODOME:
                   Light.addLight(tx2 + 8 + World.offsetX, ty2 + 8 + World.offsetY, 96, 5, 0.9f, 0.2f, 0f, 1f);
                   break;
-                case 3:
+                case Globals.worldLAB:
                   Light.addLight(tx2 + 8 + World.offsetX, ty2 + 8 + World.offsetY, 64, 5, 0.9f, 0.6f, 0.1f, 1f);
                   break;
-                case 4:
+                case Globals.worldHULLBREACH:
                   Light.addLight(tx2 + 8 + World.offsetX, ty2 + 8 + World.offsetY, 32, 5, 0.6f, 0.9f, 0.1f, 1f);
                   break;
-                case 5:
+                case Globals.worldTUBE:
                   Light.addLight(tx2 + 8 + World.offsetX, ty2 + 8 + World.offsetY, 32, 5, 0f, 0.1f, 0.6f, 1f);
                   break;
-                case 6:
+                case Globals.worldTECHWASTE:
                   Light.addLight(tx2 + 8 + World.offsetX, ty2 + 8 + World.offsetY, 96, 5, 0.9f, 0.4f, 0.2f, 1f);
                   break;
-                case 7:
+                case Globals.worldALIENS:
                   Light.addLight(tx2 + 8 + World.offsetX, ty2 + 8 + World.offsetY, 24, 5, 0.9f, 0.4f, 0.2f, 1f);
                   break;
 
