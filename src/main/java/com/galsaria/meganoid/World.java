@@ -2,7 +2,9 @@ package com.galsaria.meganoid;
 
 import com.galsaria.controller.GameInput;
 import com.galsaria.meganoid.ai.EntitySprite;
+import com.galsaria.meganoid.ai.FXEntity;
 import com.galsaria.meganoid.ai.FXEntityList;
+import com.galsaria.meganoid.ai.MonsterEntity;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ai.PlayerEntity;
 import com.galsaria.utils.Audio;
@@ -288,12 +290,12 @@ public class World {
 			for (int y=centerY-1; y<=centerY+2; y++) {
 				if (getTile(x,y) == 1 && x>0 && y>0 && x<World.tileMapW-1 && y< World.tileMapH-1) {
 					tileMap[(y*tileMapW)+x] = 0;
-					FXEntityList.add(1, (x<<4)-16+Globals.getRandomForcedUnseeded(16), (y<<4)-16+Globals.getRandomForcedUnseeded(16), explodeDelay,null);
+					FXEntityList.add(FXEntity.FX_EXPLOSIONHUGE, (x<<4)-16+Globals.getRandomForcedUnseeded(16), (y<<4)-16+Globals.getRandomForcedUnseeded(16), explodeDelay,null);
 					// Each removed tile starts its effect 4 frames after the previous one, giving
 					// a staggered chain.
 					explodeDelay+=4;
 					for (int i=0; i<8; i++) {
-						FXEntityList.add(3, (x<<4)+Globals.getRandomForcedUnseeded(16), (y<<4)+Globals.getRandomForcedUnseeded(16), 0,null);
+						FXEntityList.add(FXEntity.FX_DEBRIS, (x<<4)+Globals.getRandomForcedUnseeded(16), (y<<4)+Globals.getRandomForcedUnseeded(16), 0,null);
 					}
 				}
 			}
@@ -370,13 +372,13 @@ public class World {
 					// Spawns only in worlds 2 and 3. World 2 needs both the 25% and 50% rolls
 					// (about 12.5%); world 3 needs only the 50% roll.
 					if (world>1 && worldSetting!=Globals.worldALIENS && !isWater && (world>2 || Globals.getRandom(100)<25) && Globals.getRandom(100)<50 && world<4) {
-						MonsterEntityList.add(1, x<<4, y<<4, 0, null, this);
+						MonsterEntityList.add(MonsterEntity.m_ROCKETLAUNCHERH, x<<4, y<<4, 0, null, this);
 					}
 					break;
 				case 11:
 					// Spawns only when the tile directly below is wall tile 1.
 					if (getTile(x,y+1) == 1) {
-						MonsterEntityList.add(3, x<<4, y<<4, 0, null, this);
+						MonsterEntityList.add(MonsterEntity.m_SPIKE, x<<4, y<<4, 0, null, this);
 					}
 					break;
 				case 12:
@@ -386,7 +388,7 @@ public class World {
 						if (isWater) {
 							addPiranha(x<<4, y<<4);
 						} else {
-							MonsterEntityList.add(4, x<<4, y<<4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_LASERV, x<<4, y<<4, 0, null, this);
 						}
 					}
 					break;
@@ -395,14 +397,14 @@ public class World {
 						if (isWater) {
 							addPiranha(x<<4, y<<4);
 						} else {
-							MonsterEntityList.add(5, x<<4, y<<4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_LASERH, x<<4, y<<4, 0, null, this);
 						}
 					}
 					break;
 				case 14:
 					if (worldSetting!=Globals.worldBIODOME) {
 						if (worldSetting!=Globals.worldALIENS && !isWater && (world>1 || Globals.getRandom(100)<25)) {
-							MonsterEntityList.add(9, x<<4, y<<4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_TURRET, x<<4, y<<4, 0, null, this);
 						} else {
 							Globals.debug("skipped turret placement");
 						}
@@ -415,31 +417,31 @@ public class World {
 					if (isWater) {
 						addPiranha(x<<4, y<<4);
 					} else if (!isSolid(x+1,y,false) && worldSetting==Globals.worldALIENS && level==2 && !hasBFDHint) {
-						MonsterEntityList.add(37, (x<<4)+1, y<<4, Globals.pickRandomLoot(), null, this);
+						MonsterEntityList.add(MonsterEntity.m_BFDCRATE, (x<<4)+1, y<<4, Globals.pickRandomLoot(), null, this);
 						hasBFDHint = true;
 					} else if (Globals.getRandom(100)<8) {
-						MonsterEntityList.add(38, (x<<4)+1, y<<4, Globals.pickRandomLoot(), null, this);
+						MonsterEntityList.add(MonsterEntity.m_MIMIC, (x<<4)+1, y<<4, Globals.pickRandomLoot(), null, this);
 					} else if (world==2 && level==2 && !PLAYER.hasInventory(Globals.i_BOLT) && Globals.getRandom(100)>50 && !hasBOLTNUTHint) {
-						MonsterEntityList.add(11, (x<<4)+1, y<<4, 18, null, this);
+						MonsterEntityList.add(MonsterEntity.m_CRATE, (x<<4)+1, y<<4, 18, null, this);
 						hasBOLTNUTHint=true;
 					} else if (world==1 && level==3 && !PLAYER.hasInventory(Globals.i_ALIENARTIFACT) && Globals.getRandom(100)>50 && !hasALIENARTIFACEHint) {
-						MonsterEntityList.add(11, (x<<4)+1, y<<4, 19, null, this);
+						MonsterEntityList.add(MonsterEntity.m_CRATE, (x<<4)+1, y<<4, 19, null, this);
 						hasALIENARTIFACEHint=true;
 					} else {
-						MonsterEntityList.add(11, (x<<4)+1, y<<4, Globals.pickRandomLoot(), null, this);
+						MonsterEntityList.add(MonsterEntity.m_CRATE, (x<<4)+1, y<<4, Globals.pickRandomLoot(), null, this);
 					}
 					break;
 				case 16:
 					if (!isWater && worldSetting!=Globals.worldALIENS) {
 						if (PLAYER.hasInventory(Globals.i_ALIENARTIFACT) && worldSetting!=Globals.worldTECHWASTE && world==3 && currentChallengeID==0) {
-							MonsterEntityList.add(35, (x+1)<<4, y<<4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_STARGATE, (x+1)<<4, y<<4, 0, null, this);
 						} else {
 							switch (Globals.getRandom(2)) {
 							case 0:
-								MonsterEntityList.add(12, x<<4, y<<4, 0, null, this);
+								MonsterEntityList.add(MonsterEntity.m_BIGBRAIN, x<<4, y<<4, 0, null, this);
 								break;
 							case 1:
-								MonsterEntityList.add(13, x<<4, y<<4, 0, null, this);
+								MonsterEntityList.add(MonsterEntity.m_HEALINGDEVICE, x<<4, y<<4, 0, null, this);
 								break;
 							}
 						}
@@ -451,9 +453,9 @@ public class World {
 							if (isWater) {
 								addPiranha(x << 4, y << 4);
 							} else if (worldSetting == Globals.worldALIENS) {
-								MonsterEntityList.add(32, x << 4, y << 4, 0, null, this);
+								MonsterEntityList.add(MonsterEntity.m_ALIENPLANT, x << 4, y << 4, 0, null, this);
 							} else {
-								MonsterEntityList.add(14, x << 4, y << 4, 0, null, this);
+								MonsterEntityList.add(MonsterEntity.m_CRAWLER, x << 4, y << 4, 0, null, this);
 							}
 						}
 					}
@@ -462,18 +464,18 @@ public class World {
 					if (isWater) {
 						addPiranha(x<<4, y<<4);
 					} else if (worldSetting == Globals.worldALIENS) {
-						MonsterEntityList.add(32, x<<4, y<<4, 0, null, this);
+						MonsterEntityList.add(MonsterEntity.m_ALIENPLANT, x<<4, y<<4, 0, null, this);
 					} else if (!savedRobots){
 						if (world!=3 && worldSetting != Globals.worldTECHWASTE && Globals.getRandom(100)>=25) {
-							MonsterEntityList.add(34, x<<4, y<<4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_ALIENLABCOAT, x<<4, y<<4, 0, null, this);
 						} else {
-							MonsterEntityList.add(16, x<<4, y<<4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_ROBOT, x<<4, y<<4, 0, null, this);
 						}
 					}
 					break;
 				case 20:
 					if (!isWater && worldSetting!=Globals.worldALIENS) {
-						int m = MonsterEntityList.add(17, x<<4, y<<4, 0, null, this);
+						int m = MonsterEntityList.add(MonsterEntity.m_REPLICATOR, x<<4, y<<4, 0, null, this);
 						int ty = MonsterEntityList.myList[m].y;
 						int tx2 = (x<<4)+95;
 
@@ -491,13 +493,13 @@ public class World {
 						// The items sit at 7, 34 and 64 px into the shop and all share a targetX
 						// 95 px in. ty is taken from the spawned entity 17.
 						int tx = (x<<4)+7;
-						m = MonsterEntityList.add(15, tx, ty, ritem1, null, this);
+						m = MonsterEntityList.add(MonsterEntity.m_SHOPITEM, tx, ty, ritem1, null, this);
 						MonsterEntityList.myList[m].targetX = tx2;
 						tx = (x<<4)+34;
-						m = MonsterEntityList.add(15, tx, ty, ritem2, null, this);
+						m = MonsterEntityList.add(MonsterEntity.m_SHOPITEM, tx, ty, ritem2, null, this);
 						MonsterEntityList.myList[m].targetX = tx2;
 						tx = (x<<4)+64;
-						m = MonsterEntityList.add(15, tx, ty, ritem3, null, this);
+						m = MonsterEntityList.add(MonsterEntity.m_SHOPITEM, tx, ty, ritem3, null, this);
 						MonsterEntityList.myList[m].targetX = tx2;
 						shopItemsInLevel=3;
 					}
@@ -507,9 +509,9 @@ public class World {
 						addPiranha(x<<4, y<<4);
 					} else if (Globals.getRandom(100)>80) {
 						if (world==3 && Globals.getRandom(100)<10 || world==4 && Globals.getRandom(100)<50 || isWater || worldSetting==Globals.worldTECHWASTE) {
-							MonsterEntityList.add(19, x<<4, y<<4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_CRITTERALIEN, x<<4, y<<4, 0, null, this);
 						} else {
-							MonsterEntityList.add(18, x<<4, y<<4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_CRITTER, x<<4, y<<4, 0, null, this);
 						}
 					}
 					break;
@@ -530,39 +532,39 @@ public class World {
 
 						switch (rndInt) {
 						case 1:
-							MonsterEntityList.add(23, x << 4, y << 4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_SCENERY2, x << 4, y << 4, 0, null, this);
 							break;
 						case 2:
-							MonsterEntityList.add(24, x << 4, y << 4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_SCENERY3, x << 4, y << 4, 0, null, this);
 							break;
 						case 3:
 							if (currentChallengeID==0) {
-								MonsterEntityList.add(25, x<<4, y<<4, 0, null, this);
+								MonsterEntityList.add(MonsterEntity.m_SCENERY4, x<<4, y<<4, 0, null, this);
 								if (!isWater && PLAYER.hasInventory(Globals.i_OXYMASK) && !hasOXYHint && world<4) {
 									Globals.debug("adding oxy tank");
 									hasOXYHint=true;
-									MonsterEntityList.add(28, (x<<4)+32, y<<4, 1, null, this);
+									MonsterEntityList.add(MonsterEntity.m_LABCOAT, (x<<4)+32, y<<4, 1, null, this);
 								}
 							}
 							break;
 						case 4:
 							if (currentChallengeID == 0) {
-								MonsterEntityList.add(30, x << 4, y << 4, 0, null, this);
+								MonsterEntityList.add(MonsterEntity.m_ROBOTTELEPORT, x << 4, y << 4, 0, null, this);
 								if (!isWater && !hasROBOHint && myCanvas.myPlayer.hasInventory(Globals.i_BOLT) && !savedRobots && worldSetting!=Globals.worldTECHWASTE && world<4) {
-									MonsterEntityList.add(28, x << 4, y << 4, 2, null, this);
+									MonsterEntityList.add(MonsterEntity.m_LABCOAT, x << 4, y << 4, 2, null, this);
 									hasROBOHint = true;
 								}
 							}
 							break;
 						case 5:
-							MonsterEntityList.add(42, x<<4, y<<4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_SCENERY5, x<<4, y<<4, 0, null, this);
 							hasMEGANOIDHint=true;
 							if (!PLAYER.hasInventory(Globals.i_RADIO) && Globals.getRandom(100)<75) {
-								MonsterEntityList.add(11, (x<<4)+1, y<<4, 28, null, this);
+								MonsterEntityList.add(MonsterEntity.m_CRATE, (x<<4)+1, y<<4, 28, null, this);
 							}
 							break;
 						default:
-							MonsterEntityList.add(22, x << 4, y << 4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_SCENERY1, x << 4, y << 4, 0, null, this);
 							break;
 						}
 					}
@@ -573,7 +575,7 @@ public class World {
 						if (isWater) {
 							addPiranha(x<<4, y<<4);
 						} else {
-							MonsterEntityList.add(26, x<<4, y<<4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_ALIENBRAIN, x<<4, y<<4, 0, null, this);
 						}
 					}
 					break;
@@ -581,13 +583,13 @@ public class World {
 				case 24:
 					if (world > 3 || (world > 1 && Globals.getRandom(100) < 5) || worldSetting == Globals.worldALIENS) {
 						// Spawned 12 px above the marker tile.
-						MonsterEntityList.add(27, x << 4, (y << 4) - 12, 0, null, this);
+						MonsterEntityList.add(MonsterEntity.m_ALIENGOO, x << 4, (y << 4) - 12, 0, null, this);
 					}
 					break;
 
 				case 25:
 					if (currentChallengeID!=3) {
-						MonsterEntityList.add(8, x << 4, y << 4, 0, null, this);
+						MonsterEntityList.add(MonsterEntity.m_MEGADIAMOND, x << 4, y << 4, 0, null, this);
 					}
 					// The spawn happens before this, and blankTile turns the marker into wall 1
 					// once the switch ends.
@@ -597,7 +599,7 @@ public class World {
 				case 26:
 					// Columns from 37 on never spawn this.
 					if (Globals.getRandom(100)<60 && x < 37) {
-						MonsterEntityList.add(43, x << 4, y << 4, 0, null, this);
+						MonsterEntityList.add(MonsterEntity.m_BACKGROUNDMONITORS, x << 4, y << 4, 0, null, this);
 					}
 					break;
 
@@ -606,7 +608,7 @@ public class World {
 						if (isWater) {
 							addPiranha(x<<4, y<<4);
 						} else {
-							MonsterEntityList.add(2, x<<4, y<<4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_ELEVATOR, x<<4, y<<4, 0, null, this);
 						}
 					}
 					break;
@@ -615,13 +617,13 @@ public class World {
 					if (isWater) {
 						addPiranha(x<<4, y<<4);
 					} else {
-						MonsterEntityList.add(6, x<<4, y<<4, 0, null, this);
+						MonsterEntityList.add(MonsterEntity.m_PLATFORM, x<<4, y<<4, 0, null, this);
 					}
 					break;
 
 				case 52:
 					if (currentChallengeID!=3) {
-						MonsterEntityList.add(7, x<<4, y<<4, 0, null, this);
+						MonsterEntityList.add(MonsterEntity.m_PICKUP, x<<4, y<<4, 0, null, this);
 					}
 					break;
 
@@ -643,7 +645,7 @@ public class World {
 							chance-=10;
 						}
 						if (Globals.getRandom(100)<=chance) {
-							MonsterEntityList.add(7, x<<4, y<<4, Globals.getRandom(3)+3, null, this);
+							MonsterEntityList.add(MonsterEntity.m_PICKUP, x<<4, y<<4, Globals.getRandom(3)+3, null, this);
 						}
 					}
 					break;
@@ -662,13 +664,13 @@ public class World {
 				case 57: // first portal is the player start, the others are exits
 					if (firstPortal) {
 						firstPortal = false;
-						MonsterEntityList.add(10, x << 4, y << 4, 0, null, this);
+						MonsterEntityList.add(MonsterEntity.m_EXIT, x << 4, y << 4, 0, null, this);
 						playerStartX = (x << 4) + 8;
 						playerStartY = y << 4;
 					} else {
-						MonsterEntityList.add(10, x << 4, y << 4, 1, null, this);
+						MonsterEntityList.add(MonsterEntity.m_EXIT, x << 4, y << 4, 1, null, this);
 						if (worldSetting == Globals.worldALIENS && (level==3)) {
-							MonsterEntityList.add(33, (x << 4)-32, y << 4, 0, null, this);
+							MonsterEntityList.add(MonsterEntity.m_ALIENDUPLICATOR, (x << 4)-32, y << 4, 0, null, this);
 						}
 					}
 					break;
@@ -687,9 +689,9 @@ public class World {
 	private final static void addPiranha(int x, int y) {
 		// 30% type 29; otherwise type 7, except in challenge 3, where nothing spawns.
 		if (Globals.getRandom(100)<30) {
-			MonsterEntityList.add(29, x, y, 0, null, null);
+			MonsterEntityList.add(MonsterEntity.m_PIRANHA, x, y, 0, null, null);
 		} else if (currentChallengeID!=3) {
-			MonsterEntityList.add(7, x, y, 0, null, null);
+			MonsterEntityList.add(MonsterEntity.m_PICKUP, x, y, 0, null, null);
 		}
 		return;
 	}
@@ -999,7 +1001,7 @@ public class World {
 				tx = (tmpPlayer.x + Globals.getRandomForcedUnseeded(100)-50)>>4;
 				ty = (tmpPlayer.y + Globals.getRandomForcedUnseeded(120)-60)>>4;
 				if (!isSolid(tx, ty, false)) {
-					m = MonsterEntityList.add(39, tx << 4, ty << 4, 0, null, this);
+					m = MonsterEntityList.add(MonsterEntity.m_REDROBOT, tx << 4, ty << 4, 0, null, this);
 
 					// The drone count only drops when add returned a slot and the drone survived
 					// spawning, so a failed try is retried on a later frame.
@@ -1319,15 +1321,15 @@ public class World {
 		playerStartX = 232;
 		playerStartY = 272;
 
-		MonsterEntityList.add(10, 224, 272, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_EXIT, 224, 272, 0, null, null);
 
 		// exit
-		MonsterEntityList.add(10, 464, 272, 1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_EXIT, 464, 272, 1, null, null);
 
-		MonsterEntityList.add(24, 144, 272, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_SCENERY3, 144, 272, -1, null, null);
 
-		MonsterEntityList.add(25, 288, 272, -1, null, null);
-		MonsterEntityList.add(25, 96, 272, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_SCENERY4, 288, 272, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_SCENERY4, 96, 272, -1, null, null);
 
 		// pick three different hacks that are not active yet
 		int hack1 = Globals.getRandom(12);
@@ -1363,21 +1365,21 @@ public class World {
 		// Hack pedestals go at tiles 16, 19 and 22, and the next object at 25.
 		startX+=2;
 		if (hack1!=-1) {
-			MonsterEntityList.add(20, startX << 4, playerStartY, hack1, null, null);
+			MonsterEntityList.add(MonsterEntity.m_MUTATOR, startX << 4, playerStartY, hack1, null, null);
 		}
 		startX+=3;
 		if (hack1!=-1) {
-			MonsterEntityList.add(20, startX << 4, playerStartY, hack2, null, null);
+			MonsterEntityList.add(MonsterEntity.m_MUTATOR, startX << 4, playerStartY, hack2, null, null);
 		}
 		startX+=3;
 		if (hack1!=-1) {
-			MonsterEntityList.add(20, startX << 4, playerStartY, hack3, null, null);
+			MonsterEntityList.add(MonsterEntity.m_MUTATOR, startX << 4, playerStartY, hack3, null, null);
 		}
 		startX+=3;
 
-		MonsterEntityList.add(21, startX << 4, playerStartY, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_MUTATORSCENERY, startX << 4, playerStartY, 0, null, null);
 
-		MonsterEntityList.add(28, (startX << 4)+16, playerStartY, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_LABCOAT, (startX << 4)+16, playerStartY, 0, null, null);
 
 		skinIt();
 	}
@@ -1441,7 +1443,7 @@ public class World {
 			ty += 3;
 		}
 
-		MonsterEntityList.add(31, playerStartX+48, 32, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_MINIBOSSBRAIN, playerStartX+48, 32, 0, null, null);
 
 		skinIt();
 	}
@@ -1473,7 +1475,7 @@ public class World {
 
 		playerStartX = 352;
 		playerStartY = 416;
-		MonsterEntityList.add(10, playerStartX-8, playerStartY-16, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_EXIT, playerStartX-8, playerStartY-16, 0, null, null);
 
 		tx = startX+ Globals.getRandom(12);
 		lastX = tx;
@@ -1497,7 +1499,7 @@ public class World {
 					tx-=Globals.getRandom(8);
 				}
 			} else {
-				MonsterEntityList.add(6, tx<<4, ty<<4, 0,null, null);
+				MonsterEntityList.add(MonsterEntity.m_PLATFORM, tx<<4, ty<<4, 0,null, null);
 				lastX = tx;
 				lastBlock = true;
 				if (Globals.getRandom(100)>50 && tx<18 || tx<14) {
@@ -1517,7 +1519,7 @@ public class World {
 			ty += 2;
 		}
 
-		MonsterEntityList.add(40, playerStartX, playerStartY-48, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_BIGACIDBOSS, playerStartX, playerStartY-48, 0, null, null);
 		skinIt();
 	}
 
@@ -1543,15 +1545,15 @@ public class World {
 		playerStartY = 515;
 
 		// exit
-		MonsterEntityList.add(10, 464, 512, 1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_EXIT, 464, 512, 1, null, null);
 
-		MonsterEntityList.add(20, 224, 512, -1, null, null);
-		MonsterEntityList.add(24, 144, 512, -1, null, null);
-		MonsterEntityList.add(25, 288, 512, -1, null, null);
-		MonsterEntityList.add(25, 96, 512, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_MUTATOR, 224, 512, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_SCENERY3, 144, 512, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_SCENERY4, 288, 512, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_SCENERY4, 96, 512, -1, null, null);
 
-		MonsterEntityList.add(28, 240, 510, 0, null, null);
-		MonsterEntityList.add(28, 252, 510, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_LABCOAT, 240, 510, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_LABCOAT, 252, 510, 0, null, null);
 
 		skinIt();
 	}
@@ -1575,16 +1577,16 @@ public class World {
 		playerStartX = 232;
 		playerStartY = 515;
 
-		MonsterEntityList.add(10, 160, 512, 0, null, null);
-		MonsterEntityList.add(10, 288, 512, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_EXIT, 160, 512, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_EXIT, 288, 512, 0, null, null);
 
-		MonsterEntityList.add(20, 224, 512, -1, null, null);
-		MonsterEntityList.add(24, 144, 512, -1, null, null);
-		MonsterEntityList.add(25, 288, 512, -1, null, null);
-		MonsterEntityList.add(25, 96, 512, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_MUTATOR, 224, 512, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_SCENERY3, 144, 512, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_SCENERY4, 288, 512, -1, null, null);
+		MonsterEntityList.add(MonsterEntity.m_SCENERY4, 96, 512, -1, null, null);
 
-		MonsterEntityList.add(28, 240, 510, 0, null, null);
-		MonsterEntityList.add(28, 252, 510, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_LABCOAT, 240, 510, 0, null, null);
+		MonsterEntityList.add(MonsterEntity.m_LABCOAT, 252, 510, 0, null, null);
 
 		skinIt();
 	}
@@ -1627,7 +1629,7 @@ public class World {
 
 	public final static void addScore(int points, int x, int y) {
 		score += points;
-		FXEntityList.add(13, x, y, points, null);
+		FXEntityList.add(FXEntity.FX_SCOREPLUME, x, y, points, null);
 	}
 
 	public final static void addDiamond(int amount) {

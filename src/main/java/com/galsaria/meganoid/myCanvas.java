@@ -8,6 +8,7 @@ import com.galsaria.controller.GameInput;
 import com.galsaria.controller.GameInputGamepadListener;
 import com.galsaria.meganoid.ai.BulletEntityList;
 import com.galsaria.meganoid.ai.FXEntityList;
+import com.galsaria.meganoid.ai.MonsterEntity;
 import com.galsaria.meganoid.ai.MonsterEntityList;
 import com.galsaria.meganoid.ai.PlayerEntity;
 import com.galsaria.meganoid.editor.leveleditor;
@@ -363,7 +364,7 @@ public class myCanvas extends ArcadeCanvas
         // On the very first level an extra monster of type 7 is placed just right of and above the
         // start point.
         if (World.world==1 && World.level==1) {
-          MonsterEntityList.add(7, World.playerStartX+14, World.playerStartY-32, 26, myPlayer, myWorld);
+          MonsterEntityList.add(MonsterEntity.m_PICKUP, World.playerStartX+14, World.playerStartY-32, 26, myPlayer, myWorld);
         }
 
         myWorld.clearAroundPlayer();

@@ -269,14 +269,14 @@ public class BulletEntity extends EntitySprite {
 							if (World.isSolid(((this.x+this.w)>>4), ((this.y+(this.h>>1))>>4), true)==true) {
 								this.died=true;
 								this.x=(this.x>>4)<<4;
-								FXEntityList.add(5, this.x-getMyRandomValue(4), this.y-getMyRandomValue(8)-4, 0, myPlayer);
+								FXEntityList.add(FXEntity.FX_TINYEXPLOSION, this.x-getMyRandomValue(4), this.y-getMyRandomValue(8)-4, 0, myPlayer);
 							}
 						} else if (this.xSpeed<0) {
 							if (this.xSpeed>-96) this.xSpeed-=8;
 							if (World.isSolid((this.x>>4), ((this.y+(this.h>>1))>>4), true)==true) {
 								this.died=true;
 								this.x=((this.x>>4)<<4)+16;
-								FXEntityList.add(5, this.x+getMyRandomValue(4), this.y-getMyRandomValue(8)-4, 0, myPlayer);
+								FXEntityList.add(FXEntity.FX_TINYEXPLOSION, this.x+getMyRandomValue(4), this.y-getMyRandomValue(8)-4, 0, myPlayer);
 							}
 						}
 						if (this.ySpeed>0) {
@@ -284,14 +284,14 @@ public class BulletEntity extends EntitySprite {
 								this.died=true;
 								this.y=((this.y+this.h)>>4)<<4;
 								if (this.myType!=b_HEALINGBEAM) {
-									FXEntityList.add(5, this.x+getMyRandomValue(4), this.y+2+getMyRandomValue(4), 0, myPlayer);
+									FXEntityList.add(FXEntity.FX_TINYEXPLOSION, this.x+getMyRandomValue(4), this.y+2+getMyRandomValue(4), 0, myPlayer);
 								}
 							}
 						} else if (this.ySpeed<0) {
 							if (World.isSolid(((this.x+(this.w>>1))>>4), ((this.y)>>4), true)==true) {
 								this.died=true;
 								this.y=((this.y>>4)<<4)+16;
-								FXEntityList.add(5, this.x+getMyRandomValue(8)-4, this.y-2-getMyRandomValue(4), 0, myPlayer);
+								FXEntityList.add(FXEntity.FX_TINYEXPLOSION, this.x+getMyRandomValue(8)-4, this.y-2-getMyRandomValue(4), 0, myPlayer);
 							}
 						}
 					default:
@@ -325,9 +325,9 @@ public class BulletEntity extends EntitySprite {
 					this.animDelay--;
 				} else if (World.isSolid(((this.x+(this.w>>1))>>4), ((this.y+(this.h>>1))>>4), true)==true) {
 					this.died=true;
-					FXEntityList.add(3, this.x, this.y, 0, null);
-					FXEntityList.add(5, this.x+getMyRandomValue(this.w), this.y+getMyRandomValue(this.h), 0, myPlayer);
-					FXEntityList.add(5, this.x+getMyRandomValue(this.w), this.y+getMyRandomValue(this.h), 2, myPlayer);
+					FXEntityList.add(FXEntity.FX_DEBRIS, this.x, this.y, 0, null);
+					FXEntityList.add(FXEntity.FX_TINYEXPLOSION, this.x+getMyRandomValue(this.w), this.y+getMyRandomValue(this.h), 0, myPlayer);
+					FXEntityList.add(FXEntity.FX_TINYEXPLOSION, this.x+getMyRandomValue(this.w), this.y+getMyRandomValue(this.h), 2, myPlayer);
 				}
 				
 				Light.addLight(this.x+2, this.y+2, 48, 5, 1f, 0.9f,0f, 1f);
@@ -377,7 +377,7 @@ public class BulletEntity extends EntitySprite {
 					case aiDefault:
 						Light.addLight(this.x, this.y, 48, 5, 0.8f, 0.4f, 0.1f, 1f);
 						if ((World.worldAge % 4)==0) {
-							FXEntityList.add(4, this.x,this.y-2-getMyRandomValue(2),0, null);
+							FXEntityList.add(FXEntity.FX_GRAYPUFF, this.x,this.y-2-getMyRandomValue(2),0, null);
 						}
 						
 						this.floatX+=this.xSpeed;
@@ -437,9 +437,9 @@ public class BulletEntity extends EntitySprite {
 									BulletEntityList.myList[myExp].myOwner=this.myOwner;
 								}
 								World.worldShake=32;
-								FXEntityList.add(0, this.x+getMyRandomValue(this.w), this.y+getMyRandomValue(this.h), 0, null);
-								FXEntityList.add(0, this.x+getMyRandomValue(this.w), this.y+getMyRandomValue(this.h), 4, null);
-								FXEntityList.add(0, this.x+getMyRandomValue(this.w), this.y+getMyRandomValue(this.h), 8, null);
+								FXEntityList.add(FXEntity.FX_EXPLOSION, this.x+getMyRandomValue(this.w), this.y+getMyRandomValue(this.h), 0, null);
+								FXEntityList.add(FXEntity.FX_EXPLOSION, this.x+getMyRandomValue(this.w), this.y+getMyRandomValue(this.h), 4, null);
+								FXEntityList.add(FXEntity.FX_EXPLOSION, this.x+getMyRandomValue(this.w), this.y+getMyRandomValue(this.h), 8, null);
 								
 								if (this.myOwner==OWNER_PLAYER) {
 									myWorld.explodeTiles((this.x>>4), (this.y>>4));
@@ -459,7 +459,7 @@ public class BulletEntity extends EntitySprite {
 				
 				if (World.isWater==true) {
 					for (int i=8; i>=0; i--) {
-						FXEntityList.add(12, this.x+getMyRandomValue(this.w), this.y+getMyRandomValue(this.h), 1, null);
+						FXEntityList.add(FXEntity.FX_OXYBUBBLES, this.x+getMyRandomValue(this.w), this.y+getMyRandomValue(this.h), 1, null);
 					}
 				}
 
@@ -510,7 +510,7 @@ public class BulletEntity extends EntitySprite {
 				
 				if (World.isSolid((this.x>>4), (this.y>>4), true)==true) {
 					this.died=true;
-					FXEntityList.add(5, this.x+getMyRandomValue(this.w), this.y+getMyRandomValue(this.h), 0, null);
+					FXEntityList.add(FXEntity.FX_TINYEXPLOSION, this.x+getMyRandomValue(this.w), this.y+getMyRandomValue(this.h), 0, null);
 				}
 				
 				break;
@@ -605,7 +605,7 @@ public class BulletEntity extends EntitySprite {
 				}
 				if (this.xOffset>142) {
 					this.died=true;
-					FXEntityList.add(5, this.x+getMyRandomValue(this.w), this.y+getMyRandomValue(this.h), 0, null);
+					FXEntityList.add(FXEntity.FX_TINYEXPLOSION, this.x+getMyRandomValue(this.w), this.y+getMyRandomValue(this.h), 0, null);
 				}
 				break;
 			
@@ -650,7 +650,7 @@ public class BulletEntity extends EntitySprite {
 		switch (this.myType) {
 			case b_ROCKET:
 			case b_ROCKETV:
-				FXEntityList.add(0, this.x, this.y, 0, null);
+				FXEntityList.add(FXEntity.FX_EXPLOSION, this.x, this.y, 0, null);
 				Audio.playSoundPitched(Audio.FX_EXPLODE);
 				break;
 			case b_EXPLOSION:
@@ -660,7 +660,7 @@ public class BulletEntity extends EntitySprite {
 				break;
 				
 			default:
-				FXEntityList.add(4, this.x, this.y, 0, null);
+				FXEntityList.add(FXEntity.FX_GRAYPUFF, this.x, this.y, 0, null);
 				break;
 		}
 		

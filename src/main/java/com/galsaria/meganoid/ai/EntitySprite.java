@@ -434,8 +434,8 @@ public class EntitySprite	extends Sprite	{
 						if (!fallingDown && this.ySpeed > 8)	{
 							Audio.playSoundPitched(Audio.FX_PLATFORMLAND);
 							if (this.ySpeed > 16)	{
-								FXEntityList.add(6, this.x+this.w-8, this.y+this.h-8, 1, null);
-								FXEntityList.add(6, this.x-12+4, this.y+this.h-8, -1, null);
+								FXEntityList.add(FXEntity.FX_DROPSMOKE, this.x+this.w-8, this.y+this.h-8, 1, null);
+								FXEntityList.add(FXEntity.FX_DROPSMOKE, this.x-12+4, this.y+this.h-8, -1, null);
 							}
 						}
 					}
@@ -475,7 +475,7 @@ public class EntitySprite	extends Sprite	{
 		}
 	}
 	
-	public final boolean collisionDetectionBulletsIgnore(int ignoreBulletType)	{
+	public final boolean collisionDetectionBulletsIgnore(int ignoreOwner)	{
 		int i;
 		EntitySprite myBullet;
 		
@@ -484,7 +484,7 @@ public class EntitySprite	extends Sprite	{
 		// hitMe happens per call.
 		for (i=0; i<=BulletEntityList.myListMax; i++)	{
 			myBullet = BulletEntityList.myList[i];
-			if (myBullet.myOwner != ignoreBulletType) {
+			if (myBullet.myOwner != ignoreOwner) {
 				if (!myBullet.died && !myBullet.deleted) {
 					if (myBullet.collidingWith(this) && beHitBy((BulletEntity)myBullet))	{
 						myBullet.hitMe(this);

@@ -607,12 +607,12 @@ public class FXEntity extends EntitySprite {
 								  this.x+this.getMyRandomValue(this.w),
 								  this.y+this.getMyRandomValue(this.h),
 								  0, null);
-						int b=BulletEntityList.add(5,
+						int b=BulletEntityList.add(BulletEntity.b_EXPLOSION,
 								  this.x+this.getMyRandomValue(this.w)-4,
 								  this.y+this.getMyRandomValue(this.h)-4,
 								  32, null,myWorld);
 						if (b>=0) {
-							BulletEntityList.myList[b].myOwner=0;
+							BulletEntityList.myList[b].myOwner=BulletEntity.OWNER_PLAYER;
 						}
 						World.doExplosion = false;
 					}

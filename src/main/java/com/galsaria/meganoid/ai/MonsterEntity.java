@@ -724,9 +724,9 @@ public class MonsterEntity extends EntitySprite {
 					if (myType == m_DETONATOR) {
 						World.worldShake = 32;
 						if (onScreen) {
-							BulletEntityList.add(5, x, y, 48, null, myWorld);
-							FXEntityList.add(1, x + getMyRandomValue(w) - 4, y + getMyRandomValue(h) - 4, 0, null);
-							FXEntityList.add(0, x + getMyRandomValue(w) - 4, y + getMyRandomValue(h) - 4, 4, null);
+							BulletEntityList.add(BulletEntity.b_EXPLOSION, x, y, 48, null, myWorld);
+							FXEntityList.add(FXEntity.FX_EXPLOSIONHUGE, x + getMyRandomValue(w) - 4, y + getMyRandomValue(h) - 4, 0, null);
+							FXEntityList.add(FXEntity.FX_EXPLOSION, x + getMyRandomValue(w) - 4, y + getMyRandomValue(h) - 4, 4, null);
 						}
 						myWorld.explodeTiles((x + (w >> 1)) >> 4, (y + (h >> 1)) >> 4);
 					} else {
@@ -748,13 +748,13 @@ public class MonsterEntity extends EntitySprite {
 			case	aiKilled:
 				visible = false;
 				if (aiCountdown % 2 == 0) {
-					FXEntityList.add(0, x + getMyRandomValue(w) - 4, y + getMyRandomValue(h) - 4, 0, null);
-					FXEntityList.add(0, x + getMyRandomValue(w) - 4, y + getMyRandomValue(h) - 4, 4, null);
+					FXEntityList.add(FXEntity.FX_EXPLOSION, x + getMyRandomValue(w) - 4, y + getMyRandomValue(h) - 4, 0, null);
+					FXEntityList.add(FXEntity.FX_EXPLOSION, x + getMyRandomValue(w) - 4, y + getMyRandomValue(h) - 4, 4, null);
 				}
 				if (aiCountdown % 2 == 0) {
 					// In aiKilled fireDelay serves as an angle for effect 14, stepping 16 degrees
 					// and wrapping below 360.
-					FXEntityList.add(14, x, y, fireDelay, null);
+					FXEntityList.add(FXEntity.FX_SHOCKWAVE, x, y, fireDelay, null);
 					fireDelay += 16;
 					if (fireDelay > 359) {
 						fireDelay -= 360;
@@ -802,18 +802,18 @@ public class MonsterEntity extends EntitySprite {
 						Audio.playSoundPitched(Audio.FX_ROCKET);
 					}
 					if (flipX) {
-						b = BulletEntityList.add(3, x - 4, y + 2, -1, myPlayer, myWorld);
+						b = BulletEntityList.add(BulletEntity.b_ROCKET, x - 4, y + 2, -1, myPlayer, myWorld);
 					} else {
-						b = BulletEntityList.add(3, x + w - 7, y + 2, 1, myPlayer, myWorld);
+						b = BulletEntityList.add(BulletEntity.b_ROCKET, x + w - 7, y + 2, 1, myPlayer, myWorld);
 					}
 					// Only a non-negative index from add is used. The owner is then set to 1.
 					if (b>=0) {
-						BulletEntityList.myList[b].myOwner = 1;
+						BulletEntityList.myList[b].myOwner = BulletEntity.OWNER_MONSTER;
 					}
 				}
 				break;
 			case	aiEMPHit:
-				FXEntityList.add(10, x + getMyRandomValue(w) - 4,y + getMyRandomValue(h) - 4, 0, null);	
+				FXEntityList.add(FXEntity.FX_EMPELECTRICTY, x + getMyRandomValue(w) - 4,y + getMyRandomValue(h) - 4, 0, null);	
 				if (aiCountdown >0) {
 					aiCountdown--;
 				} else {
@@ -821,7 +821,7 @@ public class MonsterEntity extends EntitySprite {
 				}
 				break;
 			case	aiKilled:
-				FXEntityList.add(10, x + getMyRandomValue(w) - 4,y + getMyRandomValue(h) - 4, 0, null);	
+				FXEntityList.add(FXEntity.FX_EMPELECTRICTY, x + getMyRandomValue(w) - 4,y + getMyRandomValue(h) - 4, 0, null);	
 				break;
 			}
 			
@@ -829,8 +829,8 @@ public class MonsterEntity extends EntitySprite {
 			if (!World.isSolid(startX,startY,true)) {
 				doExplosion(true);
 			} else {
-				if (collisionDetectionBulletsIgnore(1)) {
-					if (lastCollidedWith.myType == 11) {
+				if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) {
+					if (lastCollidedWith.myType == BulletEntity.b_EMP) {
 						// hit by EMP
 						aiState = aiEMPHit;
 						aiCountdown = 200;
@@ -885,7 +885,7 @@ public class MonsterEntity extends EntitySprite {
 				break;
 				
 			case	aiEMPHit:
-				FXEntityList.add(10, x + getMyRandomValue(w) - 4,y + getMyRandomValue(h) - 4, 0, null);	
+				FXEntityList.add(FXEntity.FX_EMPELECTRICTY, x + getMyRandomValue(w) - 4,y + getMyRandomValue(h) - 4, 0, null);	
 				if (aiCountdown >0) {
 					aiCountdown--;
 				} else {
@@ -903,7 +903,7 @@ public class MonsterEntity extends EntitySprite {
 				break;
 			}
 			
-			if (collisionDetectionBulletsType(11)) {
+			if (collisionDetectionBulletsType(BulletEntity.b_EMP)) {
 				// hit by EMP
 				aiState = aiEMPHit;
 				aiCountdown = 200;
@@ -952,7 +952,7 @@ public class MonsterEntity extends EntitySprite {
 			}
 			switch (aiState) {
 			case	aiEMPHit:
-				FXEntityList.add(10, x + getMyRandomValue(w) - 4,y + getMyRandomValue(h) - 4, 0, null);	
+				FXEntityList.add(FXEntity.FX_EMPELECTRICTY, x + getMyRandomValue(w) - 4,y + getMyRandomValue(h) - 4, 0, null);	
 				if (aiCountdown >0) {
 					aiCountdown--;
 				} else {
@@ -967,7 +967,7 @@ public class MonsterEntity extends EntitySprite {
 					// 128-tick rest in aiDefault.
 					aiState = aiActivated;
 					aiCountdown = 32;
-					FXEntityList.add(19, x-6,y-5, 0, null);
+					FXEntityList.add(FXEntity.FX_TURRETBUILDUP, x-6,y-5, 0, null);
 				}
 				break;
 				
@@ -998,19 +998,19 @@ public class MonsterEntity extends EntitySprite {
 				switch (myDirection) {
 				// A beam bullet is added every firing tick. myDirection 0 is up, 1 right, 2 down
 				// and 3 left.
-				case	0:	b = BulletEntityList.add(1,x + 4,y - 15,-1,null,myWorld);			break;
-				case	2:	b = BulletEntityList.add(1,x+4,y+h,1,null,myWorld);					break;
-				case	3:	b = BulletEntityList.add(0,x - 15,y+4,-1,null,myWorld);				break;
-				case	1:	b = BulletEntityList.add(0,x+w,y+4,1,null,myWorld);					break;
+				case	0:	b = BulletEntityList.add(BulletEntity.b_LASERV,x + 4,y - 15,-1,null,myWorld);			break;
+				case	2:	b = BulletEntityList.add(BulletEntity.b_LASERV,x+4,y+h,1,null,myWorld);					break;
+				case	3:	b = BulletEntityList.add(BulletEntity.b_LASERH,x - 15,y+4,-1,null,myWorld);				break;
+				case	1:	b = BulletEntityList.add(BulletEntity.b_LASERH,x+w,y+4,1,null,myWorld);					break;
 				}
 				if (b>=0) {
-					BulletEntityList.myList[b].myOwner = 1;
+					BulletEntityList.myList[b].myOwner = BulletEntity.OWNER_MONSTER;
 				}
 				
 				break;
 				
 			case	aiKilled:
-				FXEntityList.add(10, x + getMyRandomValue(w) - 4,y + getMyRandomValue(h) - 4, 0, null);	
+				FXEntityList.add(FXEntity.FX_EMPELECTRICTY, x + getMyRandomValue(w) - 4,y + getMyRandomValue(h) - 4, 0, null);	
 				break;
 			}
 			
@@ -1018,8 +1018,8 @@ public class MonsterEntity extends EntitySprite {
 			if (!World.isSolid(startX,startY,true)) {
 				died = true;
 			} else {
-				if (collisionDetectionBulletsIgnore(1)) {
-					if (lastCollidedWith.myType == 11) {
+				if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) {
+					if (lastCollidedWith.myType == BulletEntity.b_EMP) {
 						// hit by EMP
 						aiState = aiEMPHit;
 						aiCountdown = 200;
@@ -1042,7 +1042,7 @@ public class MonsterEntity extends EntitySprite {
 				if (hitPlayer && myPlayer.ySpeed >= 0 && myPlayer.y < y) {
 					// shake while the player stands on it
 					x = startX + getMyRandomValue(3) - 1;
-					FXEntityList.add(3, x + getMyRandomValue(w), y + h - 2, 3, null);
+					FXEntityList.add(FXEntity.FX_DEBRIS, x + getMyRandomValue(w), y + h - 2, 3, null);
 					aiCountdown--;
 					if (aiCountdown <= 0) {
 						aiState = aiActivated;
@@ -1062,10 +1062,10 @@ public class MonsterEntity extends EntitySprite {
 				// The platform falls until doVerticalPlatform reports landing, then it hides and
 				// returns to its start to respawn.
 				if (doVerticalPlatform(myWorld,true,false,false)) {
-					FXEntityList.add(3, x, y, 0, null);
-					FXEntityList.add(3, x+8, y, 0, null);
-					FXEntityList.add(3, x+8, y+8, 0, null);
-					FXEntityList.add(3, x, y+8, 0, null);
+					FXEntityList.add(FXEntity.FX_DEBRIS, x, y, 0, null);
+					FXEntityList.add(FXEntity.FX_DEBRIS, x+8, y, 0, null);
+					FXEntityList.add(FXEntity.FX_DEBRIS, x+8, y+8, 0, null);
+					FXEntityList.add(FXEntity.FX_DEBRIS, x, y+8, 0, null);
 					visible = false;
 					x = startX;
 					y = startY;
@@ -1175,7 +1175,7 @@ public class MonsterEntity extends EntitySprite {
 			}
 
 			if (died) {
-				BulletEntityList.add(12,x + 3,y + 4, 0, myPlayer, myWorld);
+				BulletEntityList.add(BulletEntity.b_ALIENGOO,x + 3,y + 4, 0, myPlayer, myWorld);
 			}
 			
 			Light.addLight(x+8, y+8, 48, 5, 1f, 0.6f, 0f, 1f);
@@ -1240,16 +1240,16 @@ public class MonsterEntity extends EntitySprite {
 				myPlayer.hitMe(this);
 				
 				doExplosion(true);
-				BulletEntityList.add(5,x,y,24,myPlayer,myWorld);
+				BulletEntityList.add(BulletEntity.b_EXPLOSION,x,y,24,myPlayer,myWorld);
 				myCanvas.activePlayer.lockedEntities[14]++;
 			}
-			if (collisionDetectionBulletsIgnore(1)) {
+			if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) {
 				hitCountdown=2;
 				energy--;
 				if (energy <= 0) {
 					doExplosion(true);
 					if (World.activeHacks[3] && getMyRandomValue(100) < 10) {
-						MonsterEntityList.add(7, x, y, 6, null, myWorld);
+						MonsterEntityList.add(m_PICKUP, x, y, 6, null, myWorld);
 					}
 				}
 				
@@ -1401,14 +1401,14 @@ public class MonsterEntity extends EntitySprite {
 					fireDelay = 48;
 					
 					// Rockets go out on both sides every 48 ticks while rising.
-					b=BulletEntityList.add(3,x,y+13,-1, null,myWorld);
+					b=BulletEntityList.add(BulletEntity.b_ROCKET,x,y+13,-1, null,myWorld);
 					if (b>=0) {
-						BulletEntityList.myList[b].myOwner = 1;
+						BulletEntityList.myList[b].myOwner = BulletEntity.OWNER_MONSTER;
 					}
 
-					b=BulletEntityList.add(3,x+w-12,y+13,1, null,myWorld);
+					b=BulletEntityList.add(BulletEntity.b_ROCKET,x+w-12,y+13,1, null,myWorld);
 					if (b>=0) {
-						BulletEntityList.myList[b].myOwner = 1;
+						BulletEntityList.myList[b].myOwner = BulletEntity.OWNER_MONSTER;
 					}
 
 				}
@@ -1422,9 +1422,9 @@ public class MonsterEntity extends EntitySprite {
 					// A spit bullet every third tick. Eight shots take about 24 ticks.
 					aiCountdown = 2;
 					
-					b=BulletEntityList.add(14,x+22,y+29,1,null,null);
+					b=BulletEntityList.add(BulletEntity.b_ALIENACID,x+22,y+29,1,null,null);
 					if (b>=0) {
-						BulletEntityList.myList[b].myOwner = 1;
+						BulletEntityList.myList[b].myOwner = BulletEntity.OWNER_MONSTER;
 					}
 					World.doAlienSpit = true;
 					
@@ -1448,7 +1448,7 @@ public class MonsterEntity extends EntitySprite {
 			case	aiKilled:
 				World.worldShake = 32;
 				if (World.worldAge % 2 == 0) {
-					FXEntityList.add(1, x + getMyRandomValue(w), y+ getMyRandomValue(h), 0, myPlayer);
+					FXEntityList.add(FXEntity.FX_EXPLOSIONHUGE, x + getMyRandomValue(w), y+ getMyRandomValue(h), 0, myPlayer);
 				}
 				if (World.worldAge % 16 == 0) {
 					World.doExplosion = true;
@@ -1464,8 +1464,8 @@ public class MonsterEntity extends EntitySprite {
 			}
 			
 			if (aiState < aiKilled) {
-				if (collisionDetectionBulletsIgnore(1)) {
-					if (lastCollidedWith.myType != 11) {
+				if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) {
+					if (lastCollidedWith.myType != BulletEntity.b_EMP) {
 						hitCountdown=4;
 						energy -= lastCollidedWith.energy;
 					}
@@ -1489,7 +1489,7 @@ public class MonsterEntity extends EntitySprite {
 						myPlayer.onGround = true;
 						int i=4;
 						while (--i>=0) {
-							FXEntityList.add(3, x + getMyRandomValue(w), y, 4, myPlayer);	
+							FXEntityList.add(FXEntity.FX_DEBRIS, x + getMyRandomValue(w), y, 4, myPlayer);	
 						}
 					
 						Audio.playSoundPitched(Audio.FX_HIT);
@@ -1551,7 +1551,7 @@ public class MonsterEntity extends EntitySprite {
 				}
 				break;
 			case	aiMoving:
-				BulletEntityList.add(14, x + 5 + getMyRandomValue(3), y + getMyRandomValue(2), 0, myPlayer, myWorld);
+				BulletEntityList.add(BulletEntity.b_ALIENACID, x + 5 + getMyRandomValue(3), y + getMyRandomValue(2), 0, myPlayer, myWorld);
 				if (aiCountdown > 0) {
 					aiCountdown--;
 				} else {
@@ -1573,10 +1573,10 @@ public class MonsterEntity extends EntitySprite {
 				break;
 			}
 			
-			if (collisionDetectionBulletsIgnore(1)) {
+			if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) {
 				// The plant ignores EMP (11) and its own spit (14). Other bullets take their
 				// energy off it.
-				if (lastCollidedWith.myType != 11 && lastCollidedWith.myType != 14) {
+				if (lastCollidedWith.myType != BulletEntity.b_EMP && lastCollidedWith.myType != BulletEntity.b_ALIENACID) {
 					hitCountdown=2;
 					energy-=lastCollidedWith.energy;
 					if (energy <= 0) {
@@ -1794,7 +1794,7 @@ public class MonsterEntity extends EntitySprite {
 					myPlayer.onGround = true;
 					int i=4;
 					while (--i>=0) {
-						FXEntityList.add(3, x + getMyRandomValue(w), y, 4, myPlayer);	
+						FXEntityList.add(FXEntity.FX_DEBRIS, x + getMyRandomValue(w), y, 4, myPlayer);	
 					}
 					
 					Audio.playSoundPitched(Audio.FX_HIT);
@@ -1820,12 +1820,12 @@ public class MonsterEntity extends EntitySprite {
 				}
 			}
 			
-			if (collisionDetectionBulletsIgnore(1) && lastCollidedWith.myType != 11) {
+			if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER) && lastCollidedWith.myType != BulletEntity.b_EMP) {
 				hitCountdown=2;
 				energy -= lastCollidedWith.energy;
 				int i=8;
 				while (--i>=0) {
-					FXEntityList.add(3, x + getMyRandomValue(w), y + getMyRandomValue(h-4), 4, myPlayer);	
+					FXEntityList.add(FXEntity.FX_DEBRIS, x + getMyRandomValue(w), y + getMyRandomValue(h-4), 4, myPlayer);	
 				}
 			}
 			
@@ -1836,14 +1836,14 @@ public class MonsterEntity extends EntitySprite {
 				if (lastCollidedWith != null && lastCollidedWith.energy >= 4) {
 					int i=24;
 					while (--i>=0) {
-						FXEntityList.add(3, x + getMyRandomValue(w), y + getMyRandomValue(h-4), 4, myPlayer);	
+						FXEntityList.add(FXEntity.FX_DEBRIS, x + getMyRandomValue(w), y + getMyRandomValue(h-4), 4, myPlayer);	
 					}
 				}
 				
 				World.addScore(10, x, y);
 				
 				if (World.activeHacks[3] && getMyRandomValue(100) < 10) {
-					MonsterEntityList.add(7, x, y, 6, null, myWorld);
+					MonsterEntityList.add(m_PICKUP, x, y, 6, null, myWorld);
 				}
 			}
 			
@@ -1903,7 +1903,7 @@ public class MonsterEntity extends EntitySprite {
 				Audio.playSoundPitched(Audio.FX_PIRANHABITE);
 			}
 			
-			if (collisionDetectionBulletsIgnore(1)) {
+			if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) {
 				energy-=lastCollidedWith.energy;
 				hitCountdown=2;
 				if (energy <=0) {
@@ -1955,7 +1955,7 @@ public class MonsterEntity extends EntitySprite {
 							if (getMyRandomValue(100) < 30) {
 								// Some landings drop a detonator (type 0) at y 416 within 64
 								// pixels of its start.
-								MonsterEntityList.add(0, startX + getMyRandomValue(64), 416, 0, myPlayer, myWorld);
+								MonsterEntityList.add(m_DETONATOR, startX + getMyRandomValue(64), 416, 0, myPlayer, myWorld);
 							}
 							// Below tile row 26 it pauses for 64 ticks after landing.
 							if ((y >> 4) > 26) {
@@ -1993,7 +1993,7 @@ public class MonsterEntity extends EntitySprite {
 			case	aiKilled:
 				World.worldShake = 32;
 				if (World.worldAge % 2 == 0) {
-					FXEntityList.add(1, x + getMyRandomValue(w), y+ getMyRandomValue(h), 0, myPlayer);
+					FXEntityList.add(FXEntity.FX_EXPLOSIONHUGE, x + getMyRandomValue(w), y+ getMyRandomValue(h), 0, myPlayer);
 				}
 				if (World.worldAge % 16 == 0) {
 					World.doExplosion = true;
@@ -2011,8 +2011,8 @@ public class MonsterEntity extends EntitySprite {
 			
 			
 			if (aiState < aiKilled) {
-				if (collisionDetectionBulletsIgnore(1)) {
-					if (lastCollidedWith.myType != 11) {
+				if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) {
+					if (lastCollidedWith.myType != BulletEntity.b_EMP) {
 						hitCountdown=4;
 						energy--;
 						
@@ -2049,9 +2049,9 @@ public class MonsterEntity extends EntitySprite {
 				if (aiState < aiKilled) {
 					fireDelay = 64;
 					
-					b = BulletEntityList.add(4,x + 19,y + 32,1,myPlayer,myWorld);
+					b = BulletEntityList.add(BulletEntity.b_ROCKETV,x + 19,y + 32,1,myPlayer,myWorld);
 					if (b>=0) {
-						BulletEntityList.myList[b].myOwner = 1;
+						BulletEntityList.myList[b].myOwner = BulletEntity.OWNER_MONSTER;
 					}
 				}
 			}
@@ -2154,7 +2154,7 @@ public class MonsterEntity extends EntitySprite {
 			}
 			switch (aiState) {
 			case	aiEMPHit:
-				FXEntityList.add(10, x + getMyRandomValue(w) - 4,y + getMyRandomValue(h) - 4, 0, null);	
+				FXEntityList.add(FXEntity.FX_EMPELECTRICTY, x + getMyRandomValue(w) - 4,y + getMyRandomValue(h) - 4, 0, null);	
 				if (aiCountdown >0) {
 					aiCountdown--;
 				} else {
@@ -2164,7 +2164,7 @@ public class MonsterEntity extends EntitySprite {
 			case	aiIdle:
 				// teleporting in
 				visible = false;
-				FXEntityList.add(15, x, y, rotate, null);
+				FXEntityList.add(FXEntity.FX_PORTAL, x, y, rotate, null);
 				rotate += 8;
 				
 				if (aiCountdown > 0) {
@@ -2362,9 +2362,9 @@ public class MonsterEntity extends EntitySprite {
 					if (rotate <= 0) {
 						rotate = 0;
 						if (aiCountdown == 1) {
-							b=BulletEntityList.add(9,x+8,y+3,1,myPlayer,myWorld);
+							b=BulletEntityList.add(BulletEntity.b_RBLASER,x+8,y+3,1,myPlayer,myWorld);
 							if (b>=0) {
-								BulletEntityList.myList[b].myOwner = 1;
+								BulletEntityList.myList[b].myOwner = BulletEntity.OWNER_MONSTER;
 							}
 							World.doRobotLaser = true;
 							fireDelay = 48;
@@ -2390,9 +2390,9 @@ public class MonsterEntity extends EntitySprite {
 				if (rotate >= 0) {
 					rotate = 0;
 					if (aiCountdown == 1) {
-						b=BulletEntityList.add(9,x-3,y+3,-1,myPlayer,myWorld);
+						b=BulletEntityList.add(BulletEntity.b_RBLASER,x-3,y+3,-1,myPlayer,myWorld);
 						if (b>=0) {
-							BulletEntityList.myList[b].myOwner = 1;
+							BulletEntityList.myList[b].myOwner = BulletEntity.OWNER_MONSTER;
 						}
 						World.doRobotLaser = true;
 						
@@ -2419,8 +2419,8 @@ public class MonsterEntity extends EntitySprite {
 				if ((!myPlayer.onGround && myPlayer.ySpeed >= 0 && myPlayer.y < y) || myPlayer.didJumpOnCreatures) {
 					myPlayer.jumpOnMe(this, 64);
 					
-					FXEntityList.add(3, x + getMyRandomValue(w), y, 0, myPlayer);	
-					FXEntityList.add(3, x + getMyRandomValue(w), y, 0, myPlayer);	
+					FXEntityList.add(FXEntity.FX_DEBRIS, x + getMyRandomValue(w), y, 0, myPlayer);	
+					FXEntityList.add(FXEntity.FX_DEBRIS, x + getMyRandomValue(w), y, 0, myPlayer);	
 					
 					hitCountdown=2;
 					energy--;
@@ -2431,7 +2431,7 @@ public class MonsterEntity extends EntitySprite {
 					} else {
 						// A stomp that does not kill may drop a pickup, except in challenge 3.
 						if (getMyRandomValue(100) < 30 && World.currentChallengeID != 3) {
-							MonsterEntityList.add(7, x, y, 0, null, myWorld);
+							MonsterEntityList.add(m_PICKUP, x, y, 0, null, myWorld);
 						}
 					}
 				} else {
@@ -2439,8 +2439,8 @@ public class MonsterEntity extends EntitySprite {
 				}
 			}
 			
-			if (collisionDetectionBulletsIgnore(1)) {
-				if (lastCollidedWith.myType == 11) {
+			if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) {
+				if (lastCollidedWith.myType == BulletEntity.b_EMP) {
 					// hit by EMP
 					aiState = aiEMPHit;
 					aiCountdown = 200;
@@ -2455,14 +2455,14 @@ public class MonsterEntity extends EntitySprite {
 				if (lastCollidedWith != null && lastCollidedWith.energy >= 4) {
 					int i=24;
 					while (--i>=0) {
-						FXEntityList.add(3, x + getMyRandomValue(w), y, 0, myPlayer);	
+						FXEntityList.add(FXEntity.FX_DEBRIS, x + getMyRandomValue(w), y, 0, myPlayer);	
 					}
 				}
 				
 				World.addScore(10, x, y);
 				
 				if (World.activeHacks[3] && getMyRandomValue(100) < 10) {
-					MonsterEntityList.add(7, x, y, 6, null, myWorld);
+					MonsterEntityList.add(m_PICKUP, x, y, 6, null, myWorld);
 				}
 			}
 			
@@ -2508,16 +2508,16 @@ public class MonsterEntity extends EntitySprite {
 							aiCountdown = 128;
 							xSpeed = 0;
 							Audio.playSoundPitched(Audio.FX_CRITTERFLAT);
-							FXEntityList.add(5,x,y,0,null);
+							FXEntityList.add(FXEntity.FX_TINYEXPLOSION,x,y,0,null);
 							if (myPlayer.hasInventory(Globals.i_CRITTERJUICER)) {
 								myPlayer.giveItem(Globals.i_CRITTERJUICER);
 								died = true;
 								return;
 							} else {
 								if (World.activeHacks[7]) {
-									b=BulletEntityList.add(5,x,y,12,null,myWorld);
+									b=BulletEntityList.add(BulletEntity.b_EXPLOSION,x,y,12,null,myWorld);
 									if (b>=0) {
-										BulletEntityList.myList[b].myOwner = 0;
+										BulletEntityList.myList[b].myOwner = BulletEntity.OWNER_PLAYER;
 									}
 								}
 								myCanvas.activePlayer.lockedEntities[12]++;
@@ -2551,15 +2551,15 @@ public class MonsterEntity extends EntitySprite {
 				if (aiCountdown > 0) {
 					aiCountdown--;
 				} else {
-					FXEntityList.add(0, x, y, 0, null);
+					FXEntityList.add(FXEntity.FX_EXPLOSION, x, y, 0, null);
 					World.doExplosion = true;
 					died = true;
 				}
 				break;
 			}
 			
-			if (collisionDetectionBulletsIgnore(1)) {
-				if (lastCollidedWith.myType != 11) {
+			if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) {
+				if (lastCollidedWith.myType != BulletEntity.b_EMP) {
 					xSpeed = lastCollidedWith.xSpeed>>1;
 					hitCountdown=2;
 					energy--;
@@ -2766,9 +2766,9 @@ public class MonsterEntity extends EntitySprite {
 				Light.addLight(x+8, y+8, 30 + getMyRandomValue(16), 5, 1f, 0.6f, 0f, 1f);
 			}
 			// A trail bullet is added every tick.
-			b = BulletEntityList.add(6,x+8, y+8,8, null, myWorld);
+			b = BulletEntityList.add(BulletEntity.b_HITAREA,x+8, y+8,8, null, myWorld);
 			if (b>=0) {
-				BulletEntityList.myList[b].myOwner = 1;
+				BulletEntityList.myList[b].myOwner = BulletEntity.OWNER_MONSTER;
 			}
 			
 			if (myPlayer.collidingWith(this, 3)) {
@@ -2779,11 +2779,11 @@ public class MonsterEntity extends EntitySprite {
 			// Crawlers never call doVerticalPlatform here, so gravityMax only marks whether an EMP
 			// hit turns this crawler into a critter.
 			if (gravityMax == 1) {
-				if (collisionDetectionBulletsIgnore(1)) {
-					if (lastCollidedWith.myType == 11) {
+				if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) {
+					if (lastCollidedWith.myType == BulletEntity.b_EMP) {
 						// hit by EMP
 						died = true;
-						MonsterEntityList.add(18,x,y-10,0,myPlayer,myWorld);
+						MonsterEntityList.add(m_CRITTER,x,y-10,0,myPlayer,myWorld);
 					}
 				}
 			}
@@ -2856,9 +2856,9 @@ public class MonsterEntity extends EntitySprite {
 				} else {
 					World.worldShake = 32;
 					if (onScreen) {
-						BulletEntityList.add(5, x, y, 32, null, myWorld);
-						FXEntityList.add(0, x + getMyRandomValue(w) - 4, y + getMyRandomValue(h) - 4, 0, null);
-						FXEntityList.add(0, x + getMyRandomValue(w) - 4, y + getMyRandomValue(h) - 4, 4, null);
+						BulletEntityList.add(BulletEntity.b_EXPLOSION, x, y, 32, null, myWorld);
+						FXEntityList.add(FXEntity.FX_EXPLOSION, x + getMyRandomValue(w) - 4, y + getMyRandomValue(h) - 4, 0, null);
+						FXEntityList.add(FXEntity.FX_EXPLOSION, x + getMyRandomValue(w) - 4, y + getMyRandomValue(h) - 4, 4, null);
 					}
 					myCanvas.activePlayer.lockedEntities[24]++;
 					myWorld.explodeTiles((x + (w >> 1)) >> 4, (y + (h >> 1)) >> 4);
@@ -2868,9 +2868,9 @@ public class MonsterEntity extends EntitySprite {
 			}
 			
 			
-			if (collisionDetectionBulletsIgnore(1)) {
+			if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) {
 				// Only bullets with owner 0 damage crates.
-				if (lastCollidedWith.myType != 11 && lastCollidedWith.myOwner == 0) {
+				if (lastCollidedWith.myType != BulletEntity.b_EMP && lastCollidedWith.myOwner == BulletEntity.OWNER_PLAYER) {
 					hitCountdown=2;
 					energy--;
 					if (energy <= 0) {
@@ -2886,7 +2886,7 @@ public class MonsterEntity extends EntitySprite {
 				Audio.playSoundPitched(Audio.FX_CRATE);
 				died = true;
 				if (myType == m_BFDCRATE) {
-					MonsterEntityList.add(7, x, y, 20, myPlayer, myWorld);
+					MonsterEntityList.add(m_PICKUP, x, y, 20, myPlayer, myWorld);
 				} else if (myType == m_MIMIC) {
 					aiState = aiKilled;
 					ySpeed = -24;
@@ -2898,13 +2898,13 @@ public class MonsterEntity extends EntitySprite {
 					w = 13;
 					animDelay = 4;
 				} else {
-					MonsterEntityList.add(7, x, y, subType, myPlayer, myWorld);
+					MonsterEntityList.add(m_PICKUP, x, y, subType, myPlayer, myWorld);
 				}
 				if (died) {
-					FXEntityList.add(3, x, y, 0, null);	
-					FXEntityList.add(3, x+5, y, 0, null);	
-					FXEntityList.add(3, x+5, y+5, 0, null);
-					FXEntityList.add(3, x, y+5, 0, null);	
+					FXEntityList.add(FXEntity.FX_DEBRIS, x, y, 0, null);	
+					FXEntityList.add(FXEntity.FX_DEBRIS, x+5, y, 0, null);	
+					FXEntityList.add(FXEntity.FX_DEBRIS, x+5, y+5, 0, null);
+					FXEntityList.add(FXEntity.FX_DEBRIS, x, y+5, 0, null);	
 
 				}
 			}
@@ -2963,15 +2963,15 @@ public class MonsterEntity extends EntitySprite {
 					
 					// add smoke
 					if (aiCountdown %2 == 0) {
-						FXEntityList.add(8,x + getMyRandomValue(w),y + h - 5 - getMyRandomValue(2), 0, null);
+						FXEntityList.add(FXEntity.FX_TELEPORT,x + getMyRandomValue(w),y + h - 5 - getMyRandomValue(2), 0, null);
 					}
 
 					// Beam bullets are added during the last 63 ticks. The drone sprite's y, set
 					// by bobDrone, places them.
 					if (aiCountdown < 64) {
-						b = BulletEntityList.add(8,x+48,mySprites[0].y+2,1,null,myWorld);
+						b = BulletEntityList.add(BulletEntity.b_UPGRADEBREAM,x+48,mySprites[0].y+2,1,null,myWorld);
 						if (b>=0) {
-							BulletEntityList.myList[b].myOwner = 0;
+							BulletEntityList.myList[b].myOwner = BulletEntity.OWNER_PLAYER;
 						}
 					}
 					// This runs on the tick the countdown reaches 0: one extra life slot, filled.
@@ -2979,7 +2979,7 @@ public class MonsterEntity extends EntitySprite {
 						myPlayer.maxLives++;
 						myPlayer.lives++;
 						World.blinkLifeBar = 16;
-						FXEntityList.add(16,myPlayer.x-5,myPlayer.y-16,0,myPlayer);
+						FXEntityList.add(FXEntity.FX_1UP,myPlayer.x-5,myPlayer.y-16,0,myPlayer);
 					}
 				}
 				bobDrone();
@@ -3034,16 +3034,16 @@ public class MonsterEntity extends EntitySprite {
 					
 					// add smoke
 					if (aiCountdown %2 == 0) {
-						FXEntityList.add(8,x + getMyRandomValue(w),y + h - 5 - getMyRandomValue(2), 0, null);
+						FXEntityList.add(FXEntity.FX_TELEPORT,x + getMyRandomValue(w),y + h - 5 - getMyRandomValue(2), 0, null);
 					}
 
 					// Here the decrement comes after the smoke, but the 0 check still fires once
 					// at the end.
 					aiCountdown--;
 					if (aiCountdown < 64) {
-						b = BulletEntityList.add(7, x+48,mySprites[0].y+2,1,null,myWorld);
+						b = BulletEntityList.add(BulletEntity.b_HEALINGBEAM, x+48,mySprites[0].y+2,1,null,myWorld);
 						if (b>=0) {
-							BulletEntityList.myList[b].myOwner = 0;
+							BulletEntityList.myList[b].myOwner = BulletEntity.OWNER_PLAYER;
 						}
 					}
 					if (aiCountdown == 0) {
@@ -3110,7 +3110,7 @@ public class MonsterEntity extends EntitySprite {
 				if (myPlayer.isAction && myPlayer.actionDelay == 0 && World.diamonds >= energy) {
 					// show new item
 					MonsterEntityList.add(MonsterEntity.m_PICKUP, targetX, targetY + 10, subType, myPlayer, myWorld);
-					FXEntityList.add(11, targetX + (w >> 1) - 32, targetY + 10 + h - 32, 0, null);
+					FXEntityList.add(FXEntity.FX_FLARE, targetX + (w >> 1) - 32, targetY + 10 + h - 32, 0, null);
 					Audio.playSoundPitched(Audio.FX_TELEPORT);
 					World.diamonds -= energy;
 					died = true;
@@ -3227,7 +3227,7 @@ public class MonsterEntity extends EntitySprite {
 				// item 3 cannot use it.
 				if ((!World.isHackStation || !myPlayer.hasInventory(Globals.i_GREENKEY)) || World.usedHackKeys == 3) {
 					if (World.worldAge %8 == 0) {
-						FXEntityList.add(8,x + 8 + getMyRandomValue(12), y - getMyRandomValue(2), 0, null);
+						FXEntityList.add(FXEntity.FX_TELEPORT,x + 8 + getMyRandomValue(12), y - getMyRandomValue(2), 0, null);
 					}
 				}
 				
@@ -3270,7 +3270,7 @@ public class MonsterEntity extends EntitySprite {
 			if (flipX) {
 				Light.addLight(x+57, y+49, 64F, 5, 0.4f, 0.5f, 1f, 1f);
 				
-				b = FXEntityList.add(12, x + 43 + getMyRandomValue(24),y + 83 - getMyRandomValue(16), 0, null);
+				b = FXEntityList.add(FXEntity.FX_OXYBUBBLES, x + 43 + getMyRandomValue(24),y + 83 - getMyRandomValue(16), 0, null);
 				if (b >=0) {
 					FXEntityList.myList[b].targetY = y + 18;
 				}
@@ -3278,7 +3278,7 @@ public class MonsterEntity extends EntitySprite {
 			} else {
 				Light.addLight(x+32, y+49, 64F, 5, 0.4f, 0.5f, 1f, 1f);
 				
-				b = FXEntityList.add(12, x + 23 + getMyRandomValue(24),y + 83 - getMyRandomValue(16), 0, null);
+				b = FXEntityList.add(FXEntity.FX_OXYBUBBLES, x + 23 + getMyRandomValue(24),y + 83 - getMyRandomValue(16), 0, null);
 				if (b >=0) {
 					FXEntityList.myList[b].targetY = y + 18;
 				}
@@ -3293,9 +3293,9 @@ public class MonsterEntity extends EntitySprite {
 					// fireDelay starts at 32 and fires when divisible by 8, which gives 4 shots
 					// per burst.
 					if (fireDelay % 8 == 0) {
-						b = BulletEntityList.add(2,x,y+11,(mySprites[0].rotate),null,myWorld);
+						b = BulletEntityList.add(BulletEntity.b_BOLT,x,y+11,(mySprites[0].rotate),null,myWorld);
 						if (b >= 0) {
-							BulletEntityList.myList[b].myOwner = 1;
+							BulletEntityList.myList[b].myOwner = BulletEntity.OWNER_MONSTER;
 						}
 						if (onScreen) {
 							World.doShoot = true;
@@ -3347,7 +3347,7 @@ public class MonsterEntity extends EntitySprite {
 				break;
 				
 			case	aiEMPHit:	// hit by EMP
-				FXEntityList.add(10, x + getMyRandomValue(w) - 4,y + getMyRandomValue(h) - 4, 0, null);	
+				FXEntityList.add(FXEntity.FX_EMPELECTRICTY, x + getMyRandomValue(w) - 4,y + getMyRandomValue(h) - 4, 0, null);	
 				if (aiCountdown >0) {
 					aiCountdown--;
 				} else {
@@ -3359,8 +3359,8 @@ public class MonsterEntity extends EntitySprite {
 			// The turret explodes if the tile behind its top-left corner is gone.
 			if (!World.isSolid(x+4>>4, y+4>>4, true)) {
 				doExplosion(true);
-			} else if (collisionDetectionBulletsIgnore(1)) {
-				if (lastCollidedWith.myType == 11) {
+			} else if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) {
+				if (lastCollidedWith.myType == BulletEntity.b_EMP) {
 					aiState = aiEMPHit;
 					aiCountdown = 200;
 				} else {
@@ -3485,8 +3485,8 @@ public class MonsterEntity extends EntitySprite {
 	public final void doExplosion(boolean playExplosion) {
 		died = true;
 		for (int i=0; i<4; i++) {
-			FXEntityList.add(0, x + getMyRandomValue(w),y + getMyRandomValue(h), i*3, null);	
-			FXEntityList.add(3, x + getMyRandomValue(w),y + getMyRandomValue(h), 0, null);	
+			FXEntityList.add(FXEntity.FX_EXPLOSION, x + getMyRandomValue(w),y + getMyRandomValue(h), i*3, null);	
+			FXEntityList.add(FXEntity.FX_DEBRIS, x + getMyRandomValue(w),y + getMyRandomValue(h), 0, null);	
 		}
 		if (playExplosion) {
 			World.doExplosion = true;

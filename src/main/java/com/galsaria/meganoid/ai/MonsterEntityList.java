@@ -67,13 +67,13 @@ public class MonsterEntityList {
 		}
 	}
 
-// removes nearby monsters: with valType < 0 every killable monster (except type 15),
+// removes nearby monsters: with valType < 0 every killable monster (except shop items),
 // otherwise only those of type valType
 	public final static void clearNear(int cX, int cY, int dX, int dY, int valType) {
 		for (int a=0; a<=MonsterEntityList.myListMax; a++) {
 			// The x range includes its lower edge, while the y range excludes both edges.
 			if ((myList[a].x>=cX-dX)&&(myList[a].x<cX+dX)&&(myList[a].y>cY-dY)&&(myList[a].y<cY+dY)) {
-				if (valType<0 && myList[a].myType!=15) {
+				if (valType<0 && myList[a].myType!=MonsterEntity.m_SHOPITEM) {
 					// Energy from 1 to 998 counts as killable. A type match for valType of 0 or
 					// more ignores energy. Removal happens on the next update.
 					if (myList[a].energy>0 && myList[a].energy<999) {

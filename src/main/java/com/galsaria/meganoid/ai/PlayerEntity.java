@@ -224,7 +224,7 @@ public class PlayerEntity extends EntitySprite {
 
         if (playTeleport) {
             for (int i = 0; i < 24; i++)  {
-                FXEntityList.add(8, (x + getMyRandomValue(w)), (y + h - 5 - getMyRandomValue(2)), (i << 1), null);
+                FXEntityList.add(FXEntity.FX_TELEPORT, (x + getMyRandomValue(w)), (y + h - 5 - getMyRandomValue(2)), (i << 1), null);
             }
             Audio.playSound(Audio.FX_TELEPORT);
         }
@@ -287,7 +287,7 @@ public class PlayerEntity extends EntitySprite {
         // The portal mark spins 8 degrees per tick, wrapped into 0..359, for example 356 becomes
         // 4. Deselecting item 21 removes the mark.
         if (activePortalX > 0) {
-            FXEntityList.add(15, activePortalX, activePortalY, activePortalR,null);
+            FXEntityList.add(FXEntity.FX_PORTAL, activePortalX, activePortalY, activePortalR,null);
             activePortalR += 8;
             if (activePortalR >359)
                 activePortalR -= 360;
@@ -308,7 +308,7 @@ public class PlayerEntity extends EntitySprite {
             boolean tmp2 = leftPressed;
             leftPressed = rightPressed;
             rightPressed = tmp2;
-            FXEntityList.add(10, x, y, 0, this);
+            FXEntityList.add(FXEntity.FX_EMPELECTRICTY, x, y, 0, this);
         } else if (reverseDelayChallengeMode > 0) {
             reverseDelayChallengeMode--;
         }
@@ -318,7 +318,7 @@ public class PlayerEntity extends EntitySprite {
             visible = true;
             invincableCountdown--;
             if (World.worldAge % 2 == 0) {
-                FXEntityList.add(8, (x + getMyRandomValue(w)), (y + h - 5 - getMyRandomValue(2)), 0, null);
+                FXEntityList.add(FXEntity.FX_TELEPORT, (x + getMyRandomValue(w)), (y + h - 5 - getMyRandomValue(2)), 0, null);
             }
             if (invincableCountdown %4 < 2 && invincableCountdown > 0) {
                 visible = false;
@@ -519,7 +519,7 @@ public class PlayerEntity extends EntitySprite {
                                 }
                         }
                         if (onLedge) {
-                            FXEntityList.add(3, (startX << 4) + getMyRandomValue(w), (y + h), 3, null);
+                            FXEntityList.add(FXEntity.FX_DEBRIS, (startX << 4) + getMyRandomValue(w), (y + h), 3, null);
                             aiState = aiLedge;
                             aiCountdown = 5 * 16;
                             setAnimation(animationLedgehang);
@@ -535,7 +535,7 @@ public class PlayerEntity extends EntitySprite {
                     // drop dust when dashing/running/walking
                     if (onGround && xSpeed != 0) {
                         if (World.worldAge % 8 == 0)
-                            FXEntityList.add(7, (x + getMyRandomValue(w)), (y + h - 8 - getMyRandomValue(2)), myDirection, null);
+                            FXEntityList.add(FXEntity.FX_RUNSMOKE, (x + getMyRandomValue(w)), (y + h - 8 - getMyRandomValue(2)), myDirection, null);
                     }
 
                     // walk sound
@@ -558,7 +558,7 @@ public class PlayerEntity extends EntitySprite {
                         onLedgeDelay = true;
                     }
                     if (aiCountdown % 16 == 0)
-                        FXEntityList.add(7, (x + getMyRandomValue(w)), (y + h - 8 - getMyRandomValue(2)), myDirection, null);
+                        FXEntityList.add(FXEntity.FX_RUNSMOKE, (x + getMyRandomValue(w)), (y + h - 8 - getMyRandomValue(2)), myDirection, null);
 
                     setAnimation(animationLedgehang);
                     // The frame value times the width selects the atlas column. For example frame
@@ -597,7 +597,7 @@ public class PlayerEntity extends EntitySprite {
                                 }
                             }
                             if (World.worldAge % 3 == 0)
-                                FXEntityList.add(3, x + getMyRandomValue(4), (y + h - 8 - getMyRandomValue(2)), 0, null);
+                                FXEntityList.add(FXEntity.FX_DEBRIS, x + getMyRandomValue(4), (y + h - 8 - getMyRandomValue(2)), 0, null);
                         } else {
                             // Without up, the partial climb is undone back to the snapped hang
                             // position and the first frame.
@@ -757,7 +757,7 @@ public class PlayerEntity extends EntitySprite {
 
                     // randomly generate bubbles
                     if (getMyRandomValue(100) < 10) {
-                        tmp = FXEntityList.add(12, x + getMyRandomValue(w), y, 1, null);
+                        tmp = FXEntityList.add(FXEntity.FX_OXYBUBBLES, x + getMyRandomValue(w), y, 1, null);
                         FXEntityList.myList[tmp].targetY = -64;
                     }
 
@@ -772,7 +772,7 @@ public class PlayerEntity extends EntitySprite {
         }
 
         // did we get hit by bullet?
-        if (collisionDetectionBulletsIgnore(0)) {
+        if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_PLAYER)) {
             // here we sort by type
             switch (lastCollidedWith.myType) {
                 case 0:
@@ -894,7 +894,7 @@ public class PlayerEntity extends EntitySprite {
             gravityMax = -8;
             // randomly generate bubbles
             for (tmp = 8; tmp >= 0; tmp--)  {
-                FXEntityList.add(12, x + getMyRandomValue(w), y + getMyRandomValue(h), 1, null);
+                FXEntityList.add(FXEntity.FX_OXYBUBBLES, x + getMyRandomValue(w), y + getMyRandomValue(h), 1, null);
             }
             aiCountdown = 128;
         } else
@@ -922,17 +922,17 @@ public class PlayerEntity extends EntitySprite {
         pushMe(target);
         // generate sparks, blood, whatever
         for (tmp = 4; --tmp >= 0; ) {
-            FXEntityList.add(3, x + getMyRandomValue(w), y + getMyRandomValue(h), 0, this);
+            FXEntityList.add(FXEntity.FX_DEBRIS, x + getMyRandomValue(w), y + getMyRandomValue(h), 0, this);
         }
         for (tmp = 4; --tmp >= 0; ) {
-            FXEntityList.add(3, x + getMyRandomValue(w), y, 4, this);
+            FXEntityList.add(FXEntity.FX_DEBRIS, x + getMyRandomValue(w), y, 4, this);
         }
         // enemy hit damage
         lives--;
         if (hasInventory(Globals.i_ENERGYCONTAINER)) {
             useInventory(Globals.i_ENERGYCONTAINER);
             lives++;
-            FXEntityList.add(9, x, y - 12, 6, this);
+            FXEntityList.add(FXEntity.FX_ITEMPICKUP, x, y - 12, 6, this);
             Audio.playSound(Audio.FX_PICKUP);
         }
         if (lives <= 0) {
@@ -940,7 +940,7 @@ public class PlayerEntity extends EntitySprite {
                 myCanvas.unlockAchievement(Globals.achievementParticipation);
             lives = 0;
         } else {
-            FXEntityList.add(17, x - 5, y - 16, 0, this);
+            FXEntityList.add(FXEntity.FX_1DOWN, x - 5, y - 16, 0, this);
         }
 
     }
@@ -1051,7 +1051,7 @@ public class PlayerEntity extends EntitySprite {
         switch (inventoryActiveItem) {
             case 1:
                 if (myChild != null) {
-                    tmp = MonsterEntityList.add(0, myChild.x, myChild.y - 2, 0, this, myWorld);
+                    tmp = MonsterEntityList.add(MonsterEntity.m_DETONATOR, myChild.x, myChild.y - 2, 0, this, myWorld);
                     MonsterEntityList.myList[tmp].aiState = 3;
                     MonsterEntityList.myList[tmp].aiCountdown = 128;
                     if (myDirection == 3)
@@ -1066,13 +1066,13 @@ public class PlayerEntity extends EntitySprite {
 
             case 8:
                 if (myDirection == 1) {
-                    tmp = BulletEntityList.add(10, x + 8, y + 6, 1, this, myWorld);
+                    tmp = BulletEntityList.add(BulletEntity.b_PLLASER, x + 8, y + 6, 1, this, myWorld);
                     if (tmp >= 0)
-                        BulletEntityList.myList[tmp].myOwner = 0;
+                        BulletEntityList.myList[tmp].myOwner = BulletEntity.OWNER_PLAYER;
                 } else {
-                    tmp = BulletEntityList.add(10, x - 8, y + 6, -1, this, myWorld);
+                    tmp = BulletEntityList.add(BulletEntity.b_PLLASER, x - 8, y + 6, -1, this, myWorld);
                     if (tmp >= 0)
-                        BulletEntityList.myList[tmp].myOwner = 0;
+                        BulletEntityList.myList[tmp].myOwner = BulletEntity.OWNER_PLAYER;
                 }
                 Audio.playSoundPitched(Audio.FX_SHOOTLASER);
                 if (myDirection == 1)	{
@@ -1096,13 +1096,13 @@ public class PlayerEntity extends EntitySprite {
 
             case 10:
                 if (myDirection == 1) {
-                    tmp = BulletEntityList.add(13, x + 8, y + 6, 1, this, myWorld);
+                    tmp = BulletEntityList.add(BulletEntity.b_PLASMA, x + 8, y + 6, 1, this, myWorld);
                     if (tmp >= 0)
-                        BulletEntityList.myList[tmp].myOwner = 0;
+                        BulletEntityList.myList[tmp].myOwner = BulletEntity.OWNER_PLAYER;
                 } else {
-                    tmp = BulletEntityList.add(13, x - 8, y + 6, -1, this, myWorld);
+                    tmp = BulletEntityList.add(BulletEntity.b_PLASMA, x - 8, y + 6, -1, this, myWorld);
                     if (tmp >= 0)
-                        BulletEntityList.myList[tmp].myOwner = 0;
+                        BulletEntityList.myList[tmp].myOwner = BulletEntity.OWNER_PLAYER;
                 }
                 Audio.playSoundPitched(Audio.FX_SHOOTLASER);
                 if (myDirection == 1)	{
@@ -1125,9 +1125,9 @@ public class PlayerEntity extends EntitySprite {
 
 
             case 9:
-                tmp = BulletEntityList.add(11, x + 6, y + 6, 240, this, myWorld);
+                tmp = BulletEntityList.add(BulletEntity.b_EMP, x + 6, y + 6, 240, this, myWorld);
                 if (tmp >= 0)
-                    BulletEntityList.myList[tmp].myOwner = 0;
+                    BulletEntityList.myList[tmp].myOwner = BulletEntity.OWNER_PLAYER;
                 Audio.playSoundPitched(Audio.FX_TELEPORT);
                 isAction = false;
                 setActionDelay(16);
@@ -1158,13 +1158,13 @@ public class PlayerEntity extends EntitySprite {
 
             case 12:
                 if (myDirection == 1) {
-                    tmp = BulletEntityList.add(3, x + 8, y, 1, this, myWorld);
+                    tmp = BulletEntityList.add(BulletEntity.b_ROCKET, x + 8, y, 1, this, myWorld);
                     if (tmp >= 0)
-                        BulletEntityList.myList[tmp].myOwner = 0;
+                        BulletEntityList.myList[tmp].myOwner = BulletEntity.OWNER_PLAYER;
                 } else {
-                    tmp = BulletEntityList.add(3, x - 8, y, -1, this, myWorld);
+                    tmp = BulletEntityList.add(BulletEntity.b_ROCKET, x - 8, y, -1, this, myWorld);
                     if (tmp >= 0)
-                        BulletEntityList.myList[tmp].myOwner = 0;
+                        BulletEntityList.myList[tmp].myOwner = BulletEntity.OWNER_PLAYER;
                 }
                 Audio.playSoundPitched(Audio.FX_ROCKET);
                 if (myDirection == 1)	{
@@ -1199,18 +1199,18 @@ public class PlayerEntity extends EntitySprite {
                     onLedgeDelay = true;
                 }
                 if (World.worldAge % 8 == 0)   {
-                    FXEntityList.add(4, x, y + h - 8 + getMyRandomValue(2), 0,null);
+                    FXEntityList.add(FXEntity.FX_GRAYPUFF, x, y + h - 8 + getMyRandomValue(2), 0,null);
                 }
 
                 if (myDirection == 1)	{
                     tmp = x - 8;
-                    tmp = BulletEntityList.add(16, (tmp + getMyRandomValue(2)), ((y + h) - (8 + getMyRandomValue(2))), 0, this, myWorld);
+                    tmp = BulletEntityList.add(BulletEntity.b_JETPACKEXHAUST, (tmp + getMyRandomValue(2)), ((y + h) - (8 + getMyRandomValue(2))), 0, this, myWorld);
                 } else {
                     tmp = x + 8;
-                    tmp = BulletEntityList.add(16, (tmp + getMyRandomValue(2)), ((y + h) - (8 + getMyRandomValue(2))), 0, this, myWorld);
+                    tmp = BulletEntityList.add(BulletEntity.b_JETPACKEXHAUST, (tmp + getMyRandomValue(2)), ((y + h) - (8 + getMyRandomValue(2))), 0, this, myWorld);
                 }
                 if (tmp >= 0)
-                    BulletEntityList.myList[tmp].myOwner = 0;
+                    BulletEntityList.myList[tmp].myOwner = BulletEntity.OWNER_PLAYER;
 
                 // Upward thrust grows by 4 per tick and is capped at -32. From rest it takes 8
                 // ticks to reach full thrust.
@@ -1223,7 +1223,7 @@ public class PlayerEntity extends EntitySprite {
 
             case 20:
                 if (myChild != null) {
-                    tmp = MonsterEntityList.add(36, myChild.x, myChild.y - 2, 0, this, myWorld);
+                    tmp = MonsterEntityList.add(MonsterEntity.m_BFD, myChild.x, myChild.y - 2, 0, this, myWorld);
                     MonsterEntityList.myList[tmp].aiState = 3;
                     MonsterEntityList.myList[tmp].aiCountdown = 128;
                 }
@@ -1236,7 +1236,7 @@ public class PlayerEntity extends EntitySprite {
 
             case 24:
                 if (myChild != null) {
-                    MonsterEntityList.add(41, myChild.x, myChild.y - 2, 0, this, myWorld);
+                    MonsterEntityList.add(MonsterEntity.m_FLARE, myChild.x, myChild.y - 2, 0, this, myWorld);
                 }
 
                 inventory[inventoryActiveItem]--;
@@ -1248,7 +1248,7 @@ public class PlayerEntity extends EntitySprite {
             case 30:
                 // Spawns on the tile column under the player's middle, for example x=37 gives
                 // 43>>4=2, so 32.
-                MonsterEntityList.add(44, ((x + 6) >> 4) << 4, y + h - 6, 0, this, myWorld);
+                MonsterEntityList.add(MonsterEntity.m_PORTABLEELEVATOR, ((x + 6) >> 4) << 4, y + h - 6, 0, this, myWorld);
                 inventory[inventoryActiveItem]--;
                 inventoryActiveItem = -1;
                 isAction = false;
@@ -1327,7 +1327,7 @@ public class PlayerEntity extends EntitySprite {
             lives++;
             if (lives > maxLives)
                 lives = maxLives;
-            FXEntityList.add(9, x, y - 12, mItemType, this);
+            FXEntityList.add(FXEntity.FX_ITEMPICKUP, x, y - 12, mItemType, this);
             Audio.playSound(Audio.FX_PICKUP);
         } else {
             inventory[mItemType]++;
@@ -1341,7 +1341,7 @@ public class PlayerEntity extends EntitySprite {
 
             if (mItemType != Globals.i_DIAMOND && mItemType != Globals.i_MEGADIAMOND) {
                 if (mItemType != Globals.i_CRITTERJUICER || inventory[mItemType] == 1) {
-                    FXEntityList.add(9, x, y - 12, mItemType, this);
+                    FXEntityList.add(FXEntity.FX_ITEMPICKUP, x, y - 12, mItemType, this);
                     Audio.playSound(Audio.FX_PICKUP);
                 }
             } else {
