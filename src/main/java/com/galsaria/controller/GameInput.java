@@ -46,7 +46,7 @@ public class GameInput {
 	public static Gamepad[] gamepads={new Gamepad(), new Gamepad(), new Gamepad(), new Gamepad()};
 	public static int[][] gamepadConfig=new int[gamepads.length][32];
 	public static String[][] gamepadConfigNames=new String[gamepads.length][32];
-	public static int deadzone1=20;
+	public static int deadzone=20;
 	public static int controllersFound=0;
 	public static int lastGamepadButton=-1;
 	public static boolean lastGamepadButtonLocked=false;
@@ -326,7 +326,7 @@ public class GameInput {
 			else if (axisCode==m.AXIS_RX) axis=2;
 			else if (axisCode==m.AXIS_RY) axis=3;
 			if (axis<0) return false;
-			gamepads[pad].axis[axis]= Math.abs(value)*100<deadzone1 ? 0 : value;
+			gamepads[pad].axis[axis]= Math.abs(value)*100<deadzone ? 0 : value;
 			if (gamepads[pad].axis[axis]!=0) {
 				isGamepad=true;
 				isMouse=false;

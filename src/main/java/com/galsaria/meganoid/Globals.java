@@ -601,7 +601,7 @@ public class Globals {
 	 */
 	private static int randomTable[]=new int [60000];
 	public static boolean getRandomSeeded=true;
-	public static int randomNextInt;
+	public static int randomTableIndex;
 	
 	public static final void debug(String say){
 		
@@ -631,11 +631,11 @@ public class Globals {
 	 * Angles are whole degrees. A value of 360 or more wraps, so 450 reads entry 90. Java's %
 	 * keeps the sign, so callers must pass a non-negative angle; -90 % 360 is -90.
 	 */
-	public static final double getCos(int inpNR) {
-		return cosTable[inpNR % 360];
+	public static final double getCos(int angle) {
+		return cosTable[angle % 360];
 	}
-	public static final double getSin(int inpNR) {
-		return sinTable[inpNR % 360];
+	public static final double getSin(int angle) {
+		return sinTable[angle % 360];
 	}
 	
 	// xorshift generator, precomputes a table of values
@@ -659,40 +659,40 @@ public class Globals {
 		randw = W;
 		// Restarts reads at the head of the new table, so draws after a refill follow the fresh
 		// sequence from its start.
-		randomNextInt=0;
+		randomTableIndex=0;
 	}
 	
 	
 	/**
 	 * Reads the next precomputed value and advances. After 60000 draws it wraps to index 0 and
-	 * repeats the table. digit1 must not be 0, or the modulo throws.
+	 * repeats the table. bound must not be 0, or the modulo throws.
 	 */
-	public static int getRandomSeeded(int digit1) {
+	public static int getRandomSeeded(int bound) {
 		
-		int rtn = randomTable[randomNextInt] %digit1;
-		randomNextInt++;
-		if (randomNextInt==60000){
-			randomNextInt=0;
+		int rtn = randomTable[randomTableIndex] %bound;
+		randomTableIndex++;
+		if (randomTableIndex==60000){
+			randomTableIndex=0;
 		}
 		
 		return rtn;
 	}
 
-	public static int getRandom(int digit1) {
+	public static int getRandom(int bound) {
 		// getRandomSeeded starts true, so by default every game draw comes from the precomputed
 		// table.
 		if (getRandomSeeded){
-			return getRandomSeeded(digit1);
+			return getRandomSeeded(bound);
 		}
-		return randomGenerator.nextInt(digit1);
+		return randomGenerator.nextInt(bound);
 	}
 	
 	/**
 	 * Always uses java.util.Random, whatever getRandomSeeded is set to. Used to pick the table
 	 * seeds.
 	 */
-	public static int getRandomForcedUnseeded(int digit1) {
-		return randomGenerator.nextInt(digit1);
+	public static int getRandomForcedUnseeded(int bound) {
+		return randomGenerator.nextInt(bound);
 	}
 	
 	public final static void addLog(String txt) {
@@ -708,20 +708,20 @@ public class Globals {
 	public final static void addLogLine(String txt) {
 		// Every line moves one slot toward index 0 and the oldest line at index 0 is dropped. Each
 		// call copies 1023 references.
-		for (int bf = 1; bf < consoleLog.length; bf++) {
-			consoleLog[bf - 1] = consoleLog[bf];
+		for (int line = 1; line < consoleLog.length; line++) {
+			consoleLog[line - 1] = consoleLog[line];
 		}
 		// The newest line always sits at the last index.
 		consoleLog[consoleLog.length - 1] = txt;
 	}
 
-	public final static String getLog(int bf) {
-		return consoleLog[bf];
+	public final static String getLog(int line) {
+		return consoleLog[line];
 	}
 
 	public final static void clearLog() {
-		for (int bf = 0; bf < consoleLog.length; bf++) {
-			consoleLog[bf] = "";
+		for (int line = 0; line < consoleLog.length; line++) {
+			consoleLog[line] = "";
 		}
 	}
 	

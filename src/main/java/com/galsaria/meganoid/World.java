@@ -273,8 +273,8 @@ public class World {
 		}
 
 		if (targetX>=0 && targetY>=0 && targetX <=tileMapW-1 && targetY <=tileMapH-1) {
-			int gT = tileMap[(targetY*tileMapW)+targetX];
-			return (gT>0 && gT <=maxTile);
+			int tile = tileMap[(targetY*tileMapW)+targetX];
+			return (tile>0 && tile <=maxTile);
 		}
 
 		return true;

@@ -145,7 +145,7 @@ public class myCanvas extends ArcadeCanvas
     Audio.useMusic = activePlayer.useMusic;
     Audio.useSFX = activePlayer.useSFX;
     Audio.setMusicVolumes(100, false);
-    GameInput.deadzone1 = activePlayer.gamepadDeadzone * 10;
+    GameInput.deadzone = activePlayer.gamepadDeadzone * 10;
 
 
 
@@ -353,8 +353,7 @@ public class myCanvas extends ArcadeCanvas
             World.generateBossAcid();
           } else {
             //pick a world theme
-            int tmpVisualTheme = Globals.getRandom(4);
-            WorldGenerator.GenerateWorld(tmpVisualTheme);
+            WorldGenerator.GenerateWorld(Globals.getRandom(4));
           }
         }
 

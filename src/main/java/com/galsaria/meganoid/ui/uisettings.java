@@ -134,9 +134,8 @@ public class uisettings {
         // alpha 0 and 0px at 255.
         GUI.renderText("Settings", 0, 56+((255-uicore.menuAlpha)>>3), tMenuStartY-10, 200, 0, 2);
 
-        int Xcursor = (255-uicore.menuAlpha)>>3;
         // The rows slide the same way: offX is 64-31 = 33 at alpha 0 and 64 when fully shown.
-        offX = offX - Xcursor;
+        offX = offX - ((255-uicore.menuAlpha)>>3);
 
         if (Globals.isDesktop) {
             // The last windowedModes entry means fullscreen; the others show columns 1 and 2 as
@@ -182,21 +181,21 @@ public class uisettings {
                 tMenuStartY += 12;
             }
 
-            // Deadzone runs in steps 0..10, and deadzone1 takes effect at once as step*10, e.g.
-            // step 3 gives 30. It isn't part of the apply test, so back keeps it, because back
-            // also saves.
+            // Deadzone runs in steps 0..10, and GameInput.deadzone takes effect at once as
+            // step*10, e.g. step 3 gives 30. It isn't part of the apply test, so back keeps it,
+            // because back also saves.
             GUI.renderMenuOptionProgress("Gamepad deadzone", offX, tMenuStartY, myCanvas.activePlayer.gamepadDeadzone, 10, new GUIListener() {
                 public void onPrevious() {
                     if (myCanvas.activePlayer.gamepadDeadzone > 0) {
                         myCanvas.activePlayer.gamepadDeadzone--;
-                        GameInput.deadzone1 = myCanvas.activePlayer.gamepadDeadzone * 10;
+                        GameInput.deadzone = myCanvas.activePlayer.gamepadDeadzone * 10;
                     }
                 }
 
                 public void onNext() {
                     if (myCanvas.activePlayer.gamepadDeadzone < 10) {
                         myCanvas.activePlayer.gamepadDeadzone++;
-                        GameInput.deadzone1 = myCanvas.activePlayer.gamepadDeadzone * 10;
+                        GameInput.deadzone = myCanvas.activePlayer.gamepadDeadzone * 10;
                     }
                 }
             });

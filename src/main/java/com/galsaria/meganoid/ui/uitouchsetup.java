@@ -103,13 +103,11 @@ public class uitouchsetup {
 
         int tx = myCanvas.activePlayer.stickX[buttonID] - 9;
         int ty = myCanvas.activePlayer.stickY[buttonID] - 9;
-        int w = buttonSize;
-        int h = buttonSize;
 
         if (buttonSelected == -1) {
             // Pickup happens on a release inside the box. Clearing touchReleased stops later
             // buttons this frame from also taking it.
-            if (GameInput.touchReleased && GameInput.touchX >= tx && GameInput.touchY >= ty && GameInput.touchX <= tx + w && GameInput.touchY <= ty + h) {
+            if (GameInput.touchReleased && GameInput.touchX >= tx && GameInput.touchY >= ty && GameInput.touchX <= tx + buttonSize && GameInput.touchY <= ty + buttonSize) {
                 buttonSelected = buttonID;
                 buttonXOffset = GameInput.touchX - myCanvas.activePlayer.stickX[buttonID];
                 buttonYOffset = GameInput.touchY - myCanvas.activePlayer.stickY[buttonID];

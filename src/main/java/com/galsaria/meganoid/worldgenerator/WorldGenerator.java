@@ -100,8 +100,8 @@ public class WorldGenerator {
                         int destY = 2 + ry*8 + ty;
                         // Row-major index, e.g. room (1,2) with tile (3,4) gives destX 15, destY
                         // 22 and index 15 + 22*44 = 983.
-                        int wtmID = destX + destY * WorldGenerator.mapWidth;
-                        WorldGenerator.tileMap[wtmID] = WorldGenerator.mazeGrid[rx][ry].tileMap[tx][ty];
+                        int tileIndex = destX + destY * WorldGenerator.mapWidth;
+                        WorldGenerator.tileMap[tileIndex] = WorldGenerator.mazeGrid[rx][ry].tileMap[tx][ty];
                     }
                 }
             }
