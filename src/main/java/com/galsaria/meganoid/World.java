@@ -116,7 +116,7 @@ public class World {
 		nextWorldIsSpecialWorld = -1;
 		world = 1;
 		level = 1;
-		currentChallengeID = 0;
+		currentChallengeID = Globals.chalNoChallenge;
 		worldSetting = Globals.worldOrder[world];
 
 		isHackStation = false;
@@ -171,7 +171,7 @@ public class World {
 		isDark = false;
 		// && binds tighter than ||. World 2 is dark on a 44% roll; world 3 level 3, world 4 level
 		// 1 and challenge 2 are always dark.
-		if (world == 2 && Globals.getRandom(100)<44 || world == 3 && level==3 || world == 4 && level==1 || currentChallengeID==2) {
+		if (world == 2 && Globals.getRandom(100)<44 || world == 3 && level==3 || world == 4 && level==1 || currentChallengeID==Globals.chalIntoThedark) {
 			isDark = true;
 		}
 
@@ -433,7 +433,7 @@ public class World {
 					break;
 				case 16:
 					if (!isWater && worldSetting!=Globals.worldALIENS) {
-						if (PLAYER.hasInventory(Globals.i_ALIENARTIFACT) && worldSetting!=Globals.worldTECHWASTE && world==3 && currentChallengeID==0) {
+						if (PLAYER.hasInventory(Globals.i_ALIENARTIFACT) && worldSetting!=Globals.worldTECHWASTE && world==3 && currentChallengeID==Globals.chalNoChallenge) {
 							MonsterEntityList.add(MonsterEntity.m_STARGATE, (x+1)<<4, y<<4, 0, null, this);
 						} else {
 							switch (Globals.getRandom(2)) {
@@ -538,7 +538,7 @@ public class World {
 							MonsterEntityList.add(MonsterEntity.m_SCENERY3, x << 4, y << 4, 0, null, this);
 							break;
 						case 3:
-							if (currentChallengeID==0) {
+							if (currentChallengeID==Globals.chalNoChallenge) {
 								MonsterEntityList.add(MonsterEntity.m_SCENERY4, x<<4, y<<4, 0, null, this);
 								if (!isWater && PLAYER.hasInventory(Globals.i_OXYMASK) && !hasOXYHint && world<4) {
 									Globals.debug("adding oxy tank");
@@ -548,7 +548,7 @@ public class World {
 							}
 							break;
 						case 4:
-							if (currentChallengeID == 0) {
+							if (currentChallengeID == Globals.chalNoChallenge) {
 								MonsterEntityList.add(MonsterEntity.m_ROBOTTELEPORT, x << 4, y << 4, 0, null, this);
 								if (!isWater && !hasROBOHint && myCanvas.myPlayer.hasInventory(Globals.i_BOLT) && !savedRobots && worldSetting!=Globals.worldTECHWASTE && world<4) {
 									MonsterEntityList.add(MonsterEntity.m_LABCOAT, x << 4, y << 4, 2, null, this);
@@ -588,7 +588,7 @@ public class World {
 					break;
 
 				case 25:
-					if (currentChallengeID!=3) {
+					if (currentChallengeID!=Globals.chalNoMoney) {
 						MonsterEntityList.add(MonsterEntity.m_MEGADIAMOND, x << 4, y << 4, 0, null, this);
 					}
 					// The spawn happens before this, and blankTile turns the marker into wall 1
@@ -622,7 +622,7 @@ public class World {
 					break;
 
 				case 52:
-					if (currentChallengeID!=3) {
+					if (currentChallengeID!=Globals.chalNoMoney) {
 						MonsterEntityList.add(MonsterEntity.m_PICKUP, x<<4, y<<4, 0, null, this);
 					}
 					break;
@@ -690,7 +690,7 @@ public class World {
 		// 30% type 29; otherwise type 7, except in challenge 3, where nothing spawns.
 		if (Globals.getRandom(100)<30) {
 			MonsterEntityList.add(MonsterEntity.m_PIRANHA, x, y, 0, null, null);
-		} else if (currentChallengeID!=3) {
+		} else if (currentChallengeID!=Globals.chalNoMoney) {
 			MonsterEntityList.add(MonsterEntity.m_PICKUP, x, y, 0, null, null);
 		}
 		return;
@@ -981,7 +981,7 @@ public class World {
 			worldSeconds=0;
 		}
 		int worldMaxSeconds = 125;
-		if (currentChallengeID== 4) {
+		if (currentChallengeID== Globals.chalIntruder) {
 			worldMaxSeconds = 15;
 		}
 

@@ -301,7 +301,7 @@ public class myCanvas extends ArcadeCanvas
         myWorld.initNewLevel();
 
         //challenge 5 always plays in world setting 5
-        if (World.currentChallengeID == 5) {
+        if (World.currentChallengeID == Globals.chalSwimmer) {
           World.worldSetting = Globals.worldTUBE;
         }
         // Counts visits to each world setting.
@@ -477,7 +477,7 @@ public class myCanvas extends ArcadeCanvas
     Light.resetLights();
 
     //optional challenge mode
-    if (World.currentChallengeID == 1) {
+    if (World.currentChallengeID == Globals.chalTerminalGlitch) {
       // Challenge 1 reverses controls at random. Whenever the delay counter is 0, about half of
       // the frames start a 24-tick reversal and set a new delay of 128 or more.
       if (myPlayer.reverseDelayChallengeMode == 0 && Globals.getRandomForcedUnseeded(100) < 50) {
@@ -550,7 +550,7 @@ public class myCanvas extends ArcadeCanvas
                 myPlayer.lives = myPlayer.maxLives;
                 World.blinkLifeBar = 16;
 
-                activePlayer.lockedEntities[21]++;
+                activePlayer.lockedEntities[Globals.entityUnlock_Duplicator]++;
 
                 uigenericanimation.init(2, false, myPlayer, myWorld);
                 loadTileset(0);
@@ -580,7 +580,7 @@ public class myCanvas extends ArcadeCanvas
                 }
 
                 //leaving the water world skips ahead a few levels
-                if (World.isWater && World.currentChallengeID != 5) {
+                if (World.isWater && World.currentChallengeID != Globals.chalSwimmer) {
                   World.isWater = false;
                   myPlayer.useInventory(Globals.i_OXYMASK); //manually remove the oxygen item
                   World.level+=Globals.getRandom(4) + 2;
@@ -602,9 +602,9 @@ public class myCanvas extends ArcadeCanvas
                   //for all other worlds we "increase" the level and world.
 
                   int worldMaxLevel = 4;
-                  if (World.currentChallengeID == 1) worldMaxLevel = 2;
-                  if (World.currentChallengeID == 2) worldMaxLevel = 3;
-                  if (World.currentChallengeID == 5) {
+                  if (World.currentChallengeID == Globals.chalTerminalGlitch) worldMaxLevel = 2;
+                  if (World.currentChallengeID == Globals.chalIntoThedark) worldMaxLevel = 3;
+                  if (World.currentChallengeID == Globals.chalSwimmer) {
                     worldMaxLevel = 2;
                     World.worldSetting = Globals.worldTUBE;
                   }

@@ -230,7 +230,7 @@ public class MonsterEntity extends EntitySprite {
 						aiState = 0;
 						visible = false;
 						aiCountdown = 24 + (getMyRandomValue(6)<<2);
-						myCanvas.activePlayer.lockedEntities[25]++;
+						myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_Security]++;
 					}
 				}
 				break;
@@ -913,7 +913,7 @@ public class MonsterEntity extends EntitySprite {
 			// reads it at the start of the next tick, so a value of 1 means "ridden last tick".
 			fireDelay = 0;
 			if (handlePlayerPlatform(myPlayer, myWorld)) {
-				myCanvas.activePlayer.lockedEntities[1]++;
+				myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_Elevator]++;
 				fireDelay = 1;
 			}
 			break;
@@ -929,7 +929,7 @@ public class MonsterEntity extends EntitySprite {
 			if (myPlayer.onGround && hitPlayer) {
 				myPlayer.hitMe(this);
 				myPlayer.useLastSafeSpot = true;
-				myCanvas.activePlayer.lockedEntities[2]++;
+				myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_Spike]++;
 			}
 			
 			
@@ -1047,7 +1047,7 @@ public class MonsterEntity extends EntitySprite {
 					if (aiCountdown <= 0) {
 						aiState = aiActivated;
 					}
-					myCanvas.activePlayer.lockedEntities[4]++;
+					myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_Platform]++;
 				} else {
 					x = startX;
 					y = startY;
@@ -1241,7 +1241,7 @@ public class MonsterEntity extends EntitySprite {
 				
 				doExplosion(true);
 				BulletEntityList.add(BulletEntity.b_EXPLOSION,x,y,24,myPlayer,myWorld);
-				myCanvas.activePlayer.lockedEntities[14]++;
+				myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_AlienBrain]++;
 			}
 			if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_MONSTER)) {
 				hitCountdown=2;
@@ -1276,10 +1276,10 @@ public class MonsterEntity extends EntitySprite {
 						
 						
 						aiState = aiActivated;
-						myCanvas.activePlayer.lockedEntities[23]++;
+						myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_Portal]++;
 
 					} else {
-						World.setMessage(10, x + 24, y + 14);
+						World.setMessage(Globals.infoARTIFACT, x + 24, y + 14);
 					}
 				}
 				break;
@@ -1514,7 +1514,7 @@ public class MonsterEntity extends EntitySprite {
 				// died is reset after doExplosion so the 256-tick death sequence can play.
 				if (energy <= 0) {
 					// add to lockedentitites
-					myCanvas.activePlayer.lockedEntities[26]++;
+					myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_AlienAcidBoss]++;
 					energy = 0;
 					doExplosion(true);
 					visible = false;
@@ -1580,7 +1580,7 @@ public class MonsterEntity extends EntitySprite {
 					hitCountdown=2;
 					energy-=lastCollidedWith.energy;
 					if (energy <= 0) {
-						myCanvas.activePlayer.lockedEntities[20]++;
+						myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_AlienPlant]++;
 						doExplosion(true);
 					}
 				}
@@ -1676,36 +1676,36 @@ public class MonsterEntity extends EntitySprite {
 				aiState = 1;
 				switch (subType) {
 				case	labOXYTUBES:
-					World.setInstructions(5, 0);
+					World.setInstructions(World.instruction_OXITANK, 0);
 					
 					// Item 17 and action send the player to special world 5. Without them a
 					// message is shown.
 					if (myPlayer.hasInventory(Globals.i_OXYMASK) && myPlayer.isAction) {
 						World.nextWorldIsSpecialWorld = 5;
 						World.reachedExit = true;
-						myCanvas.activePlayer.lockedEntities[16]++;
+						myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_Labcoat]++;
 
 					} else {
-						World.setMessage(6,x+24,y-48);
+						World.setMessage(Globals.infoOXYtube,x+24,y-48);
 					}
 					
 					break;
 				case	labROBOSHORT:
 					if (myPlayer.hasInventory(Globals.i_BOLT)) {
-						World.setInstructions(6, 0);
+						World.setInstructions(World.instruction_BOLTNNUT, 0);
 					} else {
-						World.setInstructions(7, 0);
+						World.setInstructions(World.instruction_NOBOLTNNUT, 0);
 					}
 					// Item 18 is used up when entering special world 6.
 					if (myPlayer.hasInventory(Globals.i_BOLT) && myPlayer.isAction) {
 						World.nextWorldIsSpecialWorld = 6;
 						World.reachedExit = true;
 						myPlayer.useInventory(Globals.i_BOLT);
-						myCanvas.activePlayer.lockedEntities[16]++;
-						myCanvas.activePlayer.lockedEntities[18]++;
+						myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_Labcoat]++;
+						myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_RobotTeleport]++;
 
 					} else {
-						World.setMessage(8,x+24,y-48);
+						World.setMessage(Globals.infoROBOPOD,x+24,y-48);
 					}
 					
 					break;
@@ -1804,7 +1804,7 @@ public class MonsterEntity extends EntitySprite {
 					// The stomp tally counts only when a stomp brings energy to exactly 0.
 					if (energy == 0) {
 						Audio.playSoundPitched(Audio.FX_ALIENLABCOAT);
-						myCanvas.activePlayer.lockedEntities[22]++;
+						myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_AlienLabcoat]++;
 						World.labCoatsJumped++;
 					}
 					
@@ -1897,7 +1897,7 @@ public class MonsterEntity extends EntitySprite {
 			// 436.
 			if (hitPlayer && ((myDirection == 3 && myPlayer.x < x) || (myDirection == 1 && myPlayer.x > x))) {
 				myPlayer.hitMe(this);
-				myCanvas.activePlayer.lockedEntities[17]++;
+				myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_Piranha]++;
 				xOffset = 436;
 				animDelay = 4;
 				Audio.playSoundPitched(Audio.FX_PIRANHABITE);
@@ -2022,7 +2022,7 @@ public class MonsterEntity extends EntitySprite {
 						targetY = y;
 						
 						if (energy <= 0) {
-							myCanvas.activePlayer.lockedEntities[19]++;
+							myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_AlienBrainBoss]++;
 							
 							doExplosion(true);
 							visible = false;
@@ -2094,13 +2094,13 @@ public class MonsterEntity extends EntitySprite {
 						  aiCountdown = 128;
 						  aiState = aiActivated;
 					  } else {
-						  World.setMessage(4,x+24, y+15);
+						  World.setMessage(Globals.infoGreenKeyCard,x+24, y+15);
 						  World.messageHackID = subType;
 					  }
 					  if (myPlayer.hasInventory(Globals.i_GREENKEY)) {
-						  World.setInstructions(3, 0);
+						  World.setInstructions(World.instruction_Greencard, 0);
 					  } else {
-						  World.setInstructions(4, 0);
+						  World.setInstructions(World.instruction_NoGreencard, 0);
 					  }
 				  }
 				  
@@ -2426,11 +2426,11 @@ public class MonsterEntity extends EntitySprite {
 					energy--;
 					Audio.playSoundPitched(Audio.FX_HIT);
 					if (energy == 0) {
-						myCanvas.activePlayer.lockedEntities[10]++;
+						myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_Robot]++;
 						World.robotsJumped++;
 					} else {
 						// A stomp that does not kill may drop a pickup, except in challenge 3.
-						if (getMyRandomValue(100) < 30 && World.currentChallengeID != 3) {
+						if (getMyRandomValue(100) < 30 && World.currentChallengeID != Globals.chalNoMoney) {
 							MonsterEntityList.add(m_PICKUP, x, y, 0, null, myWorld);
 						}
 					}
@@ -2520,7 +2520,7 @@ public class MonsterEntity extends EntitySprite {
 										BulletEntityList.myList[b].myOwner = BulletEntity.OWNER_PLAYER;
 									}
 								}
-								myCanvas.activePlayer.lockedEntities[12]++;
+								myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_Critter]++;
 
 								World.addScore(5, x, y);
 							}
@@ -2534,7 +2534,7 @@ public class MonsterEntity extends EntitySprite {
 							h = 8;
 							animDelay = 0;
 							World.addScore(10, x, y);
-							myCanvas.activePlayer.lockedEntities[13]++;
+							myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_CritterAlien]++;
 
 						}
 					} else {
@@ -2773,7 +2773,7 @@ public class MonsterEntity extends EntitySprite {
 			
 			if (myPlayer.collidingWith(this, 3)) {
 				myPlayer.hitMe(this);
-				myCanvas.activePlayer.lockedEntities[9]++;
+				myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_Crawler]++;
 			}
 			
 			// Crawlers never call doVerticalPlatform here, so gravityMax only marks whether an EMP
@@ -2806,7 +2806,7 @@ public class MonsterEntity extends EntitySprite {
 						hitCountdown = 4;
 						energy--;
 					} else {
-						World.setInstructions(2, 0);
+						World.setInstructions(World.instruction_Smash, 0);
 						// check if we push!
 						
 						if (myPlayer.myDirection == 1 && myPlayer.x < x && myPlayer.pushingCount > 16) {
@@ -2860,7 +2860,7 @@ public class MonsterEntity extends EntitySprite {
 						FXEntityList.add(FXEntity.FX_EXPLOSION, x + getMyRandomValue(w) - 4, y + getMyRandomValue(h) - 4, 0, null);
 						FXEntityList.add(FXEntity.FX_EXPLOSION, x + getMyRandomValue(w) - 4, y + getMyRandomValue(h) - 4, 4, null);
 					}
-					myCanvas.activePlayer.lockedEntities[24]++;
+					myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_Mimic]++;
 					myWorld.explodeTiles((x + (w >> 1)) >> 4, (y + (h >> 1)) >> 4);
 					died = true;
 				}
@@ -2927,7 +2927,7 @@ public class MonsterEntity extends EntitySprite {
 				if (hitPlayer) {
 					// Item 4 is used only when no inventory item is active.
 					if (myPlayer.hasInventory(Globals.i_BLUEKEY) && PlayerEntity.inventoryActiveItem < 0) {
-						World.setInstructions(9, 0);
+						World.setInstructions(World.instruction_Bluecard, 0);
 					}
 					if (myPlayer.hasInventory(Globals.i_BLUEKEY) && myPlayer.isAction && PlayerEntity.inventoryActiveItem < 0) {
 						myPlayer.useInventory(Globals.i_BLUEKEY);
@@ -2938,9 +2938,9 @@ public class MonsterEntity extends EntitySprite {
 						myPlayer.blockPlayer = true;
 						
 						Audio.playSound(Audio.FX_BEAMDEVICES);
-						myCanvas.activePlayer.lockedEntities[7]++;
+						myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_BlueDevice]++;
 					} else {
-						World.setMessage(0,x+24, y+50);
+						World.setMessage(Globals.infoBlueKeyCard,x+24, y+50);
 					}
 				}
 				break;
@@ -3002,7 +3002,7 @@ public class MonsterEntity extends EntitySprite {
 				}
 				if (hitPlayer) {
 					if (myPlayer.hasInventory(Globals.i_REDKEY) && PlayerEntity.inventoryActiveItem < 0) {
-						World.setInstructions(8, 0);
+						World.setInstructions(World.instruction_Redcard, 0);
 					}
 					if (myPlayer.hasInventory(Globals.i_REDKEY) && myPlayer.isAction && PlayerEntity.inventoryActiveItem < 0) {
 						myPlayer.useInventory(Globals.i_REDKEY);
@@ -3013,9 +3013,9 @@ public class MonsterEntity extends EntitySprite {
 						myPlayer.blockPlayer = true;
 						
 						Audio.playSound(Audio.FX_BEAMDEVICES);
-						myCanvas.activePlayer.lockedEntities[8]++;
+						myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_RedDevive]++;
 					} else {
-						World.setMessage(2,x+24, y+40);
+						World.setMessage(Globals.infoRedKeyCard,x+24, y+40);
 					}
 				}
 				break;
@@ -3088,13 +3088,13 @@ public class MonsterEntity extends EntitySprite {
 			// The item reacts to the player only after animDelay has run out.
 			if (hitPlayer && animDelay == 0) {
 				if (World.diamonds >= energy) {
-					World.setInstructions(0, 0);
+					World.setInstructions(World.instruction_Buy, 0);
 				} else {
 					if (aiState == aiIdle) {
 						Audio.playSoundPitched(Audio.FX_NEGATIVE); 
 						aiState = aiDefault;
 					}
-					World.setInstructions(1, 0);
+					World.setInstructions(World.instruction_NotEnoughDiamonds, 0);
 				}
 				
 				// ySpeedAdd (-32) is used once per approach to pop the item up. Leaving resets it.
@@ -3130,7 +3130,7 @@ public class MonsterEntity extends EntitySprite {
 					if (World.shopItemsInLevel == 0) {
 						myCanvas.unlockAchievement(Globals.achievementSold);
 					}
-					myCanvas.activePlayer.lockedEntities[11]++;
+					myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_Replicator]++;
 				}
 			} else {
 				aiState = aiIdle;
@@ -3253,7 +3253,7 @@ public class MonsterEntity extends EntitySprite {
 							Audio.playSound(Audio.FX_TELEPORT);
 							
 							// add to lockedentitites
-							myCanvas.activePlayer.lockedEntities[6]++;								
+							myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_Exit]++;								
 						}
 						World.reachedExit = true;
 					}

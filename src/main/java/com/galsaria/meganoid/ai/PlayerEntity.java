@@ -282,7 +282,7 @@ public class PlayerEntity extends EntitySprite {
                         lastSafeY = y;
                     }
         if (showInventoryInstructions)
-            World.setInstructions(11, 0);
+            World.setInstructions(World.instruction_OpenInventory, 0);
 
         // The portal mark spins 8 degrees per tick, wrapped into 0..359, for example 356 becomes
         // 4. Deselecting item 21 removes the mark.
@@ -775,21 +775,21 @@ public class PlayerEntity extends EntitySprite {
         if (collisionDetectionBulletsIgnore(BulletEntity.OWNER_PLAYER)) {
             // here we sort by type
             switch (lastCollidedWith.myType) {
-                case 0:
-                case 1:
-                    myCanvas.activePlayer.lockedEntities[3]++;
+                case BulletEntity.b_LASERH:
+                case BulletEntity.b_LASERV:
+                    myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_Laser]++;
                     break;
 
-                case 2:
-                    myCanvas.activePlayer.lockedEntities[5]++;
+                case BulletEntity.b_BOLT:
+                    myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_Turret]++;
                     break;
 
-                case 3:
-                    myCanvas.activePlayer.lockedEntities[0]++;
+                case BulletEntity.b_ROCKET:
+                    myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_RocketLauncher]++;
                     break;
 
-                case 12:
-                    myCanvas.activePlayer.lockedEntities[15]++;
+                case BulletEntity.b_ALIENGOO:
+                    myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_AlienGoo]++;
                     break;
             }
             hitMe(lastCollidedWith);
@@ -801,7 +801,7 @@ public class PlayerEntity extends EntitySprite {
         // handle inventory item display
         if (inventoryActiveItem >= 0 && myChild != null) {
             if (Globals.pickupProperties[inventoryActiveItem][9] == 1)
-                World.setInstructions(10, 0);
+                World.setInstructions(World.instruction_useItem, 0);
             myChild.xOffset = Globals.pickupProperties[inventoryActiveItem][0];
             myChild.yOffset = Globals.pickupProperties[inventoryActiveItem][1];
             myChild.w = Globals.pickupProperties[inventoryActiveItem][2];

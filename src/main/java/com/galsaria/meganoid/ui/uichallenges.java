@@ -44,7 +44,7 @@ public class uichallenges {
 					// whichever row is selected.
 					World.currentChallengeID=currentSelected;
 					switch (currentSelected) {
-						case 5:
+						case Globals.chalSwimmer:
 							// Adds 10 to inventory slot 1 on top of what is already there.
 							PlayerEntity.inventory[Globals.i_DETONATORS]+=10;
 							break;

@@ -65,7 +65,7 @@ public class WorldGenerator {
         boolean shopAllowed = false;
         if (Globals.getRandom(100)<=shopRoomRate) shopAllowed = true;
         // Whatever the roll, challenge 3 has no shops.
-        if (World.currentChallengeID == 3) {
+        if (World.currentChallengeID == Globals.chalNoMoney) {
             shopAllowed = false;
         }
         
