@@ -1187,7 +1187,7 @@ public class leveleditor
 			// A type of 0 always clears the cell, whatever marker it had; right-click uses this.
 			if (tType==0)
 			{
-				roomTemplates[editRoomType][editRoomTemplate][(tY*10)+tX]=0x000;
+				roomTemplates[editRoomType][editRoomTemplate][(tY*10)+tX]=0;
 			}else
 			{
 				// Cell values carry a marker offset: plain values are the tile type, tile+500 and

@@ -54,7 +54,7 @@ public class uigameover {
         ty += 8;
         GUI.renderText("score:", 0, tx, ty, 200, 0, 7);
         // Score is zero-padded to six digits, so 1234 shows as "001234".
-        GUI.renderText(String.format("%06d", new Object[]{Integer.valueOf(World.score)}), tx + 158, -998, ty, 200, 0, 7);
+        GUI.renderText(String.format("%06d", World.score), tx + 158, -998, ty, 200, 0, 7);
 
         ty += 20;
         GUI.renderText("world:", 0, tx, ty, 200, 0, 7);
