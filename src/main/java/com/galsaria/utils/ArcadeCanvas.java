@@ -321,7 +321,7 @@ public class ArcadeCanvas implements ApplicationListener {
 		}
 		
 		if (triggerFullScreenSwitch) {
-			setDisplayMode(1080,720, isFullScreen?false:true);
+			setDisplayMode(1080,720, !isFullScreen);
 			triggerFullScreenSwitch=false;
 		}
 		

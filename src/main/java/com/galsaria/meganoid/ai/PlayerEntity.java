@@ -990,7 +990,7 @@ public class PlayerEntity extends EntitySprite {
         }
 
 
-        return (distance < distanceTrigger) ? true: false;
+        return distance < distanceTrigger;
     }
 
     public final void unChild(EntitySprite source) {
@@ -999,7 +999,7 @@ public class PlayerEntity extends EntitySprite {
     }
 
     public final boolean isChild(EntitySprite source) {
-        return (source == myOwnerEntity) ? true : false;
+        return source == myOwnerEntity;
     }
 
     /**
