@@ -288,7 +288,7 @@ public class World {
 		int explodeDelay = 4;
 		for (int x=centerX-1; x<=centerX+1; x++) {
 			for (int y=centerY-1; y<=centerY+2; y++) {
-				if (getTile(x,y) == 1 && x>0 && y>0 && x<World.tileMapW-1 && y< World.tileMapH-1) {
+				if (getTile(x,y) == 1 && x>0 && y>0 && x<tileMapW-1 && y< tileMapH-1) {
 					tileMap[(y*tileMapW)+x] = 0;
 					FXEntityList.add(FXEntity.FX_EXPLOSIONHUGE, (x<<4)-16+Globals.getRandomForcedUnseeded(16), (y<<4)-16+Globals.getRandomForcedUnseeded(16), explodeDelay,null);
 					// Each removed tile starts its effect 4 frames after the previous one, giving

@@ -322,20 +322,20 @@ public class myCanvas extends ArcadeCanvas
           //world specific settings and achievements
           switch (World.worldSetting) {
             case Globals.worldBIODOME:
-              myCanvas.unlockAchievement(Globals.achievementReachTheBiodome);
+              unlockAchievement(Globals.achievementReachTheBiodome);
               break;
             case Globals.worldLAB:
-              myCanvas.unlockAchievement(Globals.achievementReachTheLab);
+              unlockAchievement(Globals.achievementReachTheLab);
               break;
             case Globals.worldHULLBREACH:
-              myCanvas.unlockAchievement(Globals.achievementReachTheHullBreach);
+              unlockAchievement(Globals.achievementReachTheHullBreach);
               break;
             case Globals.worldTUBE:
               World.isWater = true;
-              myCanvas.unlockAchievement(Globals.achievementSwimmingWithTheFishes);
+              unlockAchievement(Globals.achievementSwimmingWithTheFishes);
               break;
             case Globals.worldTECHWASTE:
-              myCanvas.unlockAchievement(Globals.achievementGoNuts);
+              unlockAchievement(Globals.achievementGoNuts);
               break;
 
             case Globals.worldALIENS:
@@ -620,8 +620,8 @@ public class myCanvas extends ArcadeCanvas
                       loadTileset(0);
                       initGameLight();
                       if (World.currentChallengeID<=0) {
-                        myCanvas.unlockAchievement(Globals.achievementBeatTheGame);
-                        myCanvas.uploadHighscore(World.score);
+                        unlockAchievement(Globals.achievementBeatTheGame);
+                        uploadHighscore(World.score);
                       }
 
                       Fader.initFadeIn(null);
@@ -812,7 +812,7 @@ public class myCanvas extends ArcadeCanvas
             public void onDone() {
               super.onDone();
               activePlayer.saveSettings(PROFILEID);
-              GameState = myCanvas.INITMAP;
+              GameState = INITMAP;
 
               // Animation 3 is the one started when world 5 is reached. It goes back to the title
               // screen and grants the next perma item instead of building a map.
@@ -841,7 +841,7 @@ public class myCanvas extends ArcadeCanvas
         uicredits.render(worldTicks);
         break;
 
-      case myCanvas.INSHOWITEMINFO:
+      case INSHOWITEMINFO:
         uidatabaseitem.render(worldTicks);
         break;
 
@@ -853,16 +853,16 @@ public class myCanvas extends ArcadeCanvas
         uiconnect.render(worldTicks);
         break;
 
-      case myCanvas.INGAMEPADSETUP:
-      case myCanvas.INGAMEPADSETUPSET:
+      case INGAMEPADSETUP:
+      case INGAMEPADSETUPSET:
         uicontrollersetup.tickGamepadsetup(worldTicks);
         break;
 
-      case myCanvas.INTOUCHSETUP:
+      case INTOUCHSETUP:
         uitouchsetup.tickTouchsetup();
         break;
 
-      case myCanvas.INCONTROLLERSETUPPC:
+      case INCONTROLLERSETUPPC:
       case INCONTROLLERSETUPPCSET:
         uicontrollersetup.tickControllerSetup(worldTicks);
         break;
@@ -967,7 +967,7 @@ public class myCanvas extends ArcadeCanvas
               //load saved game.
               initNewGame();
               activePlayer.loadGameFile(myWorld, myPlayer, PROFILEID);
-              GameState = myCanvas.INLOADGAME;
+              GameState = INLOADGAME;
             } else {
               Fader.initFadeOut(new FaderListener() {
                 @Override
@@ -1710,7 +1710,7 @@ public class myCanvas extends ArcadeCanvas
 
         if (commandFound == commandEdit) {
           setDebugMode(true);
-          GameState = myCanvas.INEDIT;
+          GameState = INEDIT;
         }
 
         if (commandFound == commandDark) {
@@ -1736,7 +1736,7 @@ public class myCanvas extends ArcadeCanvas
           World.worldSetting = myConsole.getInteger(tokens[1]);
           loadTileset(World.worldSetting);
 
-          GameState = myCanvas.INITMAP;
+          GameState = INITMAP;
         }
 
         if (commandFound == commandHack) {

@@ -3109,7 +3109,7 @@ public class MonsterEntity extends EntitySprite {
 				// a pickup below the display spot.
 				if (myPlayer.isAction && myPlayer.actionDelay == 0 && World.diamonds >= energy) {
 					// show new item
-					MonsterEntityList.add(MonsterEntity.m_PICKUP, targetX, targetY + 10, subType, myPlayer, myWorld);
+					MonsterEntityList.add(m_PICKUP, targetX, targetY + 10, subType, myPlayer, myWorld);
 					FXEntityList.add(FXEntity.FX_FLARE, targetX + (w >> 1) - 32, targetY + 10 + h - 32, 0, null);
 					Audio.playSoundPitched(Audio.FX_TELEPORT);
 					World.diamonds -= energy;

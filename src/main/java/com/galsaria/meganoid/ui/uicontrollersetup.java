@@ -110,14 +110,14 @@ public class uicontrollersetup {
 				if (GameInput.lastKeyCode!=72) if (GameInput.lastKeyCode!=59) if (GameInput.lastKeyCode!=60) if (GameInput.lastKeyCode!=129) if (GameInput.lastKeyCode!=130) if (GameInput.lastKeyCode!=57) if (GameInput.lastKeyCode!=58) if (GameInput.lastKeyCode!=67) {
 					boolean lastKeyOK=false;
 					// Only the first character of the key's name is tested.
-					int CharValue=Input.Keys.toString(GameInput.lastKeyCode).charAt(0);
-					if (CharValue>=48) if (CharValue<=58) lastKeyOK=true;
-					if (CharValue>=65) if (CharValue<=90) lastKeyOK=true;
-					if (CharValue==32) lastKeyOK=true;	// space
-					if (CharValue==9) lastKeyOK=true;	//	tab
-					if (CharValue==27) lastKeyOK=true;	// esc
-					if (CharValue==32) lastKeyOK=true;
-					if (CharValue==13) lastKeyOK=true;	// enter
+					int firstChar=Input.Keys.toString(GameInput.lastKeyCode).charAt(0);
+					if (firstChar>=48) if (firstChar<=58) lastKeyOK=true;
+					if (firstChar>=65) if (firstChar<=90) lastKeyOK=true;
+					if (firstChar==32) lastKeyOK=true;	// space
+					if (firstChar==9) lastKeyOK=true;	//	tab
+					if (firstChar==27) lastKeyOK=true;	// esc
+					if (firstChar==32) lastKeyOK=true;
+					if (firstChar==13) lastKeyOK=true;	// enter
 
 					if (lastKeyOK)
 					{

@@ -27,7 +27,7 @@ public class uipermaselect {
      */
     public static final void render(int worldTicks) {
         Render.drawPaint(64, 0, 0, 0);
-        int tix;
+        int itemID;
         int i;
         int ty = ((Render.height >> 1)-32);
 
@@ -122,7 +122,7 @@ public class uipermaselect {
                 continue;
             }
 
-            tix = Globals.permaUnlockItems[i];
+            itemID = Globals.permaUnlockItems[i];
 
 
             if (i == currentItem) {
@@ -138,9 +138,9 @@ public class uipermaselect {
 
             // Centres the icon in the 18x18 slot using the pickup's width [2] and height [3]. A
             // width of 10 gives tx+4..tx+14.
-            Render.dest.set(tx + 9 - (Globals.pickupProperties[tix][2]>>1), ty + 9 - (Globals.pickupProperties[tix][3]>>1), tx + 9 + (Globals.pickupProperties[tix][2]>>1), ty + 9 + (Globals.pickupProperties[tix][3]>>1));
+            Render.dest.set(tx + 9 - (Globals.pickupProperties[itemID][2]>>1), ty + 9 - (Globals.pickupProperties[itemID][3]>>1), tx + 9 + (Globals.pickupProperties[itemID][2]>>1), ty + 9 + (Globals.pickupProperties[itemID][3]>>1));
             // The source rectangle starts at [0],[1] and is the pickup's width and height in size.
-            Render.src.set(Globals.pickupProperties[tix][0], Globals.pickupProperties[tix][1], Globals.pickupProperties[tix][0]+Globals.pickupProperties[tix][2], Globals.pickupProperties[tix][1]+Globals.pickupProperties[tix][3]);
+            Render.src.set(Globals.pickupProperties[itemID][0], Globals.pickupProperties[itemID][1], Globals.pickupProperties[itemID][0]+Globals.pickupProperties[itemID][2], Globals.pickupProperties[itemID][1]+Globals.pickupProperties[itemID][3]);
             Render.drawBitmap(myCanvas.sprites[0], false);
 
 

@@ -4,8 +4,6 @@ import com.galsaria.meganoid.Globals;
 import com.galsaria.meganoid.World;
 import com.galsaria.meganoid.myCanvas;
 
-import java.lang.reflect.Array;
-
 /**
  * Builds a level as a 4x4 grid of rooms and writes the result into World.tileMap. All state is
  * static, so each call replaces the previous level.
@@ -29,16 +27,13 @@ public class WorldGenerator {
      * it wrote.
      */
     public final static void GenerateWorld(int startX) {
-        int[] asize = new int[2];
-        asize[0] = mazeWidth;
-        asize[1] = mazeHeight;
-        mazeGrid = (WGCell[][]) Array.newInstance(com.galsaria.meganoid.worldgenerator.WGCell.class, asize);
+        mazeGrid = new WGCell[mazeWidth][mazeHeight];
 
         for (int x=0; x<mazeWidth; x++) {
             for (int y=0; y<mazeHeight; y++) {
-                WorldGenerator.mazeGrid[x][y] = new WGCell();
-                WorldGenerator.mazeGrid[x][y].myGridX = x;
-                WorldGenerator.mazeGrid[x][y].myGridY = y;
+                mazeGrid[x][y] = new WGCell();
+                mazeGrid[x][y].myGridX = x;
+                mazeGrid[x][y].myGridY = y;
             }
         }
         if (startX>mazeWidth-1) {
@@ -54,8 +49,8 @@ public class WorldGenerator {
     }
 
     public final static void generateRooms() {
-        WorldGenerator.addedShop = false;
-        WorldGenerator.addedDeviceRoom = false;
+        addedShop = false;
+        addedDeviceRoom = false;
         // Shop chance starts at 30, adds 20 on even levels and adds 50 with hack 9, e.g. 30 + 20 +
         // 50 = 100 on an even level with the hack.
         int shopRoomRate = 30;
@@ -79,16 +74,16 @@ public class WorldGenerator {
     public final static void assembleRooms() {
         // 44 = 2 + 4 rooms * 10 + 2 and 36 = 2 + 4 rooms * 8 + 2, so the maze plus a 2-tile margin
         // on each side fills the map exactly.
-        WorldGenerator.mapWidth = 44;
-        WorldGenerator.mapHeight = 36;
-        WorldGenerator.tileMap = new int[mapWidth * mapHeight];
-        WorldGenerator.renderMap = new int[mapWidth * mapHeight];
+        mapWidth = 44;
+        mapHeight = 36;
+        tileMap = new int[mapWidth * mapHeight];
+        renderMap = new int[mapWidth * mapHeight];
 
         // Every cell starts as tile 1 with render value 9; the margin keeps these values because
         // the room copy below never writes there.
-        for (int idx=0; idx<(WorldGenerator.mapWidth*WorldGenerator.mapHeight); idx++) {
-            WorldGenerator.tileMap[idx] = 1;
-            WorldGenerator.renderMap[idx] = 9;
+        for (int idx=0; idx<(mapWidth*mapHeight); idx++) {
+            tileMap[idx] = 1;
+            renderMap[idx] = 9;
         }
 
         // rooms are 10x8 tiles, placed with a 2-tile border around the map
@@ -100,8 +95,8 @@ public class WorldGenerator {
                         int destY = 2 + ry*8 + ty;
                         // Row-major index, e.g. room (1,2) with tile (3,4) gives destX 15, destY
                         // 22 and index 15 + 22*44 = 983.
-                        int tileIndex = destX + destY * WorldGenerator.mapWidth;
-                        WorldGenerator.tileMap[tileIndex] = WorldGenerator.mazeGrid[rx][ry].tileMap[tx][ty];
+                        int tileIndex = destX + destY * mapWidth;
+                        tileMap[tileIndex] = mazeGrid[rx][ry].tileMap[tx][ty];
                     }
                 }
             }
