@@ -1070,17 +1070,17 @@ public class World {
 		// Loop sounds are driven by flags that are cleared every frame. The source must set
 		// doLaser, doJetpack or doElevator every frame, or the loop stops on the next update.
 		if (doLaser) {
-			Audio.playLoop(0);
+			Audio.playLoop(Audio.loopLaser);
 		} else {
-			Audio.stopLoop(0);
+			Audio.stopLoop(Audio.loopLaser);
 		}
 		doLaser=false;
 
 
 		if (doJetpack) {
-			Audio.playLoop(3);
+			Audio.playLoop(Audio.loopJetpack);
 		} else {
-			Audio.stopLoop(3);
+			Audio.stopLoop(Audio.loopJetpack);
 		}
 		doJetpack=false;
 
@@ -1103,9 +1103,9 @@ public class World {
 		}
 
 		if (doElevator) {
-			Audio.playLoop(2);
+			Audio.playLoop(Audio.loopElevator);
 		} else {
-			Audio.stopLoop(2);
+			Audio.stopLoop(Audio.loopElevator);
 		}
 		doElevator=false;
 

@@ -540,9 +540,9 @@ public class PlayerEntity extends EntitySprite {
 
                     // walk sound
                     if (onGround && xSpeed != 0)
-                        Audio.playLoop(1);
+                        Audio.playLoop(Audio.loopFootsteps);
                     else
-                        Audio.stopLoop(1);
+                        Audio.stopLoop(Audio.loopFootsteps);
 
                     // animate me
                     animateMe();
