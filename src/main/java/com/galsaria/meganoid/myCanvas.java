@@ -38,6 +38,7 @@ import com.galsaria.utils.GUI;
 import com.galsaria.utils.GUIListener;
 import com.galsaria.utils.Light;
 import com.galsaria.utils.Render;
+import com.galsaria.utils.Sprite;
 import com.galsaria.utils.SpriteList;
 
 /**
@@ -448,12 +449,12 @@ public class myCanvas extends ArcadeCanvas
 
       case INGAME:
         // Layer 10 sprites are drawn in this post-light pass.
-        SpriteList.renderList(10, myWorld, sprites);
+        SpriteList.renderList(Sprite.renderPostLight, myWorld, sprites);
         break;
 
       case INEDIT:
         GameInput.convertMouseToScreenCoords();
-        SpriteList.renderList(10, myWorld, sprites);
+        SpriteList.renderList(Sprite.renderPostLight, myWorld, sprites);
         leveleditor.render();
         break;
 
@@ -726,7 +727,7 @@ public class myCanvas extends ArcadeCanvas
       }
       tx += 32;
     }
-    SpriteList.renderList(0, myWorld, sprites);
+    SpriteList.renderList(Sprite.renderFloor, myWorld, sprites);
 
     Render.setAlpha(255);
     //render tilemap
@@ -764,10 +765,10 @@ public class myCanvas extends ArcadeCanvas
     }
 
     //render sprites in the back, if any
-    SpriteList.renderList(4, myWorld, sprites);
+    SpriteList.renderList(Sprite.renderNormal, myWorld, sprites);
 
     //render perma objects, if any.
-    SpriteList.renderList(5, myWorld, sprites);
+    SpriteList.renderList(Sprite.renderNormalFront, myWorld, sprites);
 
     if (World.isWater) {
       Render.setARGB(96, 0, 0, 128);

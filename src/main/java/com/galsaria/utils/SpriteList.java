@@ -51,17 +51,18 @@ public class SpriteList {
 			Globals.debug("list not initialised");
 		} else {
 			switch (newSprite.renderPass) {
-				case 0:
+				case Sprite.renderFloor:
 					addEntityFloor(newSprite);
 					break;
-				case 3:
+				case Sprite.renderSorted:
 					addEntity(newSprite);
 					break;
-				case 10:
+				case Sprite.renderPostLight:
 					addEntityPost(newSprite);
 					break;
-				// Any pass other than 0, 3 or 10 shares the unsorted pool. renderList later draws
-				// only the entries whose renderPass matches the pass it was given.
+				// Any pass other than renderFloor, renderSorted or renderPostLight shares the
+				// unsorted pool. renderList later draws only the entries whose renderPass matches
+				// the pass it was given.
 				default:
 					addEntityUnsorted(newSprite);
 					break;
@@ -187,7 +188,7 @@ public class SpriteList {
 		int tx;
 		int ty;
 		
-		if (mRenderPass == 0) {
+		if (mRenderPass == Sprite.renderFloor) {
 			objectCount=0;
 			while (objectCount<floorList.length) {
 				tmpObject=floorList[objectCount];
@@ -221,7 +222,7 @@ public class SpriteList {
 				}
 				objectCount++;
 			}
-		} else if (mRenderPass == 3) {
+		} else if (mRenderPass == Sprite.renderSorted) {
 			objectCount=0;
 			while (objectCount<sortedList.length) {
 				tmpObject=sortedList[objectCount];
@@ -251,7 +252,7 @@ public class SpriteList {
 				}
 				objectCount++;
 			}
-		} else if (mRenderPass == 10) {
+		} else if (mRenderPass == Sprite.renderPostLight) {
 			objectCount=0;
 			while (objectCount<postList.length) {
 				tmpObject=postList[objectCount];

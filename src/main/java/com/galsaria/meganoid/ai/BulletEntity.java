@@ -80,7 +80,7 @@ public class BulletEntity extends EntitySprite {
 	public final void init(int mType, int aX, int aY, int mSubType, PlayerEntity myPlayer, World myWorld) {
 		super.init(mType, aX, aY, mSubType, myPlayer, null);
 
-		this.renderPass=0;
+		this.renderPass=renderFloor;
 		this.spriteSet=0;
 
 		this.xOffset=properties[myType][0];

@@ -104,7 +104,7 @@ public class EntitySprite	extends Sprite	{
 	}
 	
 	public void init(int mType, int aX, int aY, int mSubType, PlayerEntity myPlayer, World myWorld)	{
-		this.renderPass = 4;
+		this.renderPass = renderNormal;
 		
 		this.x = aX;
 		this.y = aY;

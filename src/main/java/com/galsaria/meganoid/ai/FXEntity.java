@@ -253,7 +253,7 @@ public class FXEntity extends EntitySprite {
 				}
 				break;
 			case FX_TELEPORT:
-				this.renderPass=4;
+				this.renderPass=renderNormal;
 				this.aiState=0;
 				this.visible=false;
 				this.ySpeedAdd=0;
@@ -371,12 +371,12 @@ public class FXEntity extends EntitySprite {
 				break;
 				
 			case FX_TURRETBUILDUP:
-				this.renderPass=5;
+				this.renderPass=renderNormalFront;
 				break;
 
 			case FX_1UP:
 			case FX_1DOWN:
-				this.renderPass=5;
+				this.renderPass=renderNormalFront;
 				break;
 		}
 	}

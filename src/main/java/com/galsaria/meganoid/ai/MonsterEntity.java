@@ -248,14 +248,14 @@ public class MonsterEntity extends EntitySprite {
 				break;
 				
 			case	m_REPLICATOR:
-				renderPass = 0;
+				renderPass = renderFloor;
 				// Shifts bind looser than +, so y + 16 << 4 is (y + 16) << 4, a fixed-point value.
 				// The same holds for the other targetY and startY setups below.
 				targetY = startY = y + 16 << 4;
 				break;
 				
 			case	m_ALIENDUPLICATOR:
-				renderPass = 0;
+				renderPass = renderFloor;
 				startX = (this.x >> 4) - 1;
 				startY = ((y + h) >> 4) + 1;
 				// This fills tile 2 along 8 columns of the row below the duplicator from startX.
@@ -265,11 +265,11 @@ public class MonsterEntity extends EntitySprite {
 				break;
 				
 			case	m_BACKGROUNDMONITORS:
-				renderPass = 0;
+				renderPass = renderFloor;
 				break;
 				
 			case	m_STARGATE:
-				renderPass = 0;
+				renderPass = renderFloor;
 				mySprites = new Sprite[2];
 				
 				mySprites[0] = new Sprite();
@@ -330,7 +330,7 @@ public class MonsterEntity extends EntitySprite {
 			case	m_SCENERY2:
 			case	m_SCENERY3:
 			case	m_SCENERY4:
-				renderPass = 0;
+				renderPass = renderFloor;
 				if (Globals.getRandomForcedUnseeded(100) > 50) {
 					flipX = true;
 				}
@@ -526,7 +526,7 @@ public class MonsterEntity extends EntitySprite {
 				break;
 				
 			case	m_MEGADIAMOND:
-				renderPass = 4;
+				renderPass = renderNormal;
 				visible = false;
 				alpha = 80;
 				aiState = 0;
@@ -571,11 +571,11 @@ public class MonsterEntity extends EntitySprite {
 				mySprites[0].yOffset = 219;
 				mySprites[0].w = 27;
 				mySprites[0].h = 20;
-				mySprites[0].renderPass = 0;
+				mySprites[0].renderPass = renderFloor;
 				break;
 				
 			case	m_BIGBRAIN:
-				renderPass = 0;
+				renderPass = renderFloor;
 				mySprites = new Sprite[1];
 				mySprites[0] = new Sprite();
 				mySprites[0].xOffset = 57;
@@ -588,10 +588,10 @@ public class MonsterEntity extends EntitySprite {
 				break;
 				
 			case	m_HEALINGDEVICE:
-				renderPass = 0;
+				renderPass = renderFloor;
 				mySprites = new Sprite[1];
 				mySprites[0] = new Sprite();
-				mySprites[0].renderPass = 4;
+				mySprites[0].renderPass = renderNormal;
 				mySprites[0].xOffset = 106;
 				mySprites[0].yOffset = 76;
 				mySprites[0].w = 48;
@@ -665,7 +665,7 @@ public class MonsterEntity extends EntitySprite {
 		case	m_BFD:
 			switch (aiState) {
 			case	aiDefault:
-				renderPass = 4;
+				renderPass = renderNormal;
 				doVerticalPlatform(myWorld,true,false,false);
 				if (hitPlayer && onGround) {
 					if (myType == m_DETONATOR) {

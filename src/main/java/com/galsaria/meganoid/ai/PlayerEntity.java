@@ -177,7 +177,7 @@ public class PlayerEntity extends EntitySprite {
     public void init(int aX, int aY, boolean playTeleport, World myWorld) {
         super.init(0, aX, aY, 0, null, null);
 
-        renderPass = 0;
+        renderPass = renderFloor;
 
         myChild = new Sprite();
 
@@ -335,13 +335,13 @@ public class PlayerEntity extends EntitySprite {
             }
         if (showInventoryCycle > 0)
             showInventoryCycle--;
-        renderPass = 4;
+        renderPass = renderNormal;
         int tx = (x >> 4);
         int ty = (y >> 4);
         // If tile 9 is found in any of the four tiles around the player's tile position, the
         // player is drawn in pass 0 instead of 4.
         if (World.getTile(tx, ty) == 9 || World.getTile(tx + 1, ty + 1) == 9 || World.getTile(tx, ty + 1) == 9 || World.getTile(tx + 1, ty) == 9)
-            renderPass = 0;
+            renderPass = renderFloor;
 
         // The first tick of a press cycles once. Holding for more than 30 ticks clears the
         // selection. The flag is cleared below, so it must be set again each tick the button is
