@@ -243,7 +243,7 @@ public class myCanvas extends ArcadeCanvas
         //no reason to do more than once here.
         int setID = fetchWindowMode(windowedModeID);
         // This runs only in ININIT, which init leaves by setting GameState to INLOADER.
-        setDisplayMode(windowedModes[setID][1], windowedModes[setID][2], activePlayer.useFullscreen);
+        setDisplayMode(windowedModes[setID][propWinWidth], windowedModes[setID][propWinHeight], activePlayer.useFullscreen);
         break;
       }
 

@@ -143,7 +143,7 @@ public class uisettings {
             if (myCanvas.windowedModeID == (myCanvas.windowedModes.length - 1))
                 GUI.menuSelectionTitle = "fullscreen";
             else
-                GUI.menuSelectionTitle = myCanvas.windowedModes[myCanvas.windowedModeID][1] + "x" + myCanvas.windowedModes[myCanvas.windowedModeID][2];
+                GUI.menuSelectionTitle = myCanvas.windowedModes[myCanvas.windowedModeID][myCanvas.propWinWidth] + "x" + myCanvas.windowedModes[myCanvas.windowedModeID][myCanvas.propWinHeight];
             GUI.renderMenuOptionSelector("Resolution", offX, tMenuStartY, new GUIListener() {
                 public void onPrevious() {
                     // Clamped to 0..length-1 with no wraparound.
@@ -311,7 +311,7 @@ public class uisettings {
                     int setID = myCanvas.fetchWindowMode(myCanvas.windowedModeID);
                     // Desktop only: fetchWindowMode maps the chosen ID to the row whose width and
                     // height are passed to setDisplayMode.
-                    myCanvas.setDisplayMode(myCanvas.windowedModes[setID][1],myCanvas.windowedModes[setID][2],myCanvas.activePlayer.useFullscreen);
+                    myCanvas.setDisplayMode(myCanvas.windowedModes[setID][myCanvas.propWinWidth],myCanvas.windowedModes[setID][myCanvas.propWinHeight],myCanvas.activePlayer.useFullscreen);
                 }
 
                 myCanvas.activePlayer.musicVolume = Audio.MusicVolume;
