@@ -903,7 +903,7 @@ public class myCanvas extends ArcadeCanvas
           if (activePlayer.permaUnlockedItems[i]) {
             // Item widths plus 2 px gaps are summed so the row of unlocked items below can be
             // centred.
-            tx2+=Globals.pickupProperties[Globals.permaUnlockItems[i]][2] + 2;
+            tx2+=Globals.pickupProperties[Globals.permaUnlockItems[i]][Globals.propWidth] + 2;
           }
         }
         if (tx2>0) {
@@ -915,10 +915,10 @@ public class myCanvas extends ArcadeCanvas
         for (int i=0; i<Globals.permaUnlockItems.length; i++) {
           if (activePlayer.permaUnlockedItems[i]) {
             tile = Globals.permaUnlockItems[i];
-            Render.dest.set(tx, ty, tx + Globals.pickupProperties[tile][2], ty + Globals.pickupProperties[tile][3]);
-            Render.src.set(Globals.pickupProperties[tile][0], Globals.pickupProperties[tile][1],  Globals.pickupProperties[tile][0] + Globals.pickupProperties[tile][2], Globals.pickupProperties[tile][1] + Globals.pickupProperties[tile][3]);
+            Render.dest.set(tx, ty, tx + Globals.pickupProperties[tile][Globals.propWidth], ty + Globals.pickupProperties[tile][Globals.propHeight]);
+            Render.src.set(Globals.pickupProperties[tile][Globals.propFrameX], Globals.pickupProperties[tile][Globals.propFrameY],  Globals.pickupProperties[tile][Globals.propFrameX] + Globals.pickupProperties[tile][Globals.propWidth], Globals.pickupProperties[tile][Globals.propFrameY] + Globals.pickupProperties[tile][Globals.propHeight]);
             Render.drawBitmap(sprites[0], false);
-            tx+=Globals.pickupProperties[tile][2] + 2;
+            tx+=Globals.pickupProperties[tile][Globals.propWidth] + 2;
           }
         }
 
@@ -1314,12 +1314,12 @@ public class myCanvas extends ArcadeCanvas
     Render.drawBitmap(GUI.guiImage, false);
 
     if (myPlayer.inventoryActiveItem >= 0){
-      tx2 = tx + 11 - (Globals.pickupProperties[myPlayer.inventoryActiveItem][2] >> 1);
-      ty2 = ty + 11 - (Globals.pickupProperties[myPlayer.inventoryActiveItem][3] >> 1);
+      tx2 = tx + 11 - (Globals.pickupProperties[myPlayer.inventoryActiveItem][Globals.propWidth] >> 1);
+      ty2 = ty + 11 - (Globals.pickupProperties[myPlayer.inventoryActiveItem][Globals.propHeight] >> 1);
 
-      Render.dest.set(tx2, ty2, tx2 + Globals.pickupProperties[myPlayer.inventoryActiveItem][2], ty2 + Globals.pickupProperties[myPlayer.inventoryActiveItem][3]);
-      Render.src.set(Globals.pickupProperties[myPlayer.inventoryActiveItem][0], Globals.pickupProperties[myPlayer.inventoryActiveItem][1],
-              Globals.pickupProperties[myPlayer.inventoryActiveItem][0] + Globals.pickupProperties[myPlayer.inventoryActiveItem][2], Globals.pickupProperties[myPlayer.inventoryActiveItem][1] + Globals.pickupProperties[myPlayer.inventoryActiveItem][3]);
+      Render.dest.set(tx2, ty2, tx2 + Globals.pickupProperties[myPlayer.inventoryActiveItem][Globals.propWidth], ty2 + Globals.pickupProperties[myPlayer.inventoryActiveItem][Globals.propHeight]);
+      Render.src.set(Globals.pickupProperties[myPlayer.inventoryActiveItem][Globals.propFrameX], Globals.pickupProperties[myPlayer.inventoryActiveItem][Globals.propFrameY],
+              Globals.pickupProperties[myPlayer.inventoryActiveItem][Globals.propFrameX] + Globals.pickupProperties[myPlayer.inventoryActiveItem][Globals.propWidth], Globals.pickupProperties[myPlayer.inventoryActiveItem][Globals.propFrameY] + Globals.pickupProperties[myPlayer.inventoryActiveItem][Globals.propHeight]);
       Render.drawBitmap(sprites[0], false);
     } else {
       Render.dest.set(tx + 11 - 6, ty + 11 - 4, tx + 11 + 7, ty + 11 + 5);
@@ -1350,22 +1350,22 @@ public class myCanvas extends ArcadeCanvas
       // Index 0 and item 15 are never shown. Column 6 of pickupProperties puts an item in this top
       // row (0) or in the cycle row below (1). Columns 0 and 1 hold the sprite position and
       // columns 2 and 3 its size. Items are bottom-aligned at ty + 13.
-      if (myPlayer.inventory[i] > 0 && i!=15 && Globals.pickupProperties[i][6] == 0) {
-        Render.dest.set(tx, ty+ 13 - Globals.pickupProperties[i][3], tx + Globals.pickupProperties[i][2], ty + 13);
+      if (myPlayer.inventory[i] > 0 && i!=15 && Globals.pickupProperties[i][Globals.propCanCarry] == 0) {
+        Render.dest.set(tx, ty+ 13 - Globals.pickupProperties[i][Globals.propHeight], tx + Globals.pickupProperties[i][Globals.propWidth], ty + 13);
 
-        Render.src.set(Globals.pickupProperties[i][0], Globals.pickupProperties[i][1],
-                Globals.pickupProperties[i][0]+Globals.pickupProperties[i][2],
-                Globals.pickupProperties[i][1]+Globals.pickupProperties[i][3]);
+        Render.src.set(Globals.pickupProperties[i][Globals.propFrameX], Globals.pickupProperties[i][Globals.propFrameY],
+                Globals.pickupProperties[i][Globals.propFrameX]+Globals.pickupProperties[i][Globals.propWidth],
+                Globals.pickupProperties[i][Globals.propFrameY]+Globals.pickupProperties[i][Globals.propHeight]);
         Render.drawBitmap(sprites[0], false);
 
         //stacked items are drawn as a filled overlay
         ty2 = ((myPlayer.inventory[i] - 1) / 2) * 3;
         if (i==13) {
           if (ty2>0){
-            Render.dest.set(tx, ty+ 13 - ty2, tx + Globals.pickupProperties[i][2], ty + 13);
-            Render.src.set(Globals.pickupProperties[i][0] + Globals.pickupProperties[i][2], Globals.pickupProperties[i][1] + Globals.pickupProperties[i][3] - ty2,
-                    Globals.pickupProperties[i][0]+Globals.pickupProperties[i][2]*2,
-                    Globals.pickupProperties[i][1]+Globals.pickupProperties[i][3]);
+            Render.dest.set(tx, ty+ 13 - ty2, tx + Globals.pickupProperties[i][Globals.propWidth], ty + 13);
+            Render.src.set(Globals.pickupProperties[i][Globals.propFrameX] + Globals.pickupProperties[i][Globals.propWidth], Globals.pickupProperties[i][Globals.propFrameY] + Globals.pickupProperties[i][Globals.propHeight] - ty2,
+                    Globals.pickupProperties[i][Globals.propFrameX]+Globals.pickupProperties[i][Globals.propWidth]*2,
+                    Globals.pickupProperties[i][Globals.propFrameY]+Globals.pickupProperties[i][Globals.propHeight]);
             Render.drawBitmap(sprites[0], false);
           }
         } else {
@@ -1373,7 +1373,7 @@ public class myCanvas extends ArcadeCanvas
             GUI.renderText(Integer.toString(myPlayer.inventory[i]), 0, tx + 1, ty + 10, 80, 0, 0);
           }
         }
-        tx += Globals.pickupProperties[i][2]+2;
+        tx += Globals.pickupProperties[i][Globals.propWidth]+2;
 
       }
     }
@@ -1384,27 +1384,27 @@ public class myCanvas extends ArcadeCanvas
     ty = 28;
 
     for (int i=1; i<myPlayer.inventory.length; i++) {
-      if (myPlayer.inventory[i] > 0 && i!=15 && Globals.pickupProperties[i][6] == 1) {
+      if (myPlayer.inventory[i] > 0 && i!=15 && Globals.pickupProperties[i][Globals.propCanCarry] == 1) {
 
         // While the inventory cycle shows, the active item uses the alternate frame at columns 4
         // and 5.
         if (myPlayer.showInventoryCycle>0 && i==myPlayer.inventoryActiveItem) {
-          Render.dest.set(tx, ty+ 13 - Globals.pickupProperties[i][3], tx + Globals.pickupProperties[i][2], ty + 13);
-          Render.src.set(Globals.pickupProperties[i][4], Globals.pickupProperties[i][5], Globals.pickupProperties[i][4] + Globals.pickupProperties[i][2], Globals.pickupProperties[i][5] + Globals.pickupProperties[i][3]);
+          Render.dest.set(tx, ty+ 13 - Globals.pickupProperties[i][Globals.propHeight], tx + Globals.pickupProperties[i][Globals.propWidth], ty + 13);
+          Render.src.set(Globals.pickupProperties[i][Globals.propHighlightX], Globals.pickupProperties[i][Globals.propHighlightY], Globals.pickupProperties[i][Globals.propHighlightX] + Globals.pickupProperties[i][Globals.propWidth], Globals.pickupProperties[i][Globals.propHighlightY] + Globals.pickupProperties[i][Globals.propHeight]);
           Render.drawBitmap(sprites[0], false);
         } else {
-          Render.dest.set(tx, ty+ 13 - Globals.pickupProperties[i][3], tx + Globals.pickupProperties[i][2], ty + 13);
-          Render.src.set(Globals.pickupProperties[i][0], Globals.pickupProperties[i][1], Globals.pickupProperties[i][0]+Globals.pickupProperties[i][2], Globals.pickupProperties[i][1]+Globals.pickupProperties[i][3]);
+          Render.dest.set(tx, ty+ 13 - Globals.pickupProperties[i][Globals.propHeight], tx + Globals.pickupProperties[i][Globals.propWidth], ty + 13);
+          Render.src.set(Globals.pickupProperties[i][Globals.propFrameX], Globals.pickupProperties[i][Globals.propFrameY], Globals.pickupProperties[i][Globals.propFrameX]+Globals.pickupProperties[i][Globals.propWidth], Globals.pickupProperties[i][Globals.propFrameY]+Globals.pickupProperties[i][Globals.propHeight]);
           Render.drawBitmap(sprites[0], false);
         }
 
         //display value
         ty2 = ((myPlayer.inventory[i] - 1) / 2) * 3;
-        if (myPlayer.inventory[i] > 1 && Globals.pickupProperties[i][6] == 1) {
+        if (myPlayer.inventory[i] > 1 && Globals.pickupProperties[i][Globals.propCanCarry] == 1) {
           GUI.renderText(Integer.toString(myPlayer.inventory[i]), 0, tx + 1, ty + 10, 80, 0, 0);
         }
 
-        tx += Globals.pickupProperties[i][2]+2;
+        tx += Globals.pickupProperties[i][Globals.propWidth]+2;
 
       }
     }

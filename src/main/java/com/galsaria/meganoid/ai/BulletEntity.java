@@ -83,11 +83,11 @@ public class BulletEntity extends EntitySprite {
 		this.renderPass=renderFloor;
 		this.spriteSet=0;
 
-		this.xOffset=properties[myType][0];
-		this.yOffset=properties[myType][1];
-		this.w=properties[myType][2];
-		this.h=properties[myType][3];
-		this.energy=properties[myType][4];
+		this.xOffset=properties[myType][propFrameX];
+		this.yOffset=properties[myType][propFrameY];
+		this.w=properties[myType][propW];
+		this.h=properties[myType][propH];
+		this.energy=properties[myType][propEnergy];
 		this.myOwner=OWNER_ANY;
 		this.aiState=aiDefault;
 		
@@ -350,10 +350,10 @@ public class BulletEntity extends EntitySprite {
 									// one owned by the player. Energy keeps its old value.
 									this.myOwner=OWNER_PLAYER; // you better not die now!
 									this.myType=b_ROCKETV;
-									this.xOffset=properties[this.myType][0];
-									this.yOffset=properties[this.myType][1];
-									this.w=properties[this.myType][2];
-									this.h=properties[this.myType][3];
+									this.xOffset=properties[this.myType][propFrameX];
+									this.yOffset=properties[this.myType][propFrameY];
+									this.w=properties[this.myType][propW];
+									this.h=properties[this.myType][propH];
 									this.ySpeed=this.xSpeed;
 									this.xSpeed=0;
 									this.myDirection=2; // down

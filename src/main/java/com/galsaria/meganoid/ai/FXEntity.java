@@ -102,10 +102,10 @@ public class FXEntity extends EntitySprite {
 		spriteSet=0;
 
 		// grab properties
-		xOffset=properties[this.myType][0];
-		yOffset=properties[this.myType][1];
-		w=properties[this.myType][2];
-		h=properties[this.myType][3];
+		xOffset=properties[this.myType][propFrameX];
+		yOffset=properties[this.myType][propFrameY];
+		w=properties[this.myType][propW];
+		h=properties[this.myType][propH];
 		// A negative table size means a random size from 1 to its magnitude.
 		if (w<0) {
 			w=-w;
@@ -116,19 +116,19 @@ public class FXEntity extends EntitySprite {
 			h=Globals.getRandom(h)+1;
 		}
 		
-		alpha=properties[this.myType][4];					// FX default alpha levels
+		alpha=properties[this.myType][propAlpha];					// FX default alpha levels
 		// Example: alpha 200 with decrease 8 gives alphaFloat 3200, and alpha reaches 0 after 399
 		// updates.
 		alphaFloat=alpha<<4;
-		alphaDecrease=properties[this.myType][5];
+		alphaDecrease=properties[this.myType][propAlphaDecrease];
 		
-		animSpeed=properties[this.myType][6];
+		animSpeed=properties[this.myType][propAnimSpeed];
 		animDelay=animSpeed;
 		
-		xSpeed=properties[this.myType][12];
-		ySpeed=properties[this.myType][13];
-		xSpeedAdd=properties[this.myType][14];
-		ySpeedAdd=properties[this.myType][15];
+		xSpeed=properties[this.myType][propXSpeed];
+		ySpeed=properties[this.myType][propYSpeed];
+		xSpeedAdd=properties[this.myType][propXSpeedAdd];
+		ySpeedAdd=properties[this.myType][propYSpeedAdd];
 
 		switch (this.myType) {
 			case 0:
@@ -347,10 +347,10 @@ public class FXEntity extends EntitySprite {
 				this.mySprites[0].w=64;
 				this.mySprites[0].h=64;
 				
-				this.xOffset=Globals.pickupProperties[this.subType][0];
-				this.yOffset=Globals.pickupProperties[this.subType][1];
-				this.w=Globals.pickupProperties[this.subType][2];
-				this.h=Globals.pickupProperties[this.subType][3];
+				this.xOffset=Globals.pickupProperties[this.subType][Globals.propFrameX];
+				this.yOffset=Globals.pickupProperties[this.subType][Globals.propFrameY];
+				this.w=Globals.pickupProperties[this.subType][Globals.propWidth];
+				this.h=Globals.pickupProperties[this.subType][Globals.propHeight];
 				break;
 				
 			case FX_OXYBUBBLES:
@@ -400,7 +400,7 @@ public class FXEntity extends EntitySprite {
 	public final void update(PlayerEntity myPlayer, World myWorld) {
 		super.update(myPlayer, myWorld);
 		// Culled 128 pixels beyond the visible area.
-		if (properties[this.myType][8]==1) {
+		if (properties[this.myType][propDeleteOffScreen]==1) {
 			if (this.x < World.offsetX-128 || this.y < World.offsetY-128 || this.x > World.offsetX+Render.width+128 || this.y > World.offsetY+Render.height+128) {
 				this.died=true;
 				return;
@@ -434,7 +434,7 @@ public class FXEntity extends EntitySprite {
 				if (properties[this.myType][propFrameLoop]==0) {
 					this.died=true;
 				} else {
-					this.xOffset=properties[this.myType][0];
+					this.xOffset=properties[this.myType][propFrameX];
 				}
 			}
 		} else {

@@ -163,11 +163,11 @@ public class MonsterEntity extends EntitySprite {
 		// properties is indexed by myType, so its rows follow the numeric value of each m_
 		// constant, not the order the constants are declared in. A new type needs a row at exactly
 		// its value.
-		xOffset = properties[myType][0];
-		yOffset = properties[myType][1];
-		w = properties[myType][2];
-		h = properties[myType][3];
-		energy = properties[myType][6];
+		xOffset = properties[myType][propFrameX];
+		yOffset = properties[myType][propFrameY];
+		w = properties[myType][propW];
+		h = properties[myType][propH];
+		energy = properties[myType][propEnergy];
 		mySprites = null;
 		// Aligns the sprite's bottom with the bottom of its 16-pixel tile. An entity 10 pixels
 		// high spawned at y 32 moves to 38.
@@ -501,7 +501,7 @@ public class MonsterEntity extends EntitySprite {
 			case	m_SHOPITEM:
 				// A shop item's energy holds its price in diamonds, taken from pickupProperties
 				// column 7. It then falls through to share the pickup graphics.
-				energy = Globals.pickupProperties[subType][7];
+				energy = Globals.pickupProperties[subType][Globals.propBasePrice];
 				targetY = y;
 				alpha = 120;
 				// fall through to set up the pickup graphics
@@ -511,10 +511,10 @@ public class MonsterEntity extends EntitySprite {
 				if (subType == 28 && myPlayer.hasInventory(Globals.i_RADIO)) {
 					died = true;
 				} else {
-					xOffset = Globals.pickupProperties[subType][0];
-					yOffset = Globals.pickupProperties[subType][1];
-					w = Globals.pickupProperties[subType][2];
-					h = Globals.pickupProperties[subType][3];
+					xOffset = Globals.pickupProperties[subType][Globals.propFrameX];
+					yOffset = Globals.pickupProperties[subType][Globals.propFrameY];
+					w = Globals.pickupProperties[subType][Globals.propWidth];
+					h = Globals.pickupProperties[subType][Globals.propHeight];
 					
 					// Centres the pickup in its tile, for example w 9 gives x + 4.
 					this.x += 8 - (w>>1);
@@ -707,14 +707,14 @@ public class MonsterEntity extends EntitySprite {
 				} else {
 					// The lit frame shows for 2 ticks and the gap is a quarter of the time left.
 					// At 128 it blinks every 32 ticks, and at 16 every 4.
-					xOffset = properties[myType][0] + w;
+					xOffset = properties[myType][propFrameX] + w;
 					animDelay = aiCountdown >> 2;
 					animSpeed = 2;
 				}
 				if (animSpeed > 0) {
 					animSpeed--;
 				} else {
-					xOffset = properties[myType][0];
+					xOffset = properties[myType][propFrameX];
 				}
 				
 				if (aiCountdown > 0) {
@@ -2137,12 +2137,12 @@ public class MonsterEntity extends EntitySprite {
 			}
 			
 			if (hitCountdown > 0) {
-				xOffset = Globals.pickupProperties[subType][4];
-				yOffset = Globals.pickupProperties[subType][5];
+				xOffset = Globals.pickupProperties[subType][Globals.propHighlightX];
+				yOffset = Globals.pickupProperties[subType][Globals.propHighlightY];
 				hitCountdown--;
 				if (hitCountdown == 0) {
-					xOffset = Globals.pickupProperties[subType][0];
-					yOffset = Globals.pickupProperties[subType][1];
+					xOffset = Globals.pickupProperties[subType][Globals.propFrameX];
+					yOffset = Globals.pickupProperties[subType][Globals.propFrameY];
 				}
 			}
 			break;
@@ -3139,12 +3139,12 @@ public class MonsterEntity extends EntitySprite {
 			
 			
 			if (hitCountdown > 0) {
-				xOffset = Globals.pickupProperties[subType][4];
-				yOffset = Globals.pickupProperties[subType][5];
+				xOffset = Globals.pickupProperties[subType][Globals.propHighlightX];
+				yOffset = Globals.pickupProperties[subType][Globals.propHighlightY];
 				hitCountdown--;
 				if (hitCountdown == 0) {
-					xOffset = Globals.pickupProperties[subType][0];
-					yOffset = Globals.pickupProperties[subType][1];
+					xOffset = Globals.pickupProperties[subType][Globals.propFrameX];
+					yOffset = Globals.pickupProperties[subType][Globals.propFrameY];
 				}
 			}
 			break;
@@ -3200,12 +3200,12 @@ public class MonsterEntity extends EntitySprite {
 			
 			
 			if (hitCountdown > 0) {
-				xOffset = Globals.pickupProperties[subType][4];
-				yOffset = Globals.pickupProperties[subType][5];
+				xOffset = Globals.pickupProperties[subType][Globals.propHighlightX];
+				yOffset = Globals.pickupProperties[subType][Globals.propHighlightY];
 				hitCountdown--;
 				if (hitCountdown == 0) {
-					xOffset = Globals.pickupProperties[subType][0];
-					yOffset = Globals.pickupProperties[subType][1];
+					xOffset = Globals.pickupProperties[subType][Globals.propFrameX];
+					yOffset = Globals.pickupProperties[subType][Globals.propFrameY];
 				}
 			}
 			break;
@@ -3383,12 +3383,12 @@ public class MonsterEntity extends EntitySprite {
 		// This shows the highlight frame from properties columns 4 and 5 while hitCountdown runs.
 		// Pickups and shop items use pickupProperties in their own cases.
 		if (hitCountdown > 0 && myType != m_PICKUP && myType != m_SHOPITEM) {
-			xOffset = properties[myType][4];
-			yOffset = properties[myType][5];
+			xOffset = properties[myType][propHighlightX];
+			yOffset = properties[myType][propHighLightY];
 			hitCountdown--;
 			if (hitCountdown == 0) {
-				xOffset = properties[myType][0];
-				yOffset = properties[myType][1];
+				xOffset = properties[myType][propFrameX];
+				yOffset = properties[myType][propFrameY];
 			}
 		}
 		

@@ -800,21 +800,21 @@ public class PlayerEntity extends EntitySprite {
 
         // handle inventory item display
         if (inventoryActiveItem >= 0 && myChild != null) {
-            if (Globals.pickupProperties[inventoryActiveItem][9] == 1)
+            if (Globals.pickupProperties[inventoryActiveItem][Globals.propShowInstructions] == 1)
                 World.setInstructions(World.instruction_useItem, 0);
-            myChild.xOffset = Globals.pickupProperties[inventoryActiveItem][0];
-            myChild.yOffset = Globals.pickupProperties[inventoryActiveItem][1];
-            myChild.w = Globals.pickupProperties[inventoryActiveItem][2];
-            myChild.h = Globals.pickupProperties[inventoryActiveItem][3];
+            myChild.xOffset = Globals.pickupProperties[inventoryActiveItem][Globals.propFrameX];
+            myChild.yOffset = Globals.pickupProperties[inventoryActiveItem][Globals.propFrameY];
+            myChild.w = Globals.pickupProperties[inventoryActiveItem][Globals.propWidth];
+            myChild.h = Globals.pickupProperties[inventoryActiveItem][Globals.propHeight];
             myChild.y = y + 11 - myChild.h;
             myChild.flipX = flipX;
 
             if (myDirection == 3) {
                 myChild.x = x + 9 - myChild.w;
-                myChild.x += Globals.pickupProperties[inventoryActiveItem][8];
+                myChild.x += Globals.pickupProperties[inventoryActiveItem][Globals.propCarryXOffset];
             } else {
                 myChild.x = x + 3;
-                myChild.x -= Globals.pickupProperties[inventoryActiveItem][8];
+                myChild.x -= Globals.pickupProperties[inventoryActiveItem][Globals.propCarryXOffset];
             }
 
             SpriteList.addSprite(myChild);
@@ -1292,7 +1292,7 @@ public class PlayerEntity extends EntitySprite {
     public final void giveItem(int mItemType) {
         myCanvas.unlockItemAchievement(mItemType);
 
-        if (Globals.pickupProperties[mItemType][11] == 1 && hasInventory(mItemType) && mItemType != Globals.i_CRITTERJUICER)
+        if (Globals.pickupProperties[mItemType][Globals.propOnlyOnce] == 1 && hasInventory(mItemType) && mItemType != Globals.i_CRITTERJUICER)
             return;
 
         // picking up an item while dying unlocks an achievement
@@ -1392,7 +1392,7 @@ public class PlayerEntity extends EntitySprite {
         while(true) {
             if (inventoryActiveItem == -1 || inventoryActiveItem >= Globals.pickupProperties.length)
                 break;
-            if (Globals.pickupProperties[inventoryActiveItem][6] != 0 && inventory[inventoryActiveItem] > 0)
+            if (Globals.pickupProperties[inventoryActiveItem][Globals.propCanCarry] != 0 && inventory[inventoryActiveItem] > 0)
                 break;
             if (backWards)
                 inventoryActiveItem--;

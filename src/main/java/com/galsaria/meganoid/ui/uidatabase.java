@@ -117,8 +117,8 @@ public class uidatabase {
 
 		int item = 0;
 		// Item 0's sprite is centred at (33, 33), the middle of the 24..42 frame.
-		Render.dest.set(33 - (Globals.pickupProperties[item][2] >> 1), 33 - (Globals.pickupProperties[item][3] >> 1), 33 + (Globals.pickupProperties[item][2] >> 1), 33 + (Globals.pickupProperties[item][3] >> 1));
-		Render.src.set(Globals.pickupProperties[item][0], Globals.pickupProperties[item][1], Globals.pickupProperties[item][0] + Globals.pickupProperties[item][2], Globals.pickupProperties[item][1] + Globals.pickupProperties[item][3]);
+		Render.dest.set(33 - (Globals.pickupProperties[item][Globals.propWidth] >> 1), 33 - (Globals.pickupProperties[item][Globals.propHeight] >> 1), 33 + (Globals.pickupProperties[item][Globals.propWidth] >> 1), 33 + (Globals.pickupProperties[item][Globals.propHeight] >> 1));
+		Render.src.set(Globals.pickupProperties[item][Globals.propFrameX], Globals.pickupProperties[item][Globals.propFrameY], Globals.pickupProperties[item][Globals.propFrameX] + Globals.pickupProperties[item][Globals.propWidth], Globals.pickupProperties[item][Globals.propFrameY] + Globals.pickupProperties[item][Globals.propHeight]);
 		Render.drawBitmap(myCanvas.sprites[0], false);
 		
 		if ((currentItem==0 && showDataBaseFor<0)) {
@@ -217,10 +217,10 @@ public class uidatabase {
 			if (myCanvas.activePlayer.lockedItems[i]==0) {
 				renderLockedIcon(tx + 1, ty + 1);
 			} else {
-				Render.dest.set(tx+9 - (Globals.pickupProperties[i][2] >> 1), ty+9 - (Globals.pickupProperties[i][3] >> 1), tx+9 + (Globals.pickupProperties[i][2] >> 1), ty+9 + (Globals.pickupProperties[i][3] >> 1));
-				Render.src.set(Globals.pickupProperties[i][0], Globals.pickupProperties[i][1],
-								Globals.pickupProperties[i][0] + Globals.pickupProperties[i][2],
-								Globals.pickupProperties[i][1] + Globals.pickupProperties[i][3]);
+				Render.dest.set(tx+9 - (Globals.pickupProperties[i][Globals.propWidth] >> 1), ty+9 - (Globals.pickupProperties[i][Globals.propHeight] >> 1), tx+9 + (Globals.pickupProperties[i][Globals.propWidth] >> 1), ty+9 + (Globals.pickupProperties[i][Globals.propHeight] >> 1));
+				Render.src.set(Globals.pickupProperties[i][Globals.propFrameX], Globals.pickupProperties[i][Globals.propFrameY],
+								Globals.pickupProperties[i][Globals.propFrameX] + Globals.pickupProperties[i][Globals.propWidth],
+								Globals.pickupProperties[i][Globals.propFrameY] + Globals.pickupProperties[i][Globals.propHeight]);
 				Render.drawBitmap(myCanvas.sprites[0], false);
 			}
 
@@ -280,8 +280,8 @@ public class uidatabase {
 			Render.src.set(57, 192, 84, 217);
 			Render.drawBitmap(myCanvas.sprites[0], false);
 
-			Render.dest.set(78 - (Globals.pickupProperties[currentItem][2] >> 1), ty+12 - (Globals.pickupProperties[currentItem][3] >> 1), 78 + (Globals.pickupProperties[currentItem][2] >> 1), ty+12 + (Globals.pickupProperties[currentItem][3] >> 1));
-			Render.src.set(Globals.pickupProperties[currentItem][0], Globals.pickupProperties[currentItem][1], Globals.pickupProperties[currentItem][0] + Globals.pickupProperties[currentItem][2],Globals.pickupProperties[currentItem][1] + Globals.pickupProperties[currentItem][3]);
+			Render.dest.set(78 - (Globals.pickupProperties[currentItem][Globals.propWidth] >> 1), ty+12 - (Globals.pickupProperties[currentItem][Globals.propHeight] >> 1), 78 + (Globals.pickupProperties[currentItem][Globals.propWidth] >> 1), ty+12 + (Globals.pickupProperties[currentItem][Globals.propHeight] >> 1));
+			Render.src.set(Globals.pickupProperties[currentItem][Globals.propFrameX], Globals.pickupProperties[currentItem][Globals.propFrameY], Globals.pickupProperties[currentItem][Globals.propFrameX] + Globals.pickupProperties[currentItem][Globals.propWidth],Globals.pickupProperties[currentItem][Globals.propFrameY] + Globals.pickupProperties[currentItem][Globals.propHeight]);
 			
 			Render.drawBitmap(myCanvas.sprites[0], false);
 			

@@ -59,8 +59,8 @@ public class uidatabaseitem {
         Render.drawBitmap(myCanvas.sprites[0], false);
 
         // item image centered inside the frame
-        Render.dest.set(h + 14 - (Globals.pickupProperties[currentItem][2] >> 1), boxY + 12 - (Globals.pickupProperties[currentItem][3] >> 1), h + 14 + (Globals.pickupProperties[currentItem][2] >> 1), boxY + 12 + (Globals.pickupProperties[currentItem][3] >> 1));
-        Render.src.set(Globals.pickupProperties[currentItem][0], Globals.pickupProperties[currentItem][1], Globals.pickupProperties[currentItem][0] + Globals.pickupProperties[currentItem][2], Globals.pickupProperties[currentItem][1] + Globals.pickupProperties[currentItem][3]);
+        Render.dest.set(h + 14 - (Globals.pickupProperties[currentItem][Globals.propWidth] >> 1), boxY + 12 - (Globals.pickupProperties[currentItem][Globals.propHeight] >> 1), h + 14 + (Globals.pickupProperties[currentItem][Globals.propWidth] >> 1), boxY + 12 + (Globals.pickupProperties[currentItem][Globals.propHeight] >> 1));
+        Render.src.set(Globals.pickupProperties[currentItem][Globals.propFrameX], Globals.pickupProperties[currentItem][Globals.propFrameY], Globals.pickupProperties[currentItem][Globals.propFrameX] + Globals.pickupProperties[currentItem][Globals.propWidth], Globals.pickupProperties[currentItem][Globals.propFrameY] + Globals.pickupProperties[currentItem][Globals.propHeight]);
         Render.drawBitmap(myCanvas.sprites[0], false);
 
         GUI.renderText(Globals.pickupInfo[currentItem][0], 0, h + 32, boxY, 200, 2, 2);

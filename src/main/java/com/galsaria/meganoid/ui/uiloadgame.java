@@ -90,10 +90,10 @@ public class uiloadgame {
         // 9 px tall icon starts at i + 4. Each is placed 2 px after the previous one.
         for (int loop = 1; loop < PlayerEntity.inventory.length; loop++) {
             if ((PlayerEntity.inventory[loop] > 0) && (loop != 15)) {
-                Render.dest.set(h, i + (13 - Globals.pickupProperties[loop][3]), h + Globals.pickupProperties[loop][2], i + 13);
-                Render.src.set(Globals.pickupProperties[loop][0], Globals.pickupProperties[loop][1], Globals.pickupProperties[loop][0] + Globals.pickupProperties[loop][2], Globals.pickupProperties[loop][1] + Globals.pickupProperties[loop][3]);
+                Render.dest.set(h, i + (13 - Globals.pickupProperties[loop][Globals.propHeight]), h + Globals.pickupProperties[loop][Globals.propWidth], i + 13);
+                Render.src.set(Globals.pickupProperties[loop][Globals.propFrameX], Globals.pickupProperties[loop][Globals.propFrameY], Globals.pickupProperties[loop][Globals.propFrameX] + Globals.pickupProperties[loop][Globals.propWidth], Globals.pickupProperties[loop][Globals.propFrameY] + Globals.pickupProperties[loop][Globals.propHeight]);
                 Render.drawBitmap(myCanvas.sprites[0], false);
-                h += (Globals.pickupProperties[loop][2] + 2);
+                h += (Globals.pickupProperties[loop][Globals.propWidth] + 2);
             }
         }
 

@@ -138,9 +138,9 @@ public class uipermaselect {
 
             // Centres the icon in the 18x18 slot using the pickup's width [2] and height [3]. A
             // width of 10 gives tx+4..tx+14.
-            Render.dest.set(tx + 9 - (Globals.pickupProperties[itemID][2]>>1), ty + 9 - (Globals.pickupProperties[itemID][3]>>1), tx + 9 + (Globals.pickupProperties[itemID][2]>>1), ty + 9 + (Globals.pickupProperties[itemID][3]>>1));
+            Render.dest.set(tx + 9 - (Globals.pickupProperties[itemID][Globals.propWidth]>>1), ty + 9 - (Globals.pickupProperties[itemID][Globals.propHeight]>>1), tx + 9 + (Globals.pickupProperties[itemID][Globals.propWidth]>>1), ty + 9 + (Globals.pickupProperties[itemID][Globals.propHeight]>>1));
             // The source rectangle starts at [0],[1] and is the pickup's width and height in size.
-            Render.src.set(Globals.pickupProperties[itemID][0], Globals.pickupProperties[itemID][1], Globals.pickupProperties[itemID][0]+Globals.pickupProperties[itemID][2], Globals.pickupProperties[itemID][1]+Globals.pickupProperties[itemID][3]);
+            Render.src.set(Globals.pickupProperties[itemID][Globals.propFrameX], Globals.pickupProperties[itemID][Globals.propFrameY], Globals.pickupProperties[itemID][Globals.propFrameX]+Globals.pickupProperties[itemID][Globals.propWidth], Globals.pickupProperties[itemID][Globals.propFrameY]+Globals.pickupProperties[itemID][Globals.propHeight]);
             Render.drawBitmap(myCanvas.sprites[0], false);
 
 
