@@ -422,10 +422,10 @@ public class World {
 					} else if (Globals.getRandom(100)<8) {
 						MonsterEntityList.add(MonsterEntity.m_MIMIC, (x<<4)+1, y<<4, Globals.pickRandomLoot(), null, this);
 					} else if (world==2 && level==2 && !PLAYER.hasInventory(Globals.i_BOLT) && Globals.getRandom(100)>50 && !hasBOLTNUTHint) {
-						MonsterEntityList.add(MonsterEntity.m_CRATE, (x<<4)+1, y<<4, 18, null, this);
+						MonsterEntityList.add(MonsterEntity.m_CRATE, (x<<4)+1, y<<4, Globals.i_BOLT, null, this);
 						hasBOLTNUTHint=true;
 					} else if (world==1 && level==3 && !PLAYER.hasInventory(Globals.i_ALIENARTIFACT) && Globals.getRandom(100)>50 && !hasALIENARTIFACEHint) {
-						MonsterEntityList.add(MonsterEntity.m_CRATE, (x<<4)+1, y<<4, 19, null, this);
+						MonsterEntityList.add(MonsterEntity.m_CRATE, (x<<4)+1, y<<4, Globals.i_ALIENARTIFACT, null, this);
 						hasALIENARTIFACEHint=true;
 					} else {
 						MonsterEntityList.add(MonsterEntity.m_CRATE, (x<<4)+1, y<<4, Globals.pickRandomLoot(), null, this);
@@ -560,7 +560,7 @@ public class World {
 							MonsterEntityList.add(MonsterEntity.m_SCENERY5, x<<4, y<<4, 0, null, this);
 							hasMEGANOIDHint=true;
 							if (!PLAYER.hasInventory(Globals.i_RADIO) && Globals.getRandom(100)<75) {
-								MonsterEntityList.add(MonsterEntity.m_CRATE, (x<<4)+1, y<<4, 28, null, this);
+								MonsterEntityList.add(MonsterEntity.m_CRATE, (x<<4)+1, y<<4, Globals.i_RADIO, null, this);
 							}
 							break;
 						default:
@@ -623,7 +623,7 @@ public class World {
 
 				case 52:
 					if (currentChallengeID!=Globals.chalNoMoney) {
-						MonsterEntityList.add(MonsterEntity.m_PICKUP, x<<4, y<<4, 0, null, this);
+						MonsterEntityList.add(MonsterEntity.m_PICKUP, x<<4, y<<4, Globals.i_DIAMOND, null, this);
 					}
 					break;
 
@@ -632,7 +632,7 @@ public class World {
 				case 55:
 					{
 						// Chance is 10 per world plus 45, minus the item reductions. For world 2
-						// holding item 3 that is 65 - 20 = 45. The test uses <=, so the bound
+						// holding a green key that is 65 - 20 = 45. The test uses <=, so the bound
 						// counts.
 						int chance = (world*10)+45;
 						if (PLAYER.hasInventory(Globals.i_GREENKEY)) {
@@ -687,11 +687,12 @@ public class World {
 	}
 
 	private final static void addPiranha(int x, int y) {
-		// 30% type 29; otherwise type 7, except in challenge 3, where nothing spawns.
+		// 30% a piranha; otherwise a diamond, except in the no-money challenge, where nothing
+		// spawns.
 		if (Globals.getRandom(100)<30) {
 			MonsterEntityList.add(MonsterEntity.m_PIRANHA, x, y, 0, null, null);
 		} else if (currentChallengeID!=Globals.chalNoMoney) {
-			MonsterEntityList.add(MonsterEntity.m_PICKUP, x, y, 0, null, null);
+			MonsterEntityList.add(MonsterEntity.m_PICKUP, x, y, Globals.i_DIAMOND, null, null);
 		}
 		return;
 	}

@@ -308,8 +308,8 @@ public class myCanvas extends ArcadeCanvas
         // Counts visits to each world setting.
         activePlayer.lockedWorlds[World.worldSetting]++;
 
-        // Holding item 3 replaces the level with a hack station. The count in slot 3 is the number
-        // of hacks offered, as the in-game text shows.
+        // Holding a green key replaces the level with a hack station. The green key count is the
+        // number of hacks offered, as the in-game text shows.
         if (myPlayer.hasInventory(Globals.i_GREENKEY)) {
           World.isHackStation = true;
           World.usedHackKeys = 0;
@@ -361,10 +361,10 @@ public class myCanvas extends ArcadeCanvas
 
         //put player at starting point of course
         myPlayer.init(World.playerStartX, World.playerStartY, true, myWorld);
-        // On the very first level an extra monster of type 7 is placed just right of and above the
+        // On the very first level an extra box of detonators is placed just right of and above the
         // start point.
         if (World.world==1 && World.level==1) {
-          MonsterEntityList.add(MonsterEntity.m_PICKUP, World.playerStartX+14, World.playerStartY-32, 26, myPlayer, myWorld);
+          MonsterEntityList.add(MonsterEntity.m_PICKUP, World.playerStartX+14, World.playerStartY-32, Globals.i_COLLECTIONDETONATORS, myPlayer, myWorld);
         }
 
         myWorld.clearAroundPlayer();
@@ -1238,7 +1238,7 @@ public class myCanvas extends ArcadeCanvas
         handleInput();
         renderHud();
 
-        // The hack count comes from inventory slot 3, with singular or plural wording.
+        // The hack count comes from the green key count, with singular or plural wording.
         if (World.isHackStation) {
           ty = (Render.height >> 1) + 32;
           GUI.renderText("HACK STATION", 0, -999, ty, 200, 0, 2);
@@ -1347,10 +1347,10 @@ public class myCanvas extends ArcadeCanvas
     tx += 72;
     //inventory items
     for (int i=1; i<myPlayer.inventory.length; i++) {
-      // Index 0 and item 15 are never shown. Column 6 of pickupProperties puts an item in this top
-      // row (0) or in the cycle row below (1). Columns 0 and 1 hold the sprite position and
-      // columns 2 and 3 its size. Items are bottom-aligned at ty + 13.
-      if (myPlayer.inventory[i] > 0 && i!=15 && Globals.pickupProperties[i][Globals.propCanCarry] == 0) {
+      // Index 0 and mega diamonds are never shown. propCanCarry puts an item in this top row (0)
+      // or in the cycle row below (1). propFrameX and propFrameY hold the sprite position and
+      // propWidth and propHeight its size. Items are bottom-aligned at ty + 13.
+      if (myPlayer.inventory[i] > 0 && i!=Globals.i_MEGADIAMOND && Globals.pickupProperties[i][Globals.propCanCarry] == 0) {
         Render.dest.set(tx, ty+ 13 - Globals.pickupProperties[i][Globals.propHeight], tx + Globals.pickupProperties[i][Globals.propWidth], ty + 13);
 
         Render.src.set(Globals.pickupProperties[i][Globals.propFrameX], Globals.pickupProperties[i][Globals.propFrameY],
@@ -1384,7 +1384,7 @@ public class myCanvas extends ArcadeCanvas
     ty = 28;
 
     for (int i=1; i<myPlayer.inventory.length; i++) {
-      if (myPlayer.inventory[i] > 0 && i!=15 && Globals.pickupProperties[i][Globals.propCanCarry] == 1) {
+      if (myPlayer.inventory[i] > 0 && i!=Globals.i_MEGADIAMOND && Globals.pickupProperties[i][Globals.propCanCarry] == 1) {
 
         // While the inventory cycle shows, the active item uses the alternate frame at columns 4
         // and 5.

@@ -499,16 +499,16 @@ public class MonsterEntity extends EntitySprite {
 				break;
 				
 			case	m_SHOPITEM:
-				// A shop item's energy holds its price in diamonds, taken from pickupProperties
-				// column 7. It then falls through to share the pickup graphics.
+				// A shop item's energy holds its price in diamonds, taken from the propBasePrice
+				// column of pickupProperties. It then falls through to share the pickup graphics.
 				energy = Globals.pickupProperties[subType][Globals.propBasePrice];
 				targetY = y;
 				alpha = 120;
 				// fall through to set up the pickup graphics
 			case	m_PICKUP:
-				// Only one item 28 may exist for the player. A pickup of it is removed when the
+				// Only one radio may exist for the player. A pickup of it is removed when the
 				// player already holds one.
-				if (subType == 28 && myPlayer.hasInventory(Globals.i_RADIO)) {
+				if (subType == Globals.i_RADIO && myPlayer.hasInventory(Globals.i_RADIO)) {
 					died = true;
 				} else {
 					xOffset = Globals.pickupProperties[subType][Globals.propFrameX];
@@ -1249,7 +1249,7 @@ public class MonsterEntity extends EntitySprite {
 				if (energy <= 0) {
 					doExplosion(true);
 					if (World.activeHacks[3] && getMyRandomValue(100) < 10) {
-						MonsterEntityList.add(m_PICKUP, x, y, 6, null, myWorld);
+						MonsterEntityList.add(m_PICKUP, x, y, Globals.i_ENERGYCONTAINER, null, myWorld);
 					}
 				}
 				
@@ -1268,8 +1268,8 @@ public class MonsterEntity extends EntitySprite {
 			switch (aiState) {
 			case	aiDefault:
 				if (hitPlayer) {
-					// This needs item 19 as the active item plus action. The item is used up and
-					// the gate opens.
+					// This needs the alien artifact as the active item plus action. The item is
+					// used up and the gate opens.
 					if (PlayerEntity.inventoryActiveItem == Globals.i_ALIENARTIFACT && myPlayer.isAction) {
 						myPlayer.useInventory(Globals.i_ALIENARTIFACT);
 						PlayerEntity.inventoryActiveItem=-1;
@@ -1843,7 +1843,7 @@ public class MonsterEntity extends EntitySprite {
 				World.addScore(10, x, y);
 				
 				if (World.activeHacks[3] && getMyRandomValue(100) < 10) {
-					MonsterEntityList.add(m_PICKUP, x, y, 6, null, myWorld);
+					MonsterEntityList.add(m_PICKUP, x, y, Globals.i_ENERGYCONTAINER, null, myWorld);
 				}
 			}
 			
@@ -2131,7 +2131,7 @@ public class MonsterEntity extends EntitySprite {
 				}
 				break;
 			}
-			// It stays hidden until the player holds item 16.
+			// It stays hidden until the player holds the classic visor.
 			if (myPlayer.hasInventory(Globals.i_CLASSICVISOR)) {
 				visible = true;
 			}
@@ -2291,7 +2291,7 @@ public class MonsterEntity extends EntitySprite {
 
 				}
 
-				// While the player carries item 11, robots in the player's row band are pulled
+				// While the player carries the magnet, robots in the player's row band are pulled
 				// toward the player by 3 per tick, up to speed 24.
 				if (myPlayer.carryInventory(Globals.i_MAGNET)) {
 					if (myPlayer.y + 20 > y && myPlayer.y < y + h + 8) {
@@ -2431,7 +2431,7 @@ public class MonsterEntity extends EntitySprite {
 					} else {
 						// A stomp that does not kill may drop a pickup, except in challenge 3.
 						if (getMyRandomValue(100) < 30 && World.currentChallengeID != Globals.chalNoMoney) {
-							MonsterEntityList.add(m_PICKUP, x, y, 0, null, myWorld);
+							MonsterEntityList.add(m_PICKUP, x, y, Globals.i_DIAMOND, null, myWorld);
 						}
 					}
 				} else {
@@ -2462,7 +2462,7 @@ public class MonsterEntity extends EntitySprite {
 				World.addScore(10, x, y);
 				
 				if (World.activeHacks[3] && getMyRandomValue(100) < 10) {
-					MonsterEntityList.add(m_PICKUP, x, y, 6, null, myWorld);
+					MonsterEntityList.add(m_PICKUP, x, y, Globals.i_ENERGYCONTAINER, null, myWorld);
 				}
 			}
 			
@@ -2881,12 +2881,12 @@ public class MonsterEntity extends EntitySprite {
 			}
 			
 			// The aiKilled guard stops a burst mimic from triggering again. Other crates drop a
-			// pickup: item 20 for the BFD crate, subType for a plain crate.
+			// pickup: the BFD for the BFD crate, subType for a plain crate.
 			if (energy <= 0 && aiState < aiKilled) {
 				Audio.playSoundPitched(Audio.FX_CRATE);
 				died = true;
 				if (myType == m_BFDCRATE) {
-					MonsterEntityList.add(m_PICKUP, x, y, 20, myPlayer, myWorld);
+					MonsterEntityList.add(m_PICKUP, x, y, Globals.i_BFDETONATOR, myPlayer, myWorld);
 				} else if (myType == m_MIMIC) {
 					aiState = aiKilled;
 					ySpeed = -24;
@@ -3170,7 +3170,7 @@ public class MonsterEntity extends EntitySprite {
 			
 			
 			// check if near
-			if (myPlayer.carryInventory(Globals.i_MAGNET) && subType == 0 && myPlayer.nearPosition(x, y, 120)) {
+			if (myPlayer.carryInventory(Globals.i_MAGNET) && subType == Globals.i_DIAMOND && myPlayer.nearPosition(x, y, 120)) {
 				doMagnetPull(myPlayer, myWorld);
 			} else {
 				// Without the magnet the pickup falls when the player comes within 24 pixels, and
@@ -3224,7 +3224,7 @@ public class MonsterEntity extends EntitySprite {
 			switch (aiState) {
 			case	aiDefault:
 				// Smoke shows unless the exit is blocked. At a hack station the player holding
-				// item 3 cannot use it.
+				// a green key cannot use it.
 				if ((!World.isHackStation || !myPlayer.hasInventory(Globals.i_GREENKEY)) || World.usedHackKeys == 3) {
 					if (World.worldAge %8 == 0) {
 						FXEntityList.add(FXEntity.FX_TELEPORT,x + 8 + getMyRandomValue(12), y - getMyRandomValue(2), 0, null);

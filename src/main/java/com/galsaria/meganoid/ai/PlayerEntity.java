@@ -152,7 +152,8 @@ public class PlayerEntity extends EntitySprite {
         for(int i=0;i<inventory.length;i++) {
             inventory[i] = 0;
         }
-        // A new game starts with 3 of item 1 and nothing else, including no air jump from item 2.
+        // A new game starts with 3 detonators and nothing else, including no air jump from the
+        // disc.
         inventory[Globals.i_DETONATORS] = 3;
 
         blockPlayer = false;
@@ -285,7 +286,7 @@ public class PlayerEntity extends EntitySprite {
             World.setInstructions(World.instruction_OpenInventory, 0);
 
         // The portal mark spins 8 degrees per tick, wrapped into 0..359, for example 356 becomes
-        // 4. Deselecting item 21 removes the mark.
+        // 4. Deselecting the portal gun removes the mark.
         if (activePortalX > 0) {
             FXEntityList.add(FXEntity.FX_PORTAL, activePortalX, activePortalY, activePortalR,null);
             activePortalR += 8;
@@ -374,7 +375,7 @@ public class PlayerEntity extends EntitySprite {
                 case aiDefault:
                     rotate = 0;
                     // A jump is allowed when grounded, within the 8 grace ticks after leaving
-                    // ground, or once in mid-air while item 2 is owned. upLocked forces a release
+                    // ground, or once in mid-air while the disc is owned. upLocked forces a release
                     // of up between jumps. A jump in the grace period counts as the air jump,
                     // because onGround is already false.
                     if (!onJetPack && (upPressed && !upLocked)  && (((onGround || onGroundCountDown > 0) || (!didDoubleJump && inventory[Globals.i_DOUBLEJUMP] > 0)))) {
@@ -909,8 +910,8 @@ public class PlayerEntity extends EntitySprite {
 
     /**
      * A hit is ignored while dead or invincible. Otherwise pushMe always puts the player into the
-     * death state first and sets died. Holding item 6 only refunds the life lost here; it does not
-     * cancel the death.
+     * death state first and sets died. Holding an energy container only refunds the life lost
+     * here; it does not cancel the death.
      */
     @Override
     public final void hitMe(EntitySprite target) {
@@ -946,7 +947,8 @@ public class PlayerEntity extends EntitySprite {
     }
 
     /**
-     * Half speed for 16 ticks. Unless item 29 is owned, controls are also reversed for 16 ticks.
+     * Half speed for 16 ticks. Unless the mod chip is owned, controls are also reversed for 16
+     * ticks.
      */
     public final void slowDown() {
         slowDown = 16;
@@ -1285,9 +1287,9 @@ public class PlayerEntity extends EntitySprite {
     }
 
     /**
-     * Items flagged unique in column 11 are skipped if already owned, except 13. Types 25, 26 and
-     * 30 add 2, 4 and 2 units before the normal +1, so 3, 5 and 3 units in total. Type 27 becomes
-     * a random rare item.
+     * Items flagged propOnlyOnce are skipped if already owned, except the critter juicer. The box
+     * of flares, box of detonators and portable elevator add 2, 4 and 2 units before the normal +1,
+     * so 3, 5 and 3 units in total. A secret box becomes a random rare item.
      */
     public final void giveItem(int mItemType) {
         myCanvas.unlockItemAchievement(mItemType);
@@ -1314,8 +1316,8 @@ public class PlayerEntity extends EntitySprite {
             uidatabaseitem.init(mItemType, myCanvas.INGAME);
         }
         myCanvas.activePlayer.lockedItems[mItemType]++;
-        // When item 13 already exceeds 8 at pickup, its count resets to 1 and the pickup becomes
-        // item 6.
+        // When the critter juicer already exceeds 8 at pickup, its count resets to 1 and the pickup
+        // becomes an energy container.
         if (mItemType == Globals.i_CRITTERJUICER)
             if (inventory[mItemType] > 8) {
                 myCanvas.unlockAchievement(Globals.achievementRefreshed);
@@ -1375,8 +1377,8 @@ public class PlayerEntity extends EntitySprite {
     }
 
     /**
-     * Steps to the next selectable owned item (column 6 nonzero, count above 0). Running past the
-     * end gives -1. Stepping backward from -1 stays at -1 and does not wrap.
+     * Steps to the next selectable owned item (propCanCarry nonzero, count above 0). Running past
+     * the end gives -1. Stepping backward from -1 stays at -1 and does not wrap.
      */
     public final void cycleInventory(boolean backWards) {
         if (backWards) {

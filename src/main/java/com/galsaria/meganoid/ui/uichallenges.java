@@ -45,7 +45,7 @@ public class uichallenges {
 					World.currentChallengeID=currentSelected;
 					switch (currentSelected) {
 						case Globals.chalSwimmer:
-							// Adds 10 to inventory slot 1 on top of what is already there.
+							// Adds 10 detonators on top of what is already there.
 							PlayerEntity.inventory[Globals.i_DETONATORS]+=10;
 							break;
 						default:

@@ -86,10 +86,11 @@ public class uiloadgame {
 
         h = (Render.width >> 1) + 24;
         i += 12;
-        // Slot 0, slot 15 and empty slots are skipped. Icons sit on a 13 px row, bottom-aligned: a
-        // 9 px tall icon starts at i + 4. Each is placed 2 px after the previous one.
+        // Slot 0, mega diamonds and empty slots are skipped. Icons sit on a 13 px row,
+        // bottom-aligned: a 9 px tall icon starts at i + 4. Each is placed 2 px after the previous
+        // one.
         for (int loop = 1; loop < PlayerEntity.inventory.length; loop++) {
-            if ((PlayerEntity.inventory[loop] > 0) && (loop != 15)) {
+            if ((PlayerEntity.inventory[loop] > 0) && (loop != Globals.i_MEGADIAMOND)) {
                 Render.dest.set(h, i + (13 - Globals.pickupProperties[loop][Globals.propHeight]), h + Globals.pickupProperties[loop][Globals.propWidth], i + 13);
                 Render.src.set(Globals.pickupProperties[loop][Globals.propFrameX], Globals.pickupProperties[loop][Globals.propFrameY], Globals.pickupProperties[loop][Globals.propFrameX] + Globals.pickupProperties[loop][Globals.propWidth], Globals.pickupProperties[loop][Globals.propFrameY] + Globals.pickupProperties[loop][Globals.propHeight]);
                 Render.drawBitmap(myCanvas.sprites[0], false);
