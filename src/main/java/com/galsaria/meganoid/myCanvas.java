@@ -995,7 +995,7 @@ public class myCanvas extends ArcadeCanvas
 
 
       case INPAUSE: // paused
-        GUI.menuSelectedItem2 = 0;
+        GUI.menuRowCount = 0;
         // The overlay darkens with the menu fade, from alpha 64 up to 191.
         tile = (uicore.menuAlpha >> 1) + 64;
         if (tile > 255) tile = 255;                                       //slow fade in.
@@ -1058,7 +1058,7 @@ public class myCanvas extends ArcadeCanvas
 
       case INOPTIONS:
         if (!paused) uicore.renderLogo(worldTicks);
-        GUI.menuSelectedItem2 = 0;
+        GUI.menuRowCount = 0;
         Render.setAlpha(uicore.menuAlpha);
         //render main menu items
         tx = 64;
@@ -1131,7 +1131,7 @@ public class myCanvas extends ArcadeCanvas
       case INSTATSMENU:
         if (!paused) uicore.renderLogo(worldTicks);
 
-        GUI.menuSelectedItem2 = 0;
+        GUI.menuRowCount = 0;
         Render.setAlpha(uicore.menuAlpha);
 
         //render main menu items

@@ -10,14 +10,14 @@ import com.galsaria.controller.GameInput;
 /**
  * Immediate-mode text and menus, drawn once per frame in the status bar resolution. Text codes:
  * '|' starts a new line, '~x' is a button (drawn as a key-cap with its name), '}x' a key-cap with
- * the letter x. Menu rows count themselves in menuSelectedItem2; menuSelectedItem is the
+ * the letter x. Menu rows count themselves in menuRowCount; menuSelectedItem is the
  * highlighted row, or -1 for none.
  */
 public class GUI {
 	public static Texture guiImage;
 	public static BitmapFont font;
 	public static int menuSelectedItem=0;
-	public static int menuSelectedItem2=0;
+	public static int menuRowCount=0;
 	public static String menuSelectionTitle="";
 
 	private static final GlyphLayout layout=new GlyphLayout();
@@ -221,7 +221,7 @@ public class GUI {
 	 * Selects the row under the mouse or a tap, and draws its highlight. Returns the row index.
 	 */
 	private static int menuRow(String label, int x, int y, int w, int h, int textY) {
-		int idx=menuSelectedItem2++;
+		int idx=menuRowCount++;
 		if (inBox(GameInput.cursorX, GameInput.cursorY, x-4, y, w, h)) menuSelectedItem=idx;
 		else if (GameInput.isMouse && menuSelectedItem==idx) menuSelectedItem=-1;
 		boolean selected= menuSelectedItem==idx;
@@ -316,7 +316,7 @@ public class GUI {
 	 * It only draws; the caller selects, confirms and counts the rows.
 	 */
 	public static void renderMenuOptionInputSetup(int x, int y, int index, int pad) {
-		boolean selected= menuSelectedItem==menuSelectedItem2;
+		boolean selected= menuSelectedItem==menuRowCount;
 		if (selected) {
 			int alpha=Render.globalAlpha;
 			Render.setARGB(alpha>>2, 255, 255, 255);
@@ -339,13 +339,13 @@ public class GUI {
 	 * Moves the highlight with up and down, between the rows drawn this frame.
 	 */
 	public static void handleMenuSelection() {
-		if (menuSelectedItem2<=0) return;
+		if (menuRowCount<=0) return;
 		if (GameInput.anyUpPressed(true, true)) {
 			menuSelectedItem= menuSelectedItem<=0 ? 0 : menuSelectedItem-1;
 			Audio.playSound(Audio.FX_UISELECT);
 		}
 		if (GameInput.anyDownPressed(true, true)) {
-			menuSelectedItem= menuSelectedItem<0 ? 0 : Math.min(menuSelectedItem2-1, menuSelectedItem+1);
+			menuSelectedItem= menuSelectedItem<0 ? 0 : Math.min(menuRowCount-1, menuSelectedItem+1);
 			Audio.playSound(Audio.FX_UISELECT);
 		}
 	}

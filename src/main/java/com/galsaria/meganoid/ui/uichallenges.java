@@ -30,14 +30,14 @@ public class uichallenges {
 		GUI.renderText("Play", 0, 56+((255-uicore.menuAlpha)>>3), ty-10, 200, 0, 2);
 		tx=tx-((255-uicore.menuAlpha)>>3);
 
-		GUI.menuSelectedItem2=0;
+		GUI.menuRowCount=0;
 		ty=ty+12;
-		// Reset every frame. A row becomes current when menuSelectedItem2 matches menuSelectedItem
+		// Reset every frame. A row becomes current when menuRowCount matches menuSelectedItem
 		// as its button is drawn. -1 means no row.
 		currentSelected=-1;
 
 		for (int i=1; i<6; i++) {
-			if (GUI.menuSelectedItem2==GUI.menuSelectedItem) currentSelected=i;
+			if (GUI.menuRowCount==GUI.menuSelectedItem) currentSelected=i;
 			GUI.renderMenuButton(i+"."+Globals.challengeModes[i], false, tx, ty, new GUIListener() {
 				public void onSelected() {
 					// Reads the static currentSelected instead of capturing i, so it starts

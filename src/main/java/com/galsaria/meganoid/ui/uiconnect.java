@@ -27,7 +27,7 @@ public class uiconnect {
 		GUI.renderText("Join us!", 0, 56+((255-uicore.menuAlpha)>>3), ty-10, 200, 0, 2);
 		tx=tx-((255-uicore.menuAlpha)>>3);
 
-		GUI.menuSelectedItem2=0;
+		GUI.menuRowCount=0;
 		ty=ty+12;
 
 		GUI.renderMenuButton("   Follow on Facebook", false, tx, ty, new GUIListener() { public void onSelected() { Gdx.net.openURI("http://www.facebook.com/examplestudio/"); myCanvas.unlockAchievement(Globals.achievementFacebook); } });

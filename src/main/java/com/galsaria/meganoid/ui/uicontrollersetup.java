@@ -16,7 +16,7 @@ public class uicontrollersetup {
 
 	public final static void tickControllerSetup(int worldTicks) {
 		if (!myCanvas.paused) uicore.renderLogo(worldTicks);
-		GUI.menuSelectedItem2=0;
+		GUI.menuRowCount=0;
 		Render.setAlpha(uicore.menuAlpha);
 
 		int tx=64;
@@ -34,11 +34,11 @@ public class uicontrollersetup {
 			// The mouse selects the row under it. When the mouse leaves the selected row in list
 			// state, the selection becomes -1.
 			if (GameInput.cursorX>=tx && GameInput.cursorX<=tx+75 && GameInput.cursorY>=ty && GameInput.cursorY<=ty+10) {
-				if (GUI.menuSelectedItem!=GUI.menuSelectedItem2) GUI.menuSelectedItem=GUI.menuSelectedItem2;
-			} else if (GameInput.isMouse) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if (myCanvas.GameState==myCanvas.INCONTROLLERSETUPPC) GUI.menuSelectedItem=-1;
+				if (GUI.menuSelectedItem!=GUI.menuRowCount) GUI.menuSelectedItem=GUI.menuRowCount;
+			} else if (GameInput.isMouse) if (GUI.menuSelectedItem==GUI.menuRowCount) if (myCanvas.GameState==myCanvas.INCONTROLLERSETUPPC) GUI.menuSelectedItem=-1;
 
 			// Ignored while the popup is open, so a confirm press there cannot reopen it.
-			if (myCanvas.GameState!=myCanvas.INCONTROLLERSETUPPCSET) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {
+			if (myCanvas.GameState!=myCanvas.INCONTROLLERSETUPPCSET) if (GUI.menuSelectedItem==GUI.menuRowCount) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {
 				// Locks whichever input confirmed. lastKeyLocked stops the key still held from
 				// being taken as the new binding.
 				if (GameInput.keyboardPressed[GameInput.kbAction]) GameInput.keyboardLocked[GameInput.kbAction]=true;
@@ -51,7 +51,7 @@ public class uicontrollersetup {
 				return;
 			}
 
-			GUI.menuSelectedItem2+=1;
+			GUI.menuRowCount+=1;
 			ty+=12;
 			if (i==GameInput.boundKeys>>1) { tx+=96; ty=Render.height>>1; }
 			i++;
@@ -62,10 +62,10 @@ public class uicontrollersetup {
 
 		if (myCanvas.GameState==myCanvas.INCONTROLLERSETUPPC) {
 			if (GameInput.cursorX>=tx && GameInput.cursorX<=tx+75 && GameInput.cursorY>=ty && GameInput.cursorY<=ty+10) {
-				if (GUI.menuSelectedItem!=GUI.menuSelectedItem2) GUI.menuSelectedItem=GUI.menuSelectedItem2;
-			} else if (GameInput.isMouse) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) GUI.menuSelectedItem=-1;
+				if (GUI.menuSelectedItem!=GUI.menuRowCount) GUI.menuSelectedItem=GUI.menuRowCount;
+			} else if (GameInput.isMouse) if (GUI.menuSelectedItem==GUI.menuRowCount) GUI.menuSelectedItem=-1;
 
-			if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {
+			if (GUI.menuSelectedItem==GUI.menuRowCount) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {
 				if (GameInput.keyboardPressed[GameInput.kbAction]) GameInput.keyboardLocked[GameInput.kbAction]=true;
 				else if (GameInput.mbLeft) GameInput.mbLeftLocked=true;
 				else GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]=true;
@@ -75,11 +75,11 @@ public class uicontrollersetup {
 				return;
 			}
 
-			GUI.menuSelectedItem2+=1;
+			GUI.menuRowCount+=1;
 			// Up and down stay between 0 and the defaults row. Left and right jump a whole column.
 			// With 11 keys the step is 5+1 = 6, so row 7 goes left to 1 and row 2 goes right to 8.
 			if (GUI.menuSelectedItem>0) if (GameInput.anyUpPressed(true, true)) GUI.menuSelectedItem=GUI.menuSelectedItem-1;
-			if (GUI.menuSelectedItem<GUI.menuSelectedItem2-1) if (GameInput.anyDownPressed(true, true)) GUI.menuSelectedItem=GUI.menuSelectedItem+1;
+			if (GUI.menuSelectedItem<GUI.menuRowCount-1) if (GameInput.anyDownPressed(true, true)) GUI.menuSelectedItem=GUI.menuSelectedItem+1;
 			if (GUI.menuSelectedItem>GameInput.boundKeys>>1) if (GameInput.anyLeftPressed(true, true)) GUI.menuSelectedItem-=(GameInput.boundKeys>>1)+1;
 			if (GUI.menuSelectedItem<GameInput.boundKeys>>1) if (GameInput.anyRightPressed(true, true)) GUI.menuSelectedItem+=(GameInput.boundKeys>>1)+1;
 
@@ -150,7 +150,7 @@ public class uicontrollersetup {
 	 */
 	public final static void tickGamepadsetup(int worldTicks) {
 		if (!myCanvas.paused) uicore.renderLogo(worldTicks);
-		GUI.menuSelectedItem2=0;
+		GUI.menuRowCount=0;
 		Render.setAlpha(uicore.menuAlpha);
 
 		int tx=64;
@@ -164,11 +164,11 @@ public class uicontrollersetup {
 			GUI.renderMenuOptionInputSetup(tx, ty, i, 0);
 
 			if (GameInput.cursorX>=tx && GameInput.cursorX<=tx+75 && GameInput.cursorY>=ty && GameInput.cursorY<=ty+10) {
-				if (GUI.menuSelectedItem!=GUI.menuSelectedItem2) GUI.menuSelectedItem=GUI.menuSelectedItem2;
-			} else if (GameInput.isMouse) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if (myCanvas.GameState==myCanvas.INGAMEPADSETUP) GUI.menuSelectedItem=-1;
+				if (GUI.menuSelectedItem!=GUI.menuRowCount) GUI.menuSelectedItem=GUI.menuRowCount;
+			} else if (GameInput.isMouse) if (GUI.menuSelectedItem==GUI.menuRowCount) if (myCanvas.GameState==myCanvas.INGAMEPADSETUP) GUI.menuSelectedItem=-1;
 
 			// Ignored while the popup is open, so a confirm press there cannot reopen it.
-			if (myCanvas.GameState!=myCanvas.INGAMEPADSETUPSET) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {
+			if (myCanvas.GameState!=myCanvas.INGAMEPADSETUPSET) if (GUI.menuSelectedItem==GUI.menuRowCount) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {
 				if (GameInput.keyboardPressed[GameInput.kbAction]) GameInput.keyboardLocked[GameInput.kbAction]=true;
 				else if (GameInput.mbLeft) GameInput.mbLeftLocked=true;
 				else GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]=true;
@@ -178,7 +178,7 @@ public class uicontrollersetup {
 				return;
 			}
 
-			GUI.menuSelectedItem2+=1;
+			GUI.menuRowCount+=1;
 			ty+=12;
 			if (i==GameInput.boundButtons>>1) { tx+=96; ty=Render.height>>1; }
 			i++;
@@ -189,10 +189,10 @@ public class uicontrollersetup {
 
 		if (myCanvas.GameState==myCanvas.INGAMEPADSETUP) {
 			if (GameInput.cursorX>=tx && GameInput.cursorX<=tx+75 && GameInput.cursorY>=ty && GameInput.cursorY<=ty+10) {
-				if (GUI.menuSelectedItem!=GUI.menuSelectedItem2) GUI.menuSelectedItem=GUI.menuSelectedItem2;
-			} else if (GameInput.isMouse) if (GUI.menuSelectedItem==GUI.menuSelectedItem2) GUI.menuSelectedItem=-1;
+				if (GUI.menuSelectedItem!=GUI.menuRowCount) GUI.menuSelectedItem=GUI.menuRowCount;
+			} else if (GameInput.isMouse) if (GUI.menuSelectedItem==GUI.menuRowCount) GUI.menuSelectedItem=-1;
 
-			if (GUI.menuSelectedItem==GUI.menuSelectedItem2) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {
+			if (GUI.menuSelectedItem==GUI.menuRowCount) if ((GameInput.gamepads[0].buttonPressed[GameInput.gpButtonA] && !GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]) || (GameInput.keyboardPressed[GameInput.kbAction] && !GameInput.keyboardLocked[GameInput.kbAction]) || (GameInput.mbLeft && !GameInput.mbLeftLocked) ) {
 				if (GameInput.keyboardPressed[GameInput.kbAction]) GameInput.keyboardLocked[GameInput.kbAction]=true;
 				else if (GameInput.mbLeft) GameInput.mbLeftLocked=true;
 				else GameInput.gamepads[0].buttonLocked[GameInput.gpButtonA]=true;
@@ -203,9 +203,9 @@ public class uicontrollersetup {
 				return;
 			}
 
-			GUI.menuSelectedItem2+=1;
+			GUI.menuRowCount+=1;
 			if (GUI.menuSelectedItem>0) if (GameInput.anyUpPressed(true, true)) GUI.menuSelectedItem=GUI.menuSelectedItem-1;
-			if (GUI.menuSelectedItem<GUI.menuSelectedItem2-1) if (GameInput.anyDownPressed(true, true)) GUI.menuSelectedItem=GUI.menuSelectedItem+1;
+			if (GUI.menuSelectedItem<GUI.menuRowCount-1) if (GameInput.anyDownPressed(true, true)) GUI.menuSelectedItem=GUI.menuSelectedItem+1;
 			if (GUI.menuSelectedItem>GameInput.boundButtons>>1) if (GameInput.anyLeftPressed(true, true)) GUI.menuSelectedItem-=(GameInput.boundButtons>>1)+1;
 			if (GUI.menuSelectedItem<GameInput.boundButtons>>1) if (GameInput.anyRightPressed(true, true)) GUI.menuSelectedItem+=(GameInput.boundButtons>>1)+1;
 

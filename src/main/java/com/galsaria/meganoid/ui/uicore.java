@@ -9,7 +9,7 @@ public class uicore{
     public static int logoSpeedAdd;
     
     public static int menuSelectedItem;
-    public static int menuSelectedItem2;
+    public static int menuRowCount;
     public static int menuSelectedItem3;
     public static int menuMaxItems;
     public static boolean menuUserPickedIt;

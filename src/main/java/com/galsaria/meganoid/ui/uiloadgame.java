@@ -30,7 +30,7 @@ public class uiloadgame {
         // moves from x 87 to 56 while the buttons move from 33 to 64.
         GUI.renderText("Play", 0, ((255 - uicore.menuAlpha) >> 3) + 56, i - 10, 200, 0, 2);
         h -= ((255 - uicore.menuAlpha) >> 3);
-        GUI.menuSelectedItem2 = 0;
+        GUI.menuRowCount = 0;
 
         i += 12;
         GUI.renderMenuButton("Continue:", false, h + 0, i, new GUIListener() {

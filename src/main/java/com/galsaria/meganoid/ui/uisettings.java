@@ -123,7 +123,7 @@ public class uisettings {
             Render.setAlpha(255);
         }
 
-        GUI.menuSelectedItem2 = 0;
+        GUI.menuRowCount = 0;
 
         Render.setAlpha(uicore.menuAlpha);
 
