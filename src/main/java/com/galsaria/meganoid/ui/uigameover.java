@@ -63,22 +63,22 @@ public class uigameover {
             // later worlds are shown as a monster icon instead of a number
             tx += 158;
             switch (World.worldReached) {
-                case 5:
-                    tx -= MonsterEntity.properties[29][2];
-                    Render.dest.set(tx, ty, tx + MonsterEntity.properties[29][2], ty + MonsterEntity.properties[29][3]);
-                    Render.src.set(MonsterEntity.properties[29][0], MonsterEntity.properties[29][1], MonsterEntity.properties[29][0] + MonsterEntity.properties[29][2], MonsterEntity.properties[29][1] + MonsterEntity.properties[29][3]);
+                case Globals.worldTUBE:
+                    tx -= MonsterEntity.properties[MonsterEntity.m_PIRANHA][MonsterEntity.propW];
+                    Render.dest.set(tx, ty, tx + MonsterEntity.properties[MonsterEntity.m_PIRANHA][MonsterEntity.propW], ty + MonsterEntity.properties[MonsterEntity.m_PIRANHA][MonsterEntity.propH]);
+                    Render.src.set(MonsterEntity.properties[MonsterEntity.m_PIRANHA][MonsterEntity.propFrameX], MonsterEntity.properties[MonsterEntity.m_PIRANHA][MonsterEntity.propFrameY], MonsterEntity.properties[MonsterEntity.m_PIRANHA][MonsterEntity.propFrameX] + MonsterEntity.properties[MonsterEntity.m_PIRANHA][MonsterEntity.propW], MonsterEntity.properties[MonsterEntity.m_PIRANHA][MonsterEntity.propFrameY] + MonsterEntity.properties[MonsterEntity.m_PIRANHA][MonsterEntity.propH]);
                     Render.drawBitmap(myCanvas.sprites[0], false);
                     break;
-                case 6:
-                    tx -= MonsterEntity.properties[16][2];
-                    Render.dest.set(tx, ty, tx + MonsterEntity.properties[16][2], ty + MonsterEntity.properties[16][3]);
-                    Render.src.set(MonsterEntity.properties[16][0], MonsterEntity.properties[16][1], MonsterEntity.properties[16][0] + MonsterEntity.properties[16][2], MonsterEntity.properties[16][1] + MonsterEntity.properties[16][3]);
+                case Globals.worldTECHWASTE:
+                    tx -= MonsterEntity.properties[MonsterEntity.m_ROBOT][MonsterEntity.propW];
+                    Render.dest.set(tx, ty, tx + MonsterEntity.properties[MonsterEntity.m_ROBOT][MonsterEntity.propW], ty + MonsterEntity.properties[MonsterEntity.m_ROBOT][MonsterEntity.propH]);
+                    Render.src.set(MonsterEntity.properties[MonsterEntity.m_ROBOT][MonsterEntity.propFrameX], MonsterEntity.properties[MonsterEntity.m_ROBOT][MonsterEntity.propFrameY], MonsterEntity.properties[MonsterEntity.m_ROBOT][MonsterEntity.propFrameX] + MonsterEntity.properties[MonsterEntity.m_ROBOT][MonsterEntity.propW], MonsterEntity.properties[MonsterEntity.m_ROBOT][MonsterEntity.propFrameY] + MonsterEntity.properties[MonsterEntity.m_ROBOT][MonsterEntity.propH]);
                     Render.drawBitmap(myCanvas.sprites[0], false);
                     break;
-                case 7:
-                    tx -= MonsterEntity.properties[32][2];
-                    Render.dest.set(tx, ty, tx + MonsterEntity.properties[32][2], ty + MonsterEntity.properties[32][3]);
-                    Render.src.set(MonsterEntity.properties[32][0], MonsterEntity.properties[32][1], MonsterEntity.properties[32][0] + MonsterEntity.properties[32][2], MonsterEntity.properties[32][1] + MonsterEntity.properties[32][3]);
+                case Globals.worldALIENS:
+                    tx -= MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][MonsterEntity.propW];
+                    Render.dest.set(tx, ty, tx + MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][MonsterEntity.propW], ty + MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][MonsterEntity.propH]);
+                    Render.src.set(MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][MonsterEntity.propFrameX], MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][MonsterEntity.propFrameY], MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][MonsterEntity.propFrameX] + MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][MonsterEntity.propW], MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][MonsterEntity.propFrameY] + MonsterEntity.properties[MonsterEntity.m_ALIENPLANT][MonsterEntity.propH]);
                     Render.drawBitmap(myCanvas.sprites[0], false);
                     break;
             }

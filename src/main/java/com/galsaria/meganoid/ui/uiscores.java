@@ -1,5 +1,6 @@
 package com.galsaria.meganoid.ui;
 
+import com.galsaria.meganoid.Globals;
 import com.galsaria.meganoid.HighscoreEntry;
 import com.galsaria.meganoid.myCanvas;
 import com.galsaria.plugins.Social;
@@ -75,15 +76,15 @@ public class uiscores {
                             GUI.renderText(myEntry.worldReached + "-" + myEntry.levelReached, 0, tx + 174, ty, 120, 0, 0);
                         } else {
                             switch (myEntry.worldReached) {
-                                case 5:
+                                case Globals.worldTUBE:
                                     GUI.renderText("~C-" + myEntry.levelReached, 0, tx + 174, ty, 120, 0, 0);
                                 break;
                                 
-                                case 6:
+                                case Globals.worldTECHWASTE:
                                     GUI.renderText("~P-" + myEntry.levelReached, 0, tx + 174, ty, 120, 0, 0);
                                 break;
                                 
-                                case 7:
+                                case Globals.worldALIENS:
                                     GUI.renderText("~B-" + myEntry.levelReached, 0, tx + 174, ty, 120, 0, 0);
                                 break;
                             }
