@@ -36,7 +36,7 @@ public class uichallenges {
 		// as its button is drawn. -1 means no row.
 		currentSelected=-1;
 
-		for (int i=1; i<6; i++) {
+		for (int i=1; i<Globals.chalMax; i++) {
 			if (GUI.menuRowCount==GUI.menuSelectedItem) currentSelected=i;
 			GUI.renderMenuButton(i+"."+Globals.challengeModes[i], false, tx, ty, new GUIListener() {
 				public void onSelected() {

@@ -202,9 +202,9 @@ public class uidatabase {
 		// code.
 		iconsPerRow = -1;
 
-		// The item grid has a fixed 31 entries (0 to 30). The right/down limits below use the same
-		// bound, and lockedItems and pickupInfo must cover it.
-		for (int i=0;i<31;i++) {
+		// The item grid has one entry per item id, i_MAX in all. The right/down limits below use
+		// the same bound, and lockedItems and pickupInfo must cover it.
+		for (int i=0;i<Globals.i_MAX;i++) {
 			if (i==currentItem) {
 				Render.setAlpha(255);
 			} else {
@@ -324,7 +324,7 @@ public class uidatabase {
 				}
 			}
 			if (GameInput.anyRightPressed(true, true)) {
-				if (currentItem<30) {
+				if (currentItem<Globals.i_MAX-1) {
 					currentItem++;
 					Audio.playSound(Audio.FX_UISELECT);
 				}
@@ -339,13 +339,13 @@ public class uidatabase {
 				}
 			}
 			if (GameInput.anyDownPressed(true, true)) {
-				if (currentItem<30) {
+				if (currentItem<Globals.i_MAX-1) {
 					Audio.playSound(Audio.FX_UISELECT);
 					// Moving down from the last row lands on the last item rather than staying
 					// put.
 					currentItem += iconsPerRow;
-					if (currentItem>=31) {
-						currentItem = 30;
+					if (currentItem>=Globals.i_MAX) {
+						currentItem = Globals.i_MAX-1;
 					}
 				}
 			}
