@@ -101,7 +101,7 @@ public class World {
 		// The constructor must allocate activeHacks before initNewGame, which clears it.
 		resetCollisionBoxes(currentColBoxArray);
 
-		activeHacks = new boolean[12];
+		activeHacks = new boolean[Globals.hackMax];
 
 		initNewGame();
 
@@ -986,8 +986,8 @@ public class World {
 			worldMaxSeconds = 15;
 		}
 
-		// activeHacks[11] turns off both the hostile warning and the security drones.
-		if (!activeHacks[11]) {
+		// The security drone hack turns off both the hostile warning and the security drones.
+		if (!activeHacks[Globals.hackSecurityDrone]) {
 			// The warning fires once, 5 seconds before the limit, because doHostile is only
 			// re-armed by initNewLevel. With the default 125 it sounds at 120.
 			if (worldSeconds>=worldMaxSeconds-5 && doHostile && !isWater && worldSetting!=Globals.worldALIENS && monsterEnergy==-1) {
@@ -1333,31 +1333,32 @@ public class World {
 		MonsterEntityList.add(MonsterEntity.m_SCENERY4, 96, 272, -1, null, null);
 
 		// pick three different hacks that are not active yet
-		int hack1 = Globals.getRandom(12);
+		int hack1 = Globals.getRandom(Globals.hackMax);
 		// Each pick gets at most 12 retries. When most hacks are already active, a duplicate or
 		// active hack can still come out.
 		int itterateCount = 12;
 		while (activeHacks[hack1] && itterateCount>0)	{
-			hack1 = Globals.getRandom(12);
+			hack1 = Globals.getRandom(Globals.hackMax);
 			itterateCount--;
 		}
 		int hack2;
-		// In the first hack room hack 0 is always offered, unless hack1 already picked it.
-		if (firstHackRoom && hack1!=0) {
-			hack2=0;
+		// In the first hack room the double dime hack is always offered, unless hack1 already
+		// picked it.
+		if (firstHackRoom && hack1!=Globals.hackDoubleDime) {
+			hack2=Globals.hackDoubleDime;
 		} else {
-			hack2 = Globals.getRandom(12);
+			hack2 = Globals.getRandom(Globals.hackMax);
 		}
 		itterateCount = 12;
 		while (itterateCount>0 && (activeHacks[hack2] || hack2==hack1))	{
-			hack2 = Globals.getRandom(12);
+			hack2 = Globals.getRandom(Globals.hackMax);
 			itterateCount--;
 		}
 
-		int hack3 = Globals.getRandom(12);
+		int hack3 = Globals.getRandom(Globals.hackMax);
 		itterateCount = 12;
 		while (itterateCount>0 && (activeHacks[hack3] || hack3==hack1 || hack3==hack2))	{
-			hack3 = Globals.getRandom(12);
+			hack3 = Globals.getRandom(Globals.hackMax);
 			itterateCount--;
 		}
 		firstHackRoom =false;

@@ -148,7 +148,7 @@ public class BulletEntity extends EntitySprite {
 				// The rocket dies after this many frames if it hits nothing.
 				this.fireDelay=256;
 				
-				if (World.activeHacks[1]==true) {
+				if (World.activeHacks[Globals.hackLowshot]==true) {
 					this.fireDelay=32;
 				}
 				
@@ -163,7 +163,7 @@ public class BulletEntity extends EntitySprite {
 				this.myDirection=2; // down
 				this.fireDelay=256;
 				
-				if (World.activeHacks[1]==true) {
+				if (World.activeHacks[Globals.hackLowshot]==true) {
 					this.fireDelay=32;
 				}
 				
@@ -387,7 +387,7 @@ public class BulletEntity extends EntitySprite {
 						
 						// xSpeedAdd caps the speed both ways: 64 is 4 pixels per frame.
 						this.xSpeedAdd=64;
-						if (World.activeHacks[6]==true) {
+						if (World.activeHacks[Globals.hackSlowdown]==true) {
 							this.xSpeedAdd=32;
 						}
 						switch (this.myDirection) {

@@ -201,7 +201,7 @@ public class MonsterEntity extends EntitySprite {
 				}
 				// With hack 4 active, some launchers spawn already in aiKilled, where they only
 				// spark and never fire.
-				if (World.activeHacks[4] && Globals.getRandom(100) < 10) {
+				if (World.activeHacks[Globals.hackRocketvoid] && Globals.getRandom(100) < 10) {
 					aiState = aiKilled;
 				}
 				break;
@@ -450,7 +450,7 @@ public class MonsterEntity extends EntitySprite {
 				// lasers fire out of step.
 				aiCountdown = (64 * ( (this.x>>4) %2)) + 96;
 				
-				if (World.activeHacks[2] && Globals.getRandom(100) < 10) {
+				if (World.activeHacks[Globals.hackLaserbug] && Globals.getRandom(100) < 10) {
 					aiState = aiKilled;
 				}
 				break;
@@ -473,7 +473,7 @@ public class MonsterEntity extends EntitySprite {
 				// ticks.
 				aiCountdown = 64 * ((this.x >> 4) % 2);
 
-				if (World.activeHacks[2] && Globals.getRandom(100) < 5) {
+				if (World.activeHacks[Globals.hackLaserbug] && Globals.getRandom(100) < 5) {
 					aiState = aiKilled;
 				}
 				break;
@@ -488,7 +488,7 @@ public class MonsterEntity extends EntitySprite {
 					// Ticks the player may stand on the platform before it drops. Hack 5 doubles
 					// it to 32.
 					aiCountdown = 16;
-					if (World.activeHacks[5]) {
+					if (World.activeHacks[Globals.hackScrews]) {
 						aiCountdown += 16;
 					}
 					startX = this.x;
@@ -556,7 +556,7 @@ public class MonsterEntity extends EntitySprite {
 				default:	mySprites[0].rotate = 45;		break;
 				}
 				// Hack 10 stops the sweep. aiActivated then just waits out its countdown.
-				if (World.activeHacks[10]) {
+				if (World.activeHacks[Globals.hackRusted]) {
 					xSpeedAdd = 0;
 				}
 				break;
@@ -1052,7 +1052,7 @@ public class MonsterEntity extends EntitySprite {
 					x = startX;
 					y = startY;
 					aiCountdown = 16;
-					if (World.activeHacks[5]) {
+					if (World.activeHacks[Globals.hackScrews]) {
 						aiCountdown += 16;
 					}
 				}
@@ -1248,7 +1248,7 @@ public class MonsterEntity extends EntitySprite {
 				energy--;
 				if (energy <= 0) {
 					doExplosion(true);
-					if (World.activeHacks[3] && getMyRandomValue(100) < 10) {
+					if (World.activeHacks[Globals.hackDismantle] && getMyRandomValue(100) < 10) {
 						MonsterEntityList.add(m_PICKUP, x, y, Globals.i_ENERGYCONTAINER, null, myWorld);
 					}
 				}
@@ -1842,7 +1842,7 @@ public class MonsterEntity extends EntitySprite {
 				
 				World.addScore(10, x, y);
 				
-				if (World.activeHacks[3] && getMyRandomValue(100) < 10) {
+				if (World.activeHacks[Globals.hackDismantle] && getMyRandomValue(100) < 10) {
 					MonsterEntityList.add(m_PICKUP, x, y, Globals.i_ENERGYCONTAINER, null, myWorld);
 				}
 			}
@@ -2461,7 +2461,7 @@ public class MonsterEntity extends EntitySprite {
 				
 				World.addScore(10, x, y);
 				
-				if (World.activeHacks[3] && getMyRandomValue(100) < 10) {
+				if (World.activeHacks[Globals.hackDismantle] && getMyRandomValue(100) < 10) {
 					MonsterEntityList.add(m_PICKUP, x, y, Globals.i_ENERGYCONTAINER, null, myWorld);
 				}
 			}
@@ -2514,7 +2514,7 @@ public class MonsterEntity extends EntitySprite {
 								died = true;
 								return;
 							} else {
-								if (World.activeHacks[7]) {
+								if (World.activeHacks[Globals.hackCritterfriendly]) {
 									b=BulletEntityList.add(BulletEntity.b_EXPLOSION,x,y,12,null,myWorld);
 									if (b>=0) {
 										BulletEntityList.myList[b].myOwner = BulletEntity.OWNER_PLAYER;
@@ -2587,7 +2587,7 @@ public class MonsterEntity extends EntitySprite {
 			startX = x >> 4;
 			startY = y >> 4;
 			
-			if (World.activeHacks[8]) {
+			if (World.activeHacks[Globals.hackSparky]) {
 				xSpeedAdd = 8;
 			}
 			

@@ -1354,7 +1354,7 @@ public class PlayerEntity extends EntitySprite {
                     World.addScore(100, x, y);
                 } else {
                     World.addDiamond(1);
-                    if (World.activeHacks[0] && getMyRandomValue(100) < 30) {
+                    if (World.activeHacks[Globals.hackDoubleDime] && getMyRandomValue(100) < 30) {
                         World.addDiamond(1);
                         World.addScore(20, x, y);
                     } else {

@@ -55,7 +55,7 @@ public class WorldGenerator {
         // 50 = 100 on an even level with the hack.
         int shopRoomRate = 30;
         if ((World.level%2)==0) shopRoomRate+=20;
-        if (World.activeHacks[9]) shopRoomRate+=50;
+        if (World.activeHacks[Globals.hackInvest]) shopRoomRate+=50;
 
         boolean shopAllowed = false;
         if (Globals.getRandom(100)<=shopRoomRate) shopAllowed = true;
