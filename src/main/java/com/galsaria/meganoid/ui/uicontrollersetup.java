@@ -107,7 +107,7 @@ public class uicontrollersetup {
 			// Waits until lastKeyLocked is cleared and a key code is recorded. -1 means no key.
 			if (!GameInput.lastKeyLocked) if (GameInput.lastKeyCode!=-1) {
 				// These key codes are never accepted as bindings.
-				if (GameInput.lastKeyCode!=72) if (GameInput.lastKeyCode!=59) if (GameInput.lastKeyCode!=60) if (GameInput.lastKeyCode!=129) if (GameInput.lastKeyCode!=130) if (GameInput.lastKeyCode!=57) if (GameInput.lastKeyCode!=58) if (GameInput.lastKeyCode!=67) {
+				if (GameInput.lastKeyCode!=Input.Keys.RIGHT_BRACKET) if (GameInput.lastKeyCode!=Input.Keys.SHIFT_LEFT) if (GameInput.lastKeyCode!=Input.Keys.SHIFT_RIGHT) if (GameInput.lastKeyCode!=Input.Keys.CONTROL_LEFT) if (GameInput.lastKeyCode!=Input.Keys.CONTROL_RIGHT) if (GameInput.lastKeyCode!=Input.Keys.ALT_LEFT) if (GameInput.lastKeyCode!=Input.Keys.ALT_RIGHT) if (GameInput.lastKeyCode!=Input.Keys.BACKSPACE) {
 					boolean lastKeyOK=false;
 					// Only the first character of the key's name is tested.
 					int firstChar=Input.Keys.toString(GameInput.lastKeyCode).charAt(0);
