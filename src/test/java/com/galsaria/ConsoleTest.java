@@ -36,9 +36,9 @@ public class ConsoleTest {
 	@Test
 	public void giveJetpackPutsItIntoTheInventory() {
 		RunTest.newRun();
-		run(() -> PlayerEntity.inventory[7]=0);
+		run(() -> PlayerEntity.inventory[Globals.i_JETPACK]=0);
 		command("give jetpack");
-		assertEquals(1, (int)call(() -> PlayerEntity.inventory[7]));
+		assertEquals(1, (int)call(() -> PlayerEntity.inventory[Globals.i_JETPACK]));
 	}
 
 	@Test
@@ -66,7 +66,7 @@ public class ConsoleTest {
 		RunTest.newRun();
 		com.badlogic.gdx.graphics.Texture tiles=call(() -> myCanvas.sprites[1]);
 		command("world 2");
-		waitFor(() -> myCanvas.GameState==6 && World.world==2 && World.worldSetting==2, 10);
+		waitFor(() -> myCanvas.GameState==myCanvas.INGAME && World.world==2 && World.worldSetting==Globals.worldBIODOME, 10);
 		// the tileset it replaced is released
 		assertEquals(0, (int)call(() -> tiles.getTextureObjectHandle()));
 		boolean dark=call(() -> World.isDark);
@@ -74,7 +74,7 @@ public class ConsoleTest {
 		assertEquals(!dark, call(() -> World.isDark));
 		if (!dark) assertEquals(0f, call(() -> Light.ambientColor.r), 0f);
 		command("hack 0");
-		assertTrue(call(() -> World.activeHacks[0]));
+		assertTrue(call(() -> World.activeHacks[Globals.hackDoubleDime]));
 	}
 
 	@Test
@@ -89,7 +89,7 @@ public class ConsoleTest {
 		clickWindow((40+newSlot*12+4)*4, 48*4);
 		clickWindow((55+4*16+8)*4, (26+5*16+8)*4);
 		clickWindow(8*4, 58*4);
-		waitFor(() -> myCanvas.GameState==6, 5);
+		waitFor(() -> myCanvas.GameState==myCanvas.INGAME, 5);
 		assertEquals(newSlot+1, (int)call(() -> WGCell.ROOM1.data.length));
 		assertEquals(1, (int)call(() -> WGCell.ROOM1.data[newSlot][5*10+4]));
 

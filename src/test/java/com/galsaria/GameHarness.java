@@ -44,7 +44,7 @@ public final class GameHarness {
 		statesSeen.clear();
 		waitFor(() -> {
 			statesSeen.add(myCanvas.GameState);
-			return myCanvas.GameState==4;
+			return myCanvas.GameState==myCanvas.INMENU;
 		}, 60);
 	}
 
@@ -158,6 +158,6 @@ public final class GameHarness {
 			com.galsaria.controller.GameInput.cursorX=-1;
 			com.galsaria.controller.GameInput.cursorY=-1;
 		});
-		waitFor(() -> myCanvas.GameState==4 && !com.galsaria.utils.Fader.inFade(), 20);
+		waitFor(() -> myCanvas.GameState==myCanvas.INMENU && !com.galsaria.utils.Fader.inFade(), 20);
 	}
 }

@@ -26,14 +26,14 @@ public class ProgressTest {
 		run(() -> {
 			World.score=score;
 			World.diamonds=7;
-			PlayerEntity.inventory[7]=2;
+			PlayerEntity.inventory[Globals.i_JETPACK]=2;
 			myCanvas.myPlayer.lives=2;
 			for (int i=0; i<=MonsterEntityList.myListMax; i++) {
 				EntitySprite m=MonsterEntityList.myList[i];
 				if (m.myType==10 && m.subType==1) myCanvas.myPlayer.init(m.x+8, m.y-myCanvas.myPlayer.h-4, false, myCanvas.myWorld);
 			}
 		});
-		waitFor(() -> World.level==2 && myCanvas.GameState==6, 20);
+		waitFor(() -> World.level==2 && myCanvas.GameState==myCanvas.INGAME, 20);
 	}
 
 	@Test
@@ -42,10 +42,10 @@ public class ProgressTest {
 		toTitle();
 		key(Input.Keys.X);
 		assertEquals(myCanvas.INLOADGAME, (int)call(() -> myCanvas.GameState));
-		assertEquals("1 2 123 7 2 2", call(() -> World.world+" "+World.level+" "+World.score+" "+World.diamonds+" "+PlayerEntity.inventory[7]+" "+myCanvas.myPlayer.lives));
+		assertEquals("1 2 123 7 2 2", call(() -> World.world+" "+World.level+" "+World.score+" "+World.diamonds+" "+PlayerEntity.inventory[Globals.i_JETPACK]+" "+myCanvas.myPlayer.lives));
 		frames(10);
 		key(Input.Keys.X);
-		waitFor(() -> myCanvas.GameState==6, 10);
+		waitFor(() -> myCanvas.GameState==myCanvas.INGAME, 10);
 		assertEquals("2 123", call(() -> World.level+" "+World.score));
 	}
 
@@ -74,7 +74,7 @@ public class ProgressTest {
 		start();
 		PlayerProfile loaded=call(() -> {
 			myCanvas.activePlayer.totalDiamonds=321;
-			myCanvas.activePlayer.lockedEntities[5]=2;
+			myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_Turret]=2;
 			myCanvas.activePlayer.challengeDone[2]=true;
 			myCanvas.activePlayer.maxWorld=1;
 			World.world=3;
@@ -84,7 +84,7 @@ public class ProgressTest {
 			return p;
 		});
 		assertEquals(321, loaded.totalDiamonds);
-		assertEquals(2, loaded.lockedEntities[5]);
+		assertEquals(2, loaded.lockedEntities[Globals.entityUnlock_Turret]);
 		assertTrue(loaded.challengeDone[2]);
 		assertEquals(3, loaded.maxWorld);
 	}
@@ -104,7 +104,7 @@ public class ProgressTest {
 		key(Input.Keys.RIGHT);
 		key(Input.Keys.RIGHT);
 		key(Input.Keys.X);
-		waitFor(() -> myCanvas.GameState==6, 10);
+		waitFor(() -> myCanvas.GameState==myCanvas.INGAME, 10);
 		int item=Globals.permaUnlockItems[0];
 		assertTrue(call(() -> myCanvas.myPlayer.hasInventory(item) || myCanvas.myPlayer.hasInventory(Globals.permaUnlockItems[1])));
 		run(() -> {

@@ -33,8 +33,8 @@ public class RunTest {
 			// every item already met, so no first-pickup info screen stops the level
 			java.util.Arrays.fill(myCanvas.activePlayer.lockedItems, 1);
 		});
-		for (int i=0; i<60 && call(() -> myCanvas.GameState!=6); i++) key(Input.Keys.X);
-		waitFor(() -> myCanvas.GameState==6 && !Fader.inFade(), 10);
+		for (int i=0; i<60 && call(() -> myCanvas.GameState!=myCanvas.INGAME); i++) key(Input.Keys.X);
+		waitFor(() -> myCanvas.GameState==myCanvas.INGAME && !Fader.inFade(), 10);
 	}
 
 	private static EntitySprite portal(int subType) {
@@ -61,7 +61,7 @@ public class RunTest {
 			EntitySprite exit=portal(1);
 			myCanvas.myPlayer.init(exit.x+8, exit.y-myCanvas.myPlayer.h-4, false, myCanvas.myWorld);
 		});
-		waitFor(() -> World.level==2 && myCanvas.GameState==6, 20);
+		waitFor(() -> World.level==2 && myCanvas.GameState==myCanvas.INGAME, 20);
 		assertNotNull(call(() -> portal(1)));
 	}
 
@@ -76,7 +76,7 @@ public class RunTest {
 		waitFor(() -> myCanvas.GameState==myCanvas.INGAMEOVER, 30);
 		waitFor(() -> !Fader.inFade(), 5);
 		key(Input.Keys.X);
-		waitFor(() -> myCanvas.GameState==4, 10);
+		waitFor(() -> myCanvas.GameState==myCanvas.INMENU, 10);
 	}
 
 	@Test
@@ -173,7 +173,7 @@ public class RunTest {
 	public void theMiniBossFiresNothingWhileTheBulletPoolIsFull() {
 		newRun();
 		run(() -> {
-			MonsterEntity boss=(MonsterEntity)MonsterEntityList.myList[MonsterEntityList.add(31, 64, 64, 0, null, null)];
+			MonsterEntity boss=(MonsterEntity)MonsterEntityList.myList[MonsterEntityList.add(MonsterEntity.m_MINIBOSSBRAIN, 64, 64, 0, null, null)];
 			while (BulletEntityList.add(5, 64, 64, 16, null, myCanvas.myWorld)>=0) { }
 			boss.fireDelay=0;
 			boss.update(myCanvas.myPlayer, myCanvas.myWorld);
@@ -194,7 +194,7 @@ public class RunTest {
 				hints[w]+=call(() -> {
 					World.worldSetting=Globals.worldOrder[wld];
 					World.savedRobots=false;
-					PlayerEntity.inventory[18]=1;
+					PlayerEntity.inventory[Globals.i_BOLT]=1;
 					buildLevel(s, wld, 1);
 					int n=0;
 					for (int i=0; i<=MonsterEntityList.myListMax; i++) {

@@ -50,6 +50,6 @@ public class ScoresTest {
 		assertEquals("1 1", best.worldReached+" "+best.levelReached);
 		assertEquals(System.getProperty("user.name"), best.playerName);
 		key(Input.Keys.ESCAPE);
-		waitFor(() -> myCanvas.GameState==4, 10);
+		waitFor(() -> myCanvas.GameState==myCanvas.INMENU, 10);
 	}
 }
