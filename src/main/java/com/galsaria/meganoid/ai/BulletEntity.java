@@ -139,11 +139,11 @@ public class BulletEntity extends EntitySprite {
 			case b_ROCKET:
 				if (this.subType==1) {
 					this.xSpeed=1;
-					this.myDirection=1; // right
+					this.myDirection=Globals.RIGHT;
 				} else {
 					this.xSpeed=-1;
 					this.flipX=true;
-					this.myDirection=3; // left
+					this.myDirection=Globals.LEFT;
 				}
 				// The rocket dies after this many frames if it hits nothing.
 				this.fireDelay=256;
@@ -160,7 +160,7 @@ public class BulletEntity extends EntitySprite {
 				break;
 			case b_ROCKETV:
 				this.ySpeed=1;
-				this.myDirection=2; // down
+				this.myDirection=Globals.DOWN;
 				this.fireDelay=256;
 				
 				if (World.activeHacks[Globals.hackLowshot]==true) {
@@ -356,7 +356,7 @@ public class BulletEntity extends EntitySprite {
 									this.h=properties[this.myType][propH];
 									this.ySpeed=this.xSpeed;
 									this.xSpeed=0;
-									this.myDirection=2; // down
+									this.myDirection=Globals.DOWN;
 									myPlayer.jumpOnMe(this, 32);
 									Audio.playSoundPitched(Audio.FX_ROCKET);
 									myCanvas.unlockAchievement(Globals.achievementJumpy);
@@ -391,17 +391,17 @@ public class BulletEntity extends EntitySprite {
 							this.xSpeedAdd=32;
 						}
 						switch (this.myDirection) {
-							case 1: // right
+							case Globals.RIGHT:
 								if (this.xSpeed<this.xSpeedAdd) {
 									this.xSpeed+=8;
 								}
 								break;
-							case 2: // down
+							case Globals.DOWN:
 								if (this.ySpeed<64) {
 									this.ySpeed+=8;
 								}
 								break;
-							case 3: // left
+							case Globals.LEFT:
 								if (this.xSpeed>-this.xSpeedAdd) {
 									this.xSpeed-=8;
 								}

@@ -214,13 +214,13 @@ public class MonsterEntity extends EntitySprite {
 					died = true;
 				} else {
 					pivotY = 0;
-					// Pixel x parity picks the start direction: even drives right (myDirection 1,
-					// xSpeed 8), odd drives left (myDirection 3, xSpeed -8).
+					// Pixel x parity picks the start direction: even drives right (xSpeed 8), odd
+					// drives left (xSpeed -8).
 					if (this.x % 2 ==0) {
-						myDirection = 1;
+						myDirection = Globals.RIGHT;
 						xSpeed = 8;
 					} else {
-						myDirection = 3;
+						myDirection = Globals.LEFT;
 						xSpeed = -8;
 					}
 					if (myType == m_REDROBOT) {
@@ -397,10 +397,10 @@ public class MonsterEntity extends EntitySprite {
 					aiState = 1;
 				}
 				if (this.x % 2 ==0) {
-					myDirection = 1;
+					myDirection = Globals.RIGHT;
 					xSpeed = 8;
 				} else {
-					myDirection = 3;
+					myDirection = Globals.LEFT;
 					xSpeed = -8;
 				}
 				break;
@@ -419,10 +419,10 @@ public class MonsterEntity extends EntitySprite {
 			case	m_CRITTERALIEN:
 			case	m_CRITTER:
 				if (this.x % 2 ==0) {
-					myDirection = 1;
+					myDirection = Globals.RIGHT;
 					xSpeed = 8;
 				} else {
-					myDirection = 3;
+					myDirection = Globals.LEFT;
 					xSpeed = -8;
 				}
 				aiState = 0;
@@ -430,20 +430,20 @@ public class MonsterEntity extends EntitySprite {
 				
 			case	m_LASERV:
 				startX = this.x >> 4;
-				// A solid tile above means a ceiling mount that fires down (myDirection 2).
-				// Otherwise it is a floor mount that fires up (myDirection 0) and uses the xOffset
+				// A solid tile above means a ceiling mount that fires down.
+				// Otherwise it is a floor mount that fires up and uses the xOffset
 				// 65 graphic.
 				if (World.isSolid(this.x >> 4, (y >> 4) - 1, true)) {
 					startY = (y >> 4) - 1;
 					y -= 8;
 					floatY = y << 4;
-					myDirection = 2;
+					myDirection = Globals.DOWN;
 				} else {
 					startY = (y >> 4) + 1;
 					xOffset = 65;
 					y += 8;
 					floatY = y << 4;
-					myDirection = 0;
+					myDirection = Globals.UP;
 				}
 				aiState = aiDefault;
 				// Odd tile columns wait 160 ticks and even ones 96, so neighbouring vertical
@@ -460,13 +460,13 @@ public class MonsterEntity extends EntitySprite {
 					startX = (this.x >> 4) - 1;
 					this.x -= 4;
 					floatX = this.x << 4;
-					myDirection = 1;
+					myDirection = Globals.RIGHT;
 				} else {
 					startX = (this.x >> 4) + 1;
 					flipX = true;
 					this.x += 8;
 					floatX = this.x << 4;
-					myDirection = 3;
+					myDirection = Globals.LEFT;
 				}
 				aiState = aiDefault;
 				// Horizontal lasers on even tile columns start at once, and odd ones after 64
@@ -996,12 +996,11 @@ public class MonsterEntity extends EntitySprite {
 				}
 				b = -1;
 				switch (myDirection) {
-				// A beam bullet is added every firing tick. myDirection 0 is up, 1 right, 2 down
-				// and 3 left.
-				case	0:	b = BulletEntityList.add(BulletEntity.b_LASERV,x + 4,y - 15,-1,null,myWorld);			break;
-				case	2:	b = BulletEntityList.add(BulletEntity.b_LASERV,x+4,y+h,1,null,myWorld);					break;
-				case	3:	b = BulletEntityList.add(BulletEntity.b_LASERH,x - 15,y+4,-1,null,myWorld);				break;
-				case	1:	b = BulletEntityList.add(BulletEntity.b_LASERH,x+w,y+4,1,null,myWorld);					break;
+				// A beam bullet is added every firing tick.
+				case	Globals.UP:	b = BulletEntityList.add(BulletEntity.b_LASERV,x + 4,y - 15,-1,null,myWorld);			break;
+				case	Globals.DOWN:	b = BulletEntityList.add(BulletEntity.b_LASERV,x+4,y+h,1,null,myWorld);					break;
+				case	Globals.LEFT:	b = BulletEntityList.add(BulletEntity.b_LASERH,x - 15,y+4,-1,null,myWorld);				break;
+				case	Globals.RIGHT:	b = BulletEntityList.add(BulletEntity.b_LASERH,x+w,y+4,1,null,myWorld);					break;
 				}
 				if (b>=0) {
 					BulletEntityList.myList[b].myOwner = BulletEntity.OWNER_MONSTER;
@@ -1617,11 +1616,11 @@ public class MonsterEntity extends EntitySprite {
 					if (targetX > x) {
 						xSpeed = 8;
 						flipX = false;
-						myDirection = 1;
+						myDirection = Globals.RIGHT;
 					} else if (targetX < x) {
 						xSpeed = -8;
 						flipX = true;
-						myDirection = 3;
+						myDirection = Globals.LEFT;
 					}
 				}
 				break;
@@ -1651,7 +1650,7 @@ public class MonsterEntity extends EntitySprite {
 					
 				}
 				
-				if (myDirection == 1) {
+				if (myDirection == Globals.RIGHT) {
 					if (x >= targetX) {
 						x = targetX;
 						floatX = x << 4;
@@ -1725,13 +1724,13 @@ public class MonsterEntity extends EntitySprite {
 				setAnimation(animationWalk);
 				animateMe();
 				if (doHorizontalPlatform(myWorld,true,false,false)) {
-					if (myDirection == 3) {
+					if (myDirection == Globals.LEFT) {
 						flipX = false;
-						myDirection = 1;
+						myDirection = Globals.RIGHT;
 						xSpeed = 8;
 					} else {
 						flipX = true;
-						myDirection = 3;
+						myDirection = Globals.LEFT;
 						xSpeed = -8;
 					}
 				}
@@ -1862,13 +1861,13 @@ public class MonsterEntity extends EntitySprite {
 				// getMyRandomValue(12).
 				if (World.isSolid(x >> 4, (y+8) >> 4, true)) {
 					xSpeed = 8 + getMyRandomValue(12);
-					myDirection = 1;
+					myDirection = Globals.RIGHT;
 					flipX = false;
 				}
 			} else {
 				if (World.isSolid((x+w) >> 4, (y+8) >> 4, true)) {
 					xSpeed = -(8 + getMyRandomValue(12));
-					myDirection = 3;
+					myDirection = Globals.LEFT;
 					flipX = true;
 				}
 			}
@@ -1895,7 +1894,7 @@ public class MonsterEntity extends EntitySprite {
 			
 			// The piranha bites only a player in front of it, then shows the bite frame at xOffset
 			// 436.
-			if (hitPlayer && ((myDirection == 3 && myPlayer.x < x) || (myDirection == 1 && myPlayer.x > x))) {
+			if (hitPlayer && ((myDirection == Globals.LEFT && myPlayer.x < x) || (myDirection == Globals.RIGHT && myPlayer.x > x))) {
 				myPlayer.hitMe(this);
 				myCanvas.activePlayer.lockedEntities[Globals.entityUnlock_Piranha]++;
 				xOffset = 436;
@@ -2193,7 +2192,7 @@ public class MonsterEntity extends EntitySprite {
 				break;
 				
 			case	2:
-				if (myDirection == 1) {
+				if (myDirection == Globals.RIGHT) {
 					// drive right!
 					if (!World.isDark) {
 						Light.addLight(x+8, y+3, 48F, 5, 1f, 0f, 0f, 1f);
@@ -2314,7 +2313,7 @@ public class MonsterEntity extends EntitySprite {
 					aiCountdown = 0;
 					
 					if (myType == m_REDROBOT) {
-						if (myDirection == 3) {
+						if (myDirection == Globals.LEFT) {
 							if (!World.isSolid((x - 4) >> 4, (y >> 4) - 1, true)) {
 								// jump over the obstacle
 								ySpeed = -64;
@@ -2369,7 +2368,7 @@ public class MonsterEntity extends EntitySprite {
 							World.doRobotLaser = true;
 							fireDelay = 48;
 						} else {
-							myDirection = 3;
+							myDirection = Globals.LEFT;
 							xSpeed = 0;
 						}
 						aiState = 2;
@@ -2398,7 +2397,7 @@ public class MonsterEntity extends EntitySprite {
 						
 						fireDelay = 48;
 					} else {
-						myDirection = 1;
+						myDirection = Globals.RIGHT;
 						xSpeed = 0;
 					}
 					aiState = 2;
@@ -2572,12 +2571,12 @@ public class MonsterEntity extends EntitySprite {
 			}
 			
 			if (doHorizontalPlatform(myWorld,true,true,false)) {
-				if (myDirection == 1) {
+				if (myDirection == Globals.RIGHT) {
 					xSpeed = -24;
-					myDirection = 3;
+					myDirection = Globals.LEFT;
 				} else {
 					xSpeed = 24;
-					myDirection = 1;
+					myDirection = Globals.RIGHT;
 				}
 			}
 			doVerticalPlatform(myWorld,true,false,false);
@@ -2799,8 +2798,8 @@ public class MonsterEntity extends EntitySprite {
 					// energy point.
 					if (myPlayer.isAction) {
 						switch (myPlayer.myDirection) {
-						case	1:	xSpeed = 16;			break;
-						case	3:	xSpeed = -16;			break;
+						case	Globals.RIGHT:	xSpeed = 16;			break;
+						case	Globals.LEFT:	xSpeed = -16;			break;
 						}
 						myPlayer.setActionDelay(16);
 						hitCountdown = 4;
@@ -2809,9 +2808,9 @@ public class MonsterEntity extends EntitySprite {
 						World.setInstructions(World.instruction_Smash, 0);
 						// check if we push!
 						
-						if (myPlayer.myDirection == 1 && myPlayer.x < x && myPlayer.pushingCount > 16) {
+						if (myPlayer.myDirection == Globals.RIGHT && myPlayer.x < x && myPlayer.pushingCount > 16) {
 							xSpeed = 16;
-						} else if (myPlayer.myDirection == 3 && myPlayer.x > x && myPlayer.pushingCount > 16) {
+						} else if (myPlayer.myDirection == Globals.LEFT && myPlayer.x > x && myPlayer.pushingCount > 16) {
 							xSpeed = -16;
 						}
 					}

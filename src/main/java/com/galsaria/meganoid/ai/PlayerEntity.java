@@ -194,7 +194,7 @@ public class PlayerEntity extends EntitySprite {
         xOffset = 0;
         yOffset = 0;
 
-        myDirection = 1;
+        myDirection = Globals.RIGHT;
         actionDelay = 0;
         onElevator = false;
         onJetPack = false;
@@ -401,7 +401,7 @@ public class PlayerEntity extends EntitySprite {
                         flipX = true;
                         if (onGround)
                             setAnimation(animationWalk);
-                        myDirection = 3;
+                        myDirection = Globals.LEFT;
                         pushingCount++;
                     } else if (rightPressed) {
                         if (slowDown > 0)
@@ -411,7 +411,7 @@ public class PlayerEntity extends EntitySprite {
                         flipX = false;
                         if (onGround)
                             setAnimation(animationWalk);
-                        myDirection = 1;
+                        myDirection = Globals.RIGHT;
                         pushingCount++;
                     } else {
                         xSpeed = 0;
@@ -497,7 +497,7 @@ public class PlayerEntity extends EntitySprite {
                     // letting go, and not on the jetpack. startX is the tile column just ahead of
                     // the facing edge; for example x=40, w=13 facing right gives (54)>>4 = 3.
                     if (!onGround && ySpeed >= 0 && !onLedgeDelay && !onJetPack) {
-                        if (myDirection == 1)
+                        if (myDirection == Globals.RIGHT)
                             startX = (x + w + 1) >> 4;
                         else
                             startX = (x - 1) >> 4;
@@ -577,7 +577,7 @@ public class PlayerEntity extends EntitySprite {
                     // Holding toward the wall with up pulls the player up. Each time animDelay
                     // runs out, the player rises 4 pixels, moves 1 pixel in, and the frame
                     // advances. Past the last frame (index [0]+1) it hands over to aiLedgeDelay.
-                    if ((leftPressed && myDirection == 3) || (rightPressed && myDirection == 1)) {
+                    if ((leftPressed && myDirection == Globals.LEFT) || (rightPressed && myDirection == Globals.RIGHT)) {
                         animDelay--;
                         if (upPressed) {
                             if (animDelay <= 0) {
@@ -608,7 +608,7 @@ public class PlayerEntity extends EntitySprite {
                             floatY = y << 4;
                             animationFrame = 2;
                         }
-                    } else if ((leftPressed && myDirection == 1) || (rightPressed && myDirection == 3)) {
+                    } else if ((leftPressed && myDirection == Globals.RIGHT) || (rightPressed && myDirection == Globals.LEFT)) {
                         if (upPressed && !upLocked) {
                             myOwnerEntity = null;
                             upLocked = true;
@@ -633,7 +633,7 @@ public class PlayerEntity extends EntitySprite {
                     if (aiCountdown > 4) {
                         y--;
                         floatY = y << 4;
-                        if (myDirection == 1)
+                        if (myDirection == Globals.RIGHT)
                             x++;
                         else
                             x--;
@@ -725,11 +725,11 @@ public class PlayerEntity extends EntitySprite {
                     if (leftPressed) {
                         xSpeed = -16;
                         flipX = true;
-                        myDirection = 3;
+                        myDirection = Globals.LEFT;
                     } else if (rightPressed) {
                         xSpeed = 16;
                         flipX = false;
-                        myDirection = 1;
+                        myDirection = Globals.RIGHT;
                     } else {
                         xSpeed = 0;
                     }
@@ -810,7 +810,7 @@ public class PlayerEntity extends EntitySprite {
             myChild.y = y + 11 - myChild.h;
             myChild.flipX = flipX;
 
-            if (myDirection == 3) {
+            if (myDirection == Globals.LEFT) {
                 myChild.x = x + 9 - myChild.w;
                 myChild.x += Globals.pickupProperties[inventoryActiveItem][Globals.propCarryXOffset];
             } else {
@@ -1056,7 +1056,7 @@ public class PlayerEntity extends EntitySprite {
                     tmp = MonsterEntityList.add(MonsterEntity.m_DETONATOR, myChild.x, myChild.y - 2, 0, this, myWorld);
                     MonsterEntityList.myList[tmp].aiState = 3;
                     MonsterEntityList.myList[tmp].aiCountdown = 128;
-                    if (myDirection == 3)
+                    if (myDirection == Globals.LEFT)
                         MonsterEntityList.myList[tmp].flipX = true;
                 }
 
@@ -1067,7 +1067,7 @@ public class PlayerEntity extends EntitySprite {
                 break;
 
             case 8:
-                if (myDirection == 1) {
+                if (myDirection == Globals.RIGHT) {
                     tmp = BulletEntityList.add(BulletEntity.b_PLLASER, x + 8, y + 6, 1, this, myWorld);
                     if (tmp >= 0)
                         BulletEntityList.myList[tmp].myOwner = BulletEntity.OWNER_PLAYER;
@@ -1077,7 +1077,7 @@ public class PlayerEntity extends EntitySprite {
                         BulletEntityList.myList[tmp].myOwner = BulletEntity.OWNER_PLAYER;
                 }
                 Audio.playSoundPitched(Audio.FX_SHOOTLASER);
-                if (myDirection == 1)	{
+                if (myDirection == Globals.RIGHT)	{
                     if (onGround)
                         counterSpeedX = -16;
                     else
@@ -1097,7 +1097,7 @@ public class PlayerEntity extends EntitySprite {
 
 
             case 10:
-                if (myDirection == 1) {
+                if (myDirection == Globals.RIGHT) {
                     tmp = BulletEntityList.add(BulletEntity.b_PLASMA, x + 8, y + 6, 1, this, myWorld);
                     if (tmp >= 0)
                         BulletEntityList.myList[tmp].myOwner = BulletEntity.OWNER_PLAYER;
@@ -1107,7 +1107,7 @@ public class PlayerEntity extends EntitySprite {
                         BulletEntityList.myList[tmp].myOwner = BulletEntity.OWNER_PLAYER;
                 }
                 Audio.playSoundPitched(Audio.FX_SHOOTLASER);
-                if (myDirection == 1)	{
+                if (myDirection == Globals.RIGHT)	{
                     if (onGround)
                         counterSpeedX = -16;
                     else
@@ -1159,7 +1159,7 @@ public class PlayerEntity extends EntitySprite {
 
 
             case 12:
-                if (myDirection == 1) {
+                if (myDirection == Globals.RIGHT) {
                     tmp = BulletEntityList.add(BulletEntity.b_ROCKET, x + 8, y, 1, this, myWorld);
                     if (tmp >= 0)
                         BulletEntityList.myList[tmp].myOwner = BulletEntity.OWNER_PLAYER;
@@ -1169,7 +1169,7 @@ public class PlayerEntity extends EntitySprite {
                         BulletEntityList.myList[tmp].myOwner = BulletEntity.OWNER_PLAYER;
                 }
                 Audio.playSoundPitched(Audio.FX_ROCKET);
-                if (myDirection == 1)	{
+                if (myDirection == Globals.RIGHT)	{
                     if (onGround)
                         counterSpeedX = -32;
                     else
@@ -1204,7 +1204,7 @@ public class PlayerEntity extends EntitySprite {
                     FXEntityList.add(FXEntity.FX_GRAYPUFF, x, y + h - 8 + getMyRandomValue(2), 0,null);
                 }
 
-                if (myDirection == 1)	{
+                if (myDirection == Globals.RIGHT)	{
                     tmp = x - 8;
                     tmp = BulletEntityList.add(BulletEntity.b_JETPACKEXHAUST, (tmp + getMyRandomValue(2)), ((y + h) - (8 + getMyRandomValue(2))), 0, this, myWorld);
                 } else {
