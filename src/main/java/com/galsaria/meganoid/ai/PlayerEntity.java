@@ -1051,10 +1051,10 @@ public class PlayerEntity extends EntitySprite {
         int tmp;
 
         switch (inventoryActiveItem) {
-            case 1:
+            case Globals.i_DETONATORS:
                 if (myChild != null) {
                     tmp = MonsterEntityList.add(MonsterEntity.m_DETONATOR, myChild.x, myChild.y - 2, 0, this, myWorld);
-                    MonsterEntityList.myList[tmp].aiState = 3;
+                    MonsterEntityList.myList[tmp].aiState = MonsterEntity.aiActivated;
                     MonsterEntityList.myList[tmp].aiCountdown = 128;
                     if (myDirection == Globals.LEFT)
                         MonsterEntityList.myList[tmp].flipX = true;
@@ -1066,7 +1066,7 @@ public class PlayerEntity extends EntitySprite {
                 setActionDelay(16);
                 break;
 
-            case 8:
+            case Globals.i_ZAPPER:
                 if (myDirection == Globals.RIGHT) {
                     tmp = BulletEntityList.add(BulletEntity.b_PLLASER, x + 8, y + 6, 1, this, myWorld);
                     if (tmp >= 0)
@@ -1096,7 +1096,7 @@ public class PlayerEntity extends EntitySprite {
                 break;
 
 
-            case 10:
+            case Globals.i_PLASMABOLT:
                 if (myDirection == Globals.RIGHT) {
                     tmp = BulletEntityList.add(BulletEntity.b_PLASMA, x + 8, y + 6, 1, this, myWorld);
                     if (tmp >= 0)
@@ -1126,7 +1126,7 @@ public class PlayerEntity extends EntitySprite {
                 break;
 
 
-            case 9:
+            case Globals.i_EMP:
                 tmp = BulletEntityList.add(BulletEntity.b_EMP, x + 6, y + 6, 240, this, myWorld);
                 if (tmp >= 0)
                     BulletEntityList.myList[tmp].myOwner = BulletEntity.OWNER_PLAYER;
@@ -1140,7 +1140,7 @@ public class PlayerEntity extends EntitySprite {
 
             // The first use marks the current spot. The second use teleports there and clears the
             // mark.
-            case 21:
+            case Globals.i_PORTALGUN:
                 Audio.playSoundPitched(Audio.FX_TELEPORT);
                 if (activePortalY >= 0 && activePortalX >= 0) {
                     x = activePortalX;
@@ -1158,7 +1158,7 @@ public class PlayerEntity extends EntitySprite {
                 break;
 
 
-            case 12:
+            case Globals.i_ROCKETLAUNCHER:
                 if (myDirection == Globals.RIGHT) {
                     tmp = BulletEntityList.add(BulletEntity.b_ROCKET, x + 8, y, 1, this, myWorld);
                     if (tmp >= 0)
@@ -1188,7 +1188,7 @@ public class PlayerEntity extends EntitySprite {
                 break;
 
 
-            case 7:
+            case Globals.i_JETPACK:
                 onJetPack = true;
                 gravityMax = 0;
                 // Unlocking action lets a held button re-trigger the jetpack every tick instead of
@@ -1223,10 +1223,10 @@ public class PlayerEntity extends EntitySprite {
                 break;
 
 
-            case 20:
+            case Globals.i_BFDETONATOR:
                 if (myChild != null) {
                     tmp = MonsterEntityList.add(MonsterEntity.m_BFD, myChild.x, myChild.y - 2, 0, this, myWorld);
-                    MonsterEntityList.myList[tmp].aiState = 3;
+                    MonsterEntityList.myList[tmp].aiState = MonsterEntity.aiActivated;
                     MonsterEntityList.myList[tmp].aiCountdown = 128;
                 }
 
@@ -1236,7 +1236,7 @@ public class PlayerEntity extends EntitySprite {
                 setActionDelay(16);
                 break;
 
-            case 24:
+            case Globals.i_FLARESTICK:
                 if (myChild != null) {
                     MonsterEntityList.add(MonsterEntity.m_FLARE, myChild.x, myChild.y - 2, 0, this, myWorld);
                 }
@@ -1247,7 +1247,7 @@ public class PlayerEntity extends EntitySprite {
                 setActionDelay(16);
                 break;
 
-            case 30:
+            case Globals.i_PORTABLEELEVATOR:
                 // Spawns on the tile column under the player's middle, for example x=37 gives
                 // 43>>4=2, so 32.
                 MonsterEntityList.add(MonsterEntity.m_PORTABLEELEVATOR, ((x + 6) >> 4) << 4, y + h - 6, 0, this, myWorld);
