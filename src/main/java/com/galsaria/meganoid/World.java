@@ -543,7 +543,7 @@ public class World {
 								if (!isWater && PLAYER.hasInventory(Globals.i_OXYMASK) && !hasOXYHint && world<4) {
 									Globals.debug("adding oxy tank");
 									hasOXYHint=true;
-									MonsterEntityList.add(MonsterEntity.m_LABCOAT, (x<<4)+32, y<<4, 1, null, this);
+									MonsterEntityList.add(MonsterEntity.m_LABCOAT, (x<<4)+32, y<<4, MonsterEntity.labOXYTUBES, null, this);
 								}
 							}
 							break;
@@ -551,7 +551,7 @@ public class World {
 							if (currentChallengeID == Globals.chalNoChallenge) {
 								MonsterEntityList.add(MonsterEntity.m_ROBOTTELEPORT, x << 4, y << 4, 0, null, this);
 								if (!isWater && !hasROBOHint && myCanvas.myPlayer.hasInventory(Globals.i_BOLT) && !savedRobots && worldSetting!=Globals.worldTECHWASTE && world<4) {
-									MonsterEntityList.add(MonsterEntity.m_LABCOAT, x << 4, y << 4, 2, null, this);
+									MonsterEntityList.add(MonsterEntity.m_LABCOAT, x << 4, y << 4, MonsterEntity.labROBOSHORT, null, this);
 									hasROBOHint = true;
 								}
 							}
