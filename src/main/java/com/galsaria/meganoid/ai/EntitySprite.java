@@ -205,11 +205,7 @@ public class EntitySprite	extends Sprite	{
 		if (settings != null)	{
 			currentSettings = new int[settings.length+1];
 			for (int i=0; i< settings.length; i++)	{
-				if (settings[i] != -1)	{
-					currentSettings[i] = settings[i];
-				} else {
-					currentSettings[i] = -1;
-				}
+				currentSettings[i] = settings[i];
 				if (settings[i] == newSetting)	{
 					// it already has this setting, abort!
 					return;
