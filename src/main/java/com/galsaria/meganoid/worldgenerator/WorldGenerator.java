@@ -146,7 +146,7 @@ public class WorldGenerator {
                     x--;
                     // If the step hits the grid edge or a visited cell, it is undone, the current
                     // room becomes a drop and the walk moves down a row.
-                    if (x<0 || (x>=0 && mazeGrid[x][y].visited)) {
+                    if (x<0 || mazeGrid[x][y].visited) {
                         if (x<0) {
                             x = 0;
                         } else {
@@ -164,7 +164,7 @@ public class WorldGenerator {
                 case 2:
                 case 3:
                     x++;
-                    if (x>=mazeWidth || (x<mazeWidth && mazeGrid[x][y].visited)) {
+                    if (x>=mazeWidth || mazeGrid[x][y].visited) {
                         if (x>=mazeWidth) {
                             x = mazeWidth-1;
                         } else {
