@@ -169,6 +169,14 @@ public class ArcadeCanvas implements ApplicationListener {
 	}
 	
 	
+	/**
+	 * Screen pixels per game pixel for a virtual height of v: the whole number of times v fits in
+	 * the screen height, and at least 1, so a window lower than v still gets a size.
+	 */
+	private static double pixelScale(int v) {
+		return Math.max(1, Math.floor(Render.fullScreenHeight / v));
+	}
+
 	public static int PowerOf2(int x) {
 	      // Returns the smallest power of two that is at least x, and 1 for x <= 1. For example,
 	      // 640 gives 1024.
@@ -184,8 +192,8 @@ public class ArcadeCanvas implements ApplicationListener {
 		if (v> Render.maxVertical ) v= Render.maxVertical;
 		// The floored divisor keeps each game pixel a whole number of screen pixels. For a
 		// 1920x1080 screen and v=200, 1080/200 floors to 5, giving 384x216.
-		Render.height= (int)(Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / v)));
-		Render.width= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / v)))) );
+		Render.height= (int)(Render.fullScreenHeight / pixelScale(v));
+		Render.width= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / pixelScale(v))) );
 
 		
 		// The buffer regions are rebuilt only when the requested height changes.
@@ -263,8 +271,8 @@ public class ArcadeCanvas implements ApplicationListener {
 		
 		// Sized for maxVertical, the largest virtual height. At 1080 pixels high, the scale floors
 		// to 3, which gives 640x360 and a 1024x512 buffer.
-		int fbheight= (int)(Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / Render.maxVertical)));
-		int fbwidth= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / Render.maxVertical)))) );
+		int fbheight= (int)(Render.fullScreenHeight / pixelScale(Render.maxVertical));
+		int fbwidth= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / pixelScale(Render.maxVertical))) );
 		
 		m_fbo = new FrameBuffer(Format.RGB888, PowerOf2(fbwidth), PowerOf2(fbheight), false);
 		// Nearest filtering keeps pixels square when the buffer is scaled up.
@@ -430,11 +438,11 @@ public class ArcadeCanvas implements ApplicationListener {
 		int tHeight=Render.height;
 		int tWidth=Render.width;
 		if (Globals.isAndroidTV || Globals.isDesktop) {
-			Render.height= (int)(Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 240)));
-			Render.width= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 240)))) );	
+			Render.height= (int)(Render.fullScreenHeight / pixelScale(240));
+			Render.width= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / pixelScale(240))) );	
 		} else {
-			Render.height= (int)(Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 200)));
-			Render.width= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 200)))) );
+			Render.height= (int)(Render.fullScreenHeight / pixelScale(200));
+			Render.width= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / pixelScale(200))) );
 		}
 		
 		Render.camera.setToOrtho(true, (float)Render.width,  (float)Render.height);
@@ -450,8 +458,8 @@ public class ArcadeCanvas implements ApplicationListener {
 
 		if (argument_hasConsole) {
 			if (myConsole!=null) {
-				Render.height= (int)(Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 320)));
-				Render.width= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / Math.max(1, Math.floor(Render.fullScreenHeight / 320)))) );
+				Render.height= (int)(Render.fullScreenHeight / pixelScale(320));
+				Render.width= (int)( Render.fullScreenWidth/  (Render.fullScreenHeight/  (Render.fullScreenHeight / pixelScale(320))) );
 				
 				Render.camera.setToOrtho(true, (float)Render.width,  (float)Render.height);
 				Render.batch.setProjectionMatrix(Render.camera.combined);
